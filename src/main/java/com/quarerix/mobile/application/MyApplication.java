@@ -1,0 +1,116 @@
+package com.quarerix.mobile.application;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.loopj.android.http.PersistentCookieStore;
+import com.quarerix.mobile.http.QGHttpHandler;
+import com.quarerix.mobile.http.QGHttpRequest;
+
+import org.apache.http.client.CookieStore;
+
+import java.io.File;
+
+import shouji.gexing.framework.utils.DebugUtils;
+
+/**
+ * The app's process: starts the shared services and holds the state that screens share.
+ */
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+
+    /** True until the first launch has shown the tips screen (LoadingAvtivity reads "isFirst"). */
+    public boolean isFirstApp;
+    public boolean isLiveLocation = true;
+    public File themeFile;
+
+    private double latitude;
+    private double longitude;
+
+    private CookieStore cookieStore;
+
+    private int newsNum;
+    private int privateNum;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+
+    /** The session: cookies that the login answer set, carried on every request. */
+    public CookieStore getCookieStore() {
+        if (cookieStore == null) {
+            cookieStore = new PersistentCookieStore(this);
+        }
+        return cookieStore;
+    }
+
+    /** Asks for the splash picture and keeps its URL; the picture is fetched into the disc cache. */
+    public void getLoadingUrl() {
+        QGHttpRequest.getInstance().getLoadingPicUrl(this, new QGHttpHandler<String>(this, false) {
+            @Override
+            public void onGetDataSuccess(String data) {
+                SharedPreferences preferences = getSharedPreferences("tutu", Context.MODE_PRIVATE);
+                preferences.edit().putString("loading_pic_url", data == null ? "" : data).commit();
+                if (data != null && data.length() > 0) {
+                    ImageLoader.getInstance().loadImage(data, null);
+                }
+            }
+        });
+    }
+
+    /** The last position the device knows, kept for nearby places and live rooms. */
+    public void initLocation() {
+        try {
+            LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            for (String provider : lm.getProviders(true)) {
+                Location l = lm.getLastKnownLocation(provider);
+                if (l != null) {
+                    latitude = l.getLatitude();
+                    longitude = l.getLongitude();
+                    return;
+                }
+            }
+        } catch (SecurityException e) {
+            DebugUtils.error("location: " + e.getMessage());
+        }
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public int getNewsNum() {
+        return newsNum;
+    }
+
+    public void setNewsNum(int newsNum) {
+        this.newsNum = newsNum;
+    }
+
+    public int getPrivateNum() {
+        return privateNum;
+    }
+
+    public void setPrivateNum(int privateNum) {
+        this.privateNum = privateNum;
+    }
+}
