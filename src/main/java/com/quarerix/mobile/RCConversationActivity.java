@@ -25,7 +25,7 @@ import com.quarerix.mobile.base.BaseActivity;
 import com.quarerix.mobile.dao.RmDao;
 import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
-import com.quarerix.mobile.model.HistoryMessage;
+import com.quarerix.mobile.model.HistoryStringMessage;
 import com.quarerix.mobile.model.MessageRelationModel;
 import com.quarerix.mobile.utils.GreenDaoUtils;
 import com.quarerix.mobile.utils.PlaySound;
@@ -87,7 +87,7 @@ public class RCConversationActivity extends BaseActivity implements
 			has_request=true;
 		} else {
 			if (RmDao.getInstance() != null) {
-				HistoryMessage historyMessage = RmDao.getInstance().getOldMessage();
+				HistoryStringMessage historyMessage = RmDao.getInstance().getOldMessage();
 				String targetUid="",getUid="",sendUid = "",sendTime="";
 				if(historyMessage!=null){
 					targetUid=historyMessage.getTarget_id();

@@ -6,15 +6,23 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.loopj.android.http.PersistentCookieStore;
 import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
+import com.quarerix.greendao.DaoMaster;
+import com.quarerix.greendao.DaoSession;
+import com.quarerix.greendao.TutuUsers;
+import com.quarerix.greendao.TutuUsersDao;
+import com.quarerix.mobile.constant.Constant;
+import com.quarerix.mobile.model.UserInfo;
 
 import org.apache.http.client.CookieStore;
 
 import java.io.File;
+import java.util.List;
 
 import shouji.gexing.framework.utils.DebugUtils;
 
@@ -37,6 +45,12 @@ public class MyApplication extends Application {
 
     private int newsNum;
     private int privateNum;
+
+    /** 本地数据库 */
+    public static final String DB_NAME = "tutu-db";
+    private DaoSession daoSession;
+    /** 当前登录用户 */
+    private UserInfo userinfo;
 
     public static MyApplication getInstance() {
         return instance;
@@ -112,5 +126,46 @@ public class MyApplication extends Application {
 
     public void setPrivateNum(int privateNum) {
         this.privateNum = privateNum;
+    }
+
+    /** One session over the app's database for the whole process. */
+    public synchronized DaoSession getDaoSession(Context context) {
+        if (daoSession == null) {
+            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), DB_NAME, null);
+            daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+        }
+        return daoSession;
+    }
+
+    /**
+     * The logged-in user. After a restart it is the user stored as current
+     * (GreenDaoUtils.updateCurrentUser), until GreenDaoUtils.outCurrentUser clears that mark.
+     */
+    public UserInfo getUserinfo() {
+        if (userinfo == null) {
+            List<TutuUsers> users = getDaoSession(this).getTutuUsersDao().queryBuilder()
+                    .where(TutuUsersDao.Properties.Is_current.eq(Constant.CURRENT_1)).list();
+            if (users.size() > 0) {
+                setUserinfo(users.get(0));
+            }
+        }
+        return userinfo;
+    }
+
+    public void setUserinfo(UserInfo userinfo) {
+        this.userinfo = userinfo;
+    }
+
+    public void setUserinfo(TutuUsers user) {
+        if (user == null || user instanceof UserInfo) {
+            this.userinfo = (UserInfo) user;
+        } else {
+            Gson gson = new Gson();
+            this.userinfo = gson.fromJson(gson.toJson(user), UserInfo.class);
+        }
+    }
+
+    public boolean isLogin() {
+        return getUserinfo() != null;
     }
 }

@@ -8,6 +8,7 @@ public class HotCommentList {
 	 */
 	private String totalcomment;
 	private List<Comment> hotcommentlist;
+	private List<Comment> commentlist;
 	
 	public String getTotalcomment() {
 		return totalcomment;
@@ -20,5 +21,8 @@ public class HotCommentList {
 	}
 	public void setHotcommentlist(List<Comment> hotcommentlist) {
 		this.hotcommentlist = hotcommentlist;
+	}
+	public List<Comment> getCommentlist() {
+		return commentlist;
 	}
 }

@@ -8,6 +8,7 @@ public class NewCommentList {
 	 */
 	private String totalcomment;
 	private List<Comment> newcommentlist;
+	private List<Comment> commentlist;
 	
 	public String getTotalcomment() {
 		return totalcomment;
@@ -21,5 +22,7 @@ public class NewCommentList {
 	public void setNewcommentlist(List<Comment> newcommentlist) {
 		this.newcommentlist = newcommentlist;
 	}
-	
+	public List<Comment> getCommentlist() {
+		return commentlist;
+	}
 }

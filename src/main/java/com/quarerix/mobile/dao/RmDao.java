@@ -1,0 +1,54 @@
+package com.quarerix.mobile.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.quarerix.greendao.TutuUsers;
+import com.quarerix.mobile.application.MyApplication;
+import com.quarerix.mobile.model.HistoryStringMessage;
+
+import java.io.File;
+
+/**
+ * 旧版融云保存在本地的消息库（files/用户id/storage），导入历史消息时读取。
+ */
+public class RmDao {
+
+	private static RmDao instance;
+	private SQLiteDatabase mDb;
+
+	private RmDao(SQLiteDatabase db) {
+		mDb = db;
+	}
+
+	/** 当前用户没有旧消息库时返回 null */
+	public static synchronized RmDao getInstance() {
+		if (instance == null) {
+			TutuUsers user = MyApplication.getInstance().getUserinfo();
+			if (user == null) {
+				return null;
+			}
+			File file = new File(MyApplication.getInstance().getFilesDir(), user.getUid() + "/storage");
+			if (!file.exists()) {
+				return null;
+			}
+			instance = new RmDao(SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY));
+		}
+		return instance;
+	}
+
+	/** 最新的一条旧消息，没有时返回 null */
+	public HistoryStringMessage getOldMessage() {
+		Cursor cursor = mDb.query("RCT_MESSAGE", new String[] { "target_id", "sender_id", "send_time" }, null, null,
+				null, null, "send_time DESC", "1");
+		HistoryStringMessage message = null;
+		if (cursor.moveToNext()) {
+			message = new HistoryStringMessage();
+			message.setTarget_id(cursor.getString(0));
+			message.setSender_id(cursor.getString(1));
+			message.setSend_time(cursor.getString(2));
+		}
+		cursor.close();
+		return message;
+	}
+}

@@ -1,0 +1,5 @@
+package com.quarerix.mobile.model;
+
+public class NearbyItem {
+
+}

@@ -1,0 +1,10 @@
+package com.quarerix.mobile.model;
+
+public class PersonalFollowTopicItem {
+
+	private String topicid;
+
+	public String getTopicid() {
+		return topicid;
+	}
+}

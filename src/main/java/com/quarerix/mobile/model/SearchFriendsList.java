@@ -1,0 +1,8 @@
+package com.quarerix.mobile.model;
+
+/**
+ * @好友搜索的结果
+ */
+public class SearchFriendsList extends MesageConversationModel {
+
+}

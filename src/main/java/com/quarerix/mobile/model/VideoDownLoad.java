@@ -1,0 +1,28 @@
+package com.quarerix.mobile.model;
+
+/**
+ * 视频下载的状态
+ */
+public class VideoDownLoad {
+
+	private String url;
+	private String name;
+	private int progress;
+	private int status;
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getProgress() {
+		return progress;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+}
