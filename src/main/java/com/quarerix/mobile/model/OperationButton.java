@@ -3,7 +3,7 @@ package com.quarerix.mobile.model;
 /**
  * Holds buttontxt and gotourl as given; both stay null until set.
  */
-public class OperationButton {
+public class OperationButton implements java.io.Serializable {
 	private String buttontxt;
 	private String gotourl;
 	public String getButtontxt() {
