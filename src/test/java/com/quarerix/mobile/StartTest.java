@@ -1,0 +1,37 @@
+package com.quarerix.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import shouji.gexing.framework.utils.SpUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Intent launch() {
+        LoadingAvtivity splash = Robolectric.buildActivity(LoadingAvtivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstLaunchShowsTipsThenLaterLaunchesGoToTheTabs() {
+        Intent first = launch();
+        assertEquals(TipsActivity.class.getName(), first.getComponent().getClassName());
+        assertFalse(SpUtils.getFromLocal(Robolectric.setupActivity(TipsActivity.class), "isFirst", true));
+
+        Intent next = launch();
+        assertEquals(TabMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
