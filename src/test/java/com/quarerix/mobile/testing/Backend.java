@@ -1,0 +1,43 @@
+package com.quarerix.mobile.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.quarerix.mobile.http.QGHttpRequest;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import server.ReplacementServer;
+import server.Store;
+
+/**
+ * The replacement backend for tests: {@link #start()} runs a fresh server from the seed
+ * (stubs/server/seed.json) and makes it the app's HTTP proxy; {@link #waitFor} runs the main
+ * looper until loopj's callbacks have done their work.
+ */
+public class Backend {
+
+    /** Fresh server and store; the app's request client is made anew for the proxy and this app. */
+    public static Store start() throws Exception {
+        int port = ReplacementServer.start("stubs/server/seed.json");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        Field instance = QGHttpRequest.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return ReplacementServer.store();
+    }
+
+    /** Idles the main looper until done holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("no answer from the replacement backend");
+        }
+    }
+}
