@@ -69,7 +69,8 @@ public class QGHttpRequest {
         post(context, ConstantURL.LOGING_PIC_URL, params(), handler);
     }
 
-    public void loginRequest(Context context, String phone, String password, QGHttpHandler<?> handler) {
+    public void loginRequest(Context context, String phone, String password,
+            QGHttpHandler<?> handler) {
         post(context, ConstantURL.LOGIN, params("phone", phone, "password", password), handler);
     }
 
@@ -77,16 +78,22 @@ public class QGHttpRequest {
         post(context, ConstantURL.LOGOUT, params(), handler);
     }
 
-    public void getSelfInfoHttpRequest(Context context, String uid, String gettopiclist, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_SELF_INFO, params("uid", uid, "gettopiclist", gettopiclist, "len", len), handler);
+    public void getSelfInfoHttpRequest(Context context, String uid, String gettopiclist,
+            String len, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_SELF_INFO, params("uid", uid, "gettopiclist", gettopiclist,
+                "len", len), handler);
     }
 
-    public void getUserInfoHttpRequest(Context context, String uid, String gettopiclist, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_USER_INFO, params("uid", uid, "gettopiclist", gettopiclist, "len", len), handler);
+    public void getUserInfoHttpRequest(Context context, String uid, String gettopiclist,
+            String len, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_USER_INFO, params("uid", uid, "gettopiclist", gettopiclist,
+                "len", len), handler);
     }
 
-    public void getUserInfoHttpRequest(Context context, String uid, String gettopiclist, String len, String getfavlist, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_USER_INFO, params("uid", uid, "gettopiclist", gettopiclist, "len", len, "getfavlist", getfavlist), handler);
+    public void getUserInfoHttpRequest(Context context, String uid, String gettopiclist,
+            String len, String getfavlist, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_USER_INFO, params("uid", uid, "gettopiclist", gettopiclist,
+                "len", len, "getfavlist", getfavlist), handler);
     }
 
     public void getUserInfoRequest(Context context, String uid, QGHttpHandler<?> handler) {
@@ -99,7 +106,8 @@ public class QGHttpRequest {
         post(context, ConstantURL.SET_AVATAR, params, handler);
     }
 
-    public void updateUserHomeCover(Context context, String covertype, File coverfile, String syscoverurl, QGHttpHandler<?> handler) {
+    public void updateUserHomeCover(Context context, String covertype, File coverfile,
+            String syscoverurl, QGHttpHandler<?> handler) {
         RequestParams params = params("covertype", covertype, "syscoverurl", syscoverurl);
         putFile(params, "coverfile", coverfile);
         post(context, ConstantURL.UPDATE_USER_HOME_COVER, params, handler);
@@ -117,8 +125,10 @@ public class QGHttpRequest {
         post(context, ConstantURL.GET_LIVE_LEVEL, params(), handler);
     }
 
-    public void reportUser(Context context, String uid, String reasontype, String userinput, int isuploadmesage, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.REPORT_USER, params("uid", uid, "reasontype", reasontype, "userinput", userinput, "isuploadmesage", isuploadmesage), handler);
+    public void reportUser(Context context, String uid, String reasontype, String userinput,
+            int isuploadmesage, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.REPORT_USER, params("uid", uid, "reasontype", reasontype,
+                "userinput", userinput, "isuploadmesage", isuploadmesage), handler);
     }
 
     public void blockUserTopic(Context context, String uid, QGHttpHandler<?> handler) {
@@ -129,8 +139,10 @@ public class QGHttpRequest {
         post(context, ConstantURL.GET_PUSH_OPTION, params(), handler);
     }
 
-    public void setPushOption(Context context, String set_type, String value, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SET_PUSH_OPTION, params("set_type", set_type, "value", value), handler);
+    public void setPushOption(Context context, String set_type, String value,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SET_PUSH_OPTION, params("set_type", set_type, "value", value),
+                handler);
     }
 
     public void openMessageReceive(Context context, QGHttpHandler<?> handler) {
@@ -141,12 +153,17 @@ public class QGHttpRequest {
         post(context, ConstantURL.CLOSE_RECEIVE_MESSAGE, params(), handler);
     }
 
-    public void getHomeListRequest(Context context, String starttopicid, String endtopicid, String len, String direction, String listtype, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.HOME_LIST, params("starttopicid", starttopicid, "endtopicid", endtopicid, "len", len, "direction", direction, "listtype", listtype), handler);
+    public void getHomeListRequest(Context context, String starttopicid, String endtopicid,
+            String len, String direction, String listtype, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.HOME_LIST, params("starttopicid", starttopicid,
+                "endtopicid", endtopicid, "len", len, "direction", direction,
+                "listtype", listtype), handler);
     }
 
-    public void topicDetailRequest(Context context, String topicid, String commentid, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.TOPIC_DETAIL, params("topicid", topicid, "commentid", commentid), handler);
+    public void topicDetailRequest(Context context, String topicid, String commentid,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.TOPIC_DETAIL, params("topicid", topicid, "commentid", commentid),
+                handler);
     }
 
     /** views: {"topicid":count,...}, the video views counted offline. */
@@ -158,12 +175,20 @@ public class QGHttpRequest {
         post(context, ConstantURL.DEL_TOPIC, params("topicid", topicid), handler);
     }
 
-    public void addTopicRequestNew(Context context, int type, String osspicuri, String ossvideouri, int videotime, String desc, String poiid, String poitext, String isname, String width, String height, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SEND_TOPIC, params("type", type, "osspicuri", osspicuri, "ossvideouri", ossvideouri, "videotime", videotime, "desc", desc, "poiid", poiid, "poitext", poitext, "isname", isname, "width", width, "height", height), handler);
+    public void addTopicRequestNew(Context context, int type, String osspicuri, String ossvideouri,
+            int videotime, String desc, String poiid, String poitext, String isname, String width,
+            String height, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SEND_TOPIC, params("type", type, "osspicuri", osspicuri,
+                "ossvideouri", ossvideouri, "videotime", videotime, "desc", desc, "poiid", poiid,
+                "poitext", poitext, "isname", isname, "width", width, "height", height), handler);
     }
 
-    public void addTopicRequest(Context context, int type, File pic, File video, int videotime, String commentcontent, String locationx, String locationy, String txtframe, QGHttpHandler<?> handler) {
-        RequestParams params = params("type", type, "videotime", videotime, "commentcontent", commentcontent, "locationx", locationx, "locationy", locationy, "txtframe", txtframe);
+    public void addTopicRequest(Context context, int type, File pic, File video, int videotime,
+            String commentcontent, String locationx, String locationy, String txtframe,
+            QGHttpHandler<?> handler) {
+        RequestParams params = params("type", type, "videotime", videotime, "commentcontent",
+                commentcontent, "locationx", locationx, "locationy", locationy, "txtframe",
+                txtframe);
         putFile(params, "pic", pic);
         putFile(params, "video", video);
         post(context, ConstantURL.SEND_TOPIC, params, handler);
@@ -173,16 +198,23 @@ public class QGHttpRequest {
         post(context, ConstantURL.REPORT_TOPIC, params("topicid", topicid), handler);
     }
 
-    public void reportHuaTiRequest(Context context, String type, String ids, QGHttpHandler<?> handler) {
+    public void reportHuaTiRequest(Context context, String type, String ids,
+            QGHttpHandler<?> handler) {
         post(context, ConstantURL.REPORT_HUATI_OR_POI, params("type", type, "ids", ids), handler);
     }
 
-    public void getThemeListRequest(Context context, String htname, String starttopicid, String len, String direction, boolean ishot, int iscontain, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.THEME_MESSAGE, params("htname", htname, "starttopicid", starttopicid, "len", len, "direction", direction, "ishot", ishot, "iscontain", iscontain), handler);
+    public void getThemeListRequest(Context context, String htname, String starttopicid,
+            String len, String direction, boolean ishot, int iscontain, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.THEME_MESSAGE, params("htname", htname,
+                "starttopicid", starttopicid, "len", len, "direction", direction, "ishot", ishot,
+                "iscontain", iscontain), handler);
     }
 
-    public void getPoiThemeListRequest(Context context, String poiid, String starttopicid, String len, String direction, boolean ishot, int iscontain, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.POI_THEME_MESSAGE, params("poiid", poiid, "starttopicid", starttopicid, "len", len, "direction", direction, "ishot", ishot, "iscontain", iscontain), handler);
+    public void getPoiThemeListRequest(Context context, String poiid, String starttopicid,
+            String len, String direction, boolean ishot, int iscontain, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.POI_THEME_MESSAGE, params("poiid", poiid,
+                "starttopicid", starttopicid, "len", len, "direction", direction, "ishot", ishot,
+                "iscontain", iscontain), handler);
     }
 
     public void addHuatiFollow(Context context, String htid, QGHttpHandler<?> handler) {
@@ -202,28 +234,39 @@ public class QGHttpRequest {
     }
 
     /** Followers of a tag, or of a place when type is "poi". */
-    public void getTopicFollowUsers(Context context, String htid, String direction, String startfid, int len, String type, QGHttpHandler<?> handler) {
-        post(context, "poi".equals(type) ? ConstantURL.POI_FOLLOW_USERS : ConstantURL.TOPIC_FOLLOW_USERS, params("htid", htid, "direction", direction, "startfid", startfid, "len", len, "type", type), handler);
+    public void getTopicFollowUsers(Context context, String htid, String direction,
+            String startfid, int len, String type, QGHttpHandler<?> handler) {
+        String url = "poi".equals(type) ? ConstantURL.POI_FOLLOW_USERS : ConstantURL.TOPIC_FOLLOW_USERS;
+        post(context, url, params("htid", htid, "direction", direction, "startfid", startfid,
+                "len", len, "type", type), handler);
     }
 
-    public void getFollowTopicAndLocations(Context context, String restype, String direction, String startfid, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.FOLLOW_TOPIC_AND_LOCATION, params("restype", restype, "direction", direction, "startfid", startfid, "len", len), handler);
+    public void getFollowTopicAndLocations(Context context, String restype, String direction,
+            String startfid, String len, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.FOLLOW_TOPIC_AND_LOCATION, params("restype", restype,
+                "direction", direction, "startfid", startfid, "len", len), handler);
     }
 
-    public void getAtFriendsListRequest(Context context, String searchtxt, String len, QGHttpHandler<?> handler) {
+    public void getAtFriendsListRequest(Context context, String searchtxt, String len,
+            QGHttpHandler<?> handler) {
         post(context, ConstantURL.AT_FRIENDS, params("searchtxt", searchtxt, "len", len), handler);
     }
 
-    public void getAtSubjectsListRequest(Context context, String searchtxt, String len, QGHttpHandler<?> handler) {
+    public void getAtSubjectsListRequest(Context context, String searchtxt, String len,
+            QGHttpHandler<?> handler) {
         post(context, ConstantURL.AT_SUBJECTS, params("searchtxt", searchtxt, "len", len), handler);
     }
 
-    public void getPersonalWorksListRequest(Context context, String uid, String startid, String len, String direction, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_USER_WORKS, params("uid", uid, "startid", startid, "len", len, "direction", direction), handler);
+    public void getPersonalWorksListRequest(Context context, String uid, String startid,
+            String len, String direction, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_USER_WORKS, params("uid", uid, "startid", startid,
+                "len", len, "direction", direction), handler);
     }
 
-    public void getPersonalCollectListRequest(Context context, String uid, String startid, String len, String direction, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_USER_COLLECT, params("uid", uid, "startid", startid, "len", len, "direction", direction), handler);
+    public void getPersonalCollectListRequest(Context context, String uid, String startid,
+            String len, String direction, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_USER_COLLECT, params("uid", uid, "startid", startid,
+                "len", len, "direction", direction), handler);
     }
 
     public void addFavoriteRequest(Context context, String topicid, QGHttpHandler<?> handler) {
@@ -234,24 +277,36 @@ public class QGHttpRequest {
         post(context, ConstantURL.DEL_FAVORITE, params("topicid", topicid), handler);
     }
 
-    public void hotCommentRequest(Context context, String topicid, String startcommentid, String direction, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.HOT_COMMENT_LIST, params("type", "hot", "topicid", topicid, "startcommentid", startcommentid, "direction", direction), handler);
+    public void hotCommentRequest(Context context, String topicid, String startcommentid,
+            String direction, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.HOT_COMMENT_LIST, params("type", "hot", "topicid", topicid,
+                "startcommentid", startcommentid, "direction", direction), handler);
     }
 
-    public void newCommentListRequest(Context context, String topicid, String startcommentid, int len, String direction, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.NEW_COMMENT_LIST, params("type", "new", "topicid", topicid, "startcommentid", startcommentid, "len", len, "direction", direction), handler);
+    public void newCommentListRequest(Context context, String topicid, String startcommentid,
+            int len, String direction, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.NEW_COMMENT_LIST, params("type", "new", "topicid", topicid,
+                "startcommentid", startcommentid, "len", len, "direction", direction), handler);
     }
 
-    public void addComment(Context context, String topicid, String content, String replycommentid, String inputname, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.ADD_COMMENT_URL, params("topicid", topicid, "content", content, "replycommentid", replycommentid, "inputname", inputname), handler);
+    public void addComment(Context context, String topicid, String content, String replycommentid,
+            String inputname, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.ADD_COMMENT_URL, params("topicid", topicid, "content", content,
+                "replycommentid", replycommentid, "inputname", inputname), handler);
     }
 
-    public void addComment(Context context, String topicid, String content, String replycommentid, String locationx, String locationy, String txtframe, int invideotime, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.ADD_COMMENT_URL, params("topicid", topicid, "content", content, "replycommentid", replycommentid, "locationx", locationx, "locationy", locationy, "txtframe", txtframe, "invideotime", invideotime), handler);
+    public void addComment(Context context, String topicid, String content, String replycommentid,
+            String locationx, String locationy, String txtframe, int invideotime,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.ADD_COMMENT_URL, params("topicid", topicid, "content", content,
+                "replycommentid", replycommentid, "locationx", locationx, "locationy", locationy,
+                "txtframe", txtframe, "invideotime", invideotime), handler);
     }
 
-    public void delCommentRequest(Context context, String topicid, String commentid, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.DELETE_COMMENT, params("topicid", topicid, "commentid", commentid), handler);
+    public void delCommentRequest(Context context, String topicid, String commentid,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.DELETE_COMMENT, params("topicid", topicid,
+                "commentid", commentid), handler);
     }
 
     public void reportCommentRequest(Context context, String commentid, QGHttpHandler<?> handler) {
@@ -274,8 +329,10 @@ public class QGHttpRequest {
         post(context, ConstantURL.UNLIKE_PERSONAL, params("uid", uid), handler);
     }
 
-    public void getTopicLikeList(Context context, String topicid, String startlikeflag, String direction, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_TOPIC_LIKE_LIST, params("topicid", topicid, "startlikeflag", startlikeflag, "direction", direction, "len", len), handler);
+    public void getTopicLikeList(Context context, String topicid, String startlikeflag,
+            String direction, String len, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_TOPIC_LIKE_LIST, params("topicid", topicid,
+                "startlikeflag", startlikeflag, "direction", direction, "len", len), handler);
     }
 
     public void addFollowRequest(Context context, String uid, QGHttpHandler<?> handler) {
@@ -290,15 +347,20 @@ public class QGHttpRequest {
         post(context, ConstantURL.DEL_FANS_URL, params("uid", uid), handler);
     }
 
-    public void getFansListRequest(Context context, String uid, String direction, int len, String startuid, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_FANS_LIST, params("uid", uid, "direction", direction, "len", len, "startuid", startuid), handler);
+    public void getFansListRequest(Context context, String uid, String direction, int len,
+            String startuid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_FANS_LIST, params("uid", uid, "direction", direction,
+                "len", len, "startuid", startuid), handler);
     }
 
-    public void getFollowsListRequest(Context context, String uid, String direction, int len, String startuid, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_FOLLOWS_LIST, params("uid", uid, "direction", direction, "len", len, "startuid", startuid), handler);
+    public void getFollowsListRequest(Context context, String uid, String direction, int len,
+            String startuid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_FOLLOWS_LIST, params("uid", uid, "direction", direction,
+                "len", len, "startuid", startuid), handler);
     }
 
-    public void getAddFriendsRequest(Context context, String uid, String msg, QGHttpHandler<?> handler) {
+    public void getAddFriendsRequest(Context context, String uid, String msg,
+            QGHttpHandler<?> handler) {
         post(context, ConstantURL.ADD_FRIENDS, params("uid", uid, "msg", msg), handler);
     }
 
@@ -310,8 +372,10 @@ public class QGHttpRequest {
         post(context, ConstantURL.DELETE_FRIENDS, params("uid", uid), handler);
     }
 
-    public void getApplyInfo(Context context, String startuid, String len, String direction, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_APPLY_INFO, params("startuid", startuid, "len", len, "direction", direction), handler);
+    public void getApplyInfo(Context context, String startuid, String len, String direction,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_APPLY_INFO, params("startuid", startuid, "len", len,
+                "direction", direction), handler);
     }
 
     public void agreeFriendsApply(Context context, String uid, QGHttpHandler<?> handler) {
@@ -334,56 +398,77 @@ public class QGHttpRequest {
         post(context, ConstantURL.SQUARE_MAIN, params(), handler);
     }
 
-    public void getSquareMainNewTopicList(Context context, String starttopicid, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SQUARE_NEW_TOPIC_LIST, params("starttopicid", starttopicid, "len", len), handler);
+    public void getSquareMainNewTopicList(Context context, String starttopicid, String len,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SQUARE_NEW_TOPIC_LIST, params("starttopicid", starttopicid,
+                "len", len), handler);
     }
 
-    public void getHotTopicList(Context context, String starttopicid, String listkey, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_HOT_TOPIC_LIST, params("starttopicid", starttopicid, "listkey", listkey, "len", len), handler);
+    public void getHotTopicList(Context context, String starttopicid, String listkey, String len,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_HOT_TOPIC_LIST, params("starttopicid", starttopicid,
+                "listkey", listkey, "len", len), handler);
     }
 
-    public void getRedPacketTopicList(Context context, String starttopicid, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_REDPACKET_TOPIC_LIST, params("starttopicid", starttopicid, "len", len), handler);
+    public void getRedPacketTopicList(Context context, String starttopicid, String len,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_REDPACKET_TOPIC_LIST, params("starttopicid", starttopicid,
+                "len", len), handler);
     }
 
     public void getSquareStarMasterList(Context context, QGHttpHandler<?> handler) {
         post(context, ConstantURL.SQUARE_STAR_MASTER_LIST, params(), handler);
     }
 
-    public void getSquarehotUserList(Context context, String startuid, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SQUARE_HOT_USER_LIST, params("startuid", startuid, "len", len), handler);
+    public void getSquarehotUserList(Context context, String startuid, String len,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SQUARE_HOT_USER_LIST, params("startuid", startuid, "len", len),
+                handler);
     }
 
     public void userSign(Context context, QGHttpHandler<?> handler) {
         post(context, ConstantURL.USER_SIGN_URL, params(), handler);
     }
 
-    public void getSignWall(Context context, String direction, String startuid, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SIGN_WALL_URL, params("direction", direction, "startuid", startuid, "len", len), handler);
+    public void getSignWall(Context context, String direction, String startuid, String len,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SIGN_WALL_URL, params("direction", direction,
+                "startuid", startuid, "len", len), handler);
     }
 
-    public void getNewWall(Context context, String direction, String startuid, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.NEW_WALL_URL, params("direction", direction, "startuid", startuid, "len", len), handler);
+    public void getNewWall(Context context, String direction, String startuid, String len,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.NEW_WALL_URL, params("direction", direction,
+                "startuid", startuid, "len", len), handler);
     }
 
-    public void getNearby(Context context, String latitude, String longitude, String starttopicid, String len, String direction, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SQUARE_NEARBY, params("latitude", latitude, "longitude", longitude, "starttopicid", starttopicid, "len", len, "direction", direction), handler);
+    public void getNearby(Context context, String latitude, String longitude, String starttopicid,
+            String len, String direction, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SQUARE_NEARBY, params("latitude", latitude,
+                "longitude", longitude, "starttopicid", starttopicid, "len", len,
+                "direction", direction), handler);
     }
 
-    public void getSquareFans(Context context, String direction, String starthtid, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SQUARE_FANS, params("direction", direction, "starthtid", starthtid, "len", len), handler);
+    public void getSquareFans(Context context, String direction, String starthtid, String len,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SQUARE_FANS, params("direction", direction,
+                "starthtid", starthtid, "len", len), handler);
     }
 
-    public void getSquarePlute(Context context, String startuid, String direction, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SQUARE_PLUTE, params("startuid", startuid, "direction", direction, "len", len), handler);
+    public void getSquarePlute(Context context, String startuid, String direction, String len,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SQUARE_PLUTE, params("startuid", startuid,
+                "direction", direction, "len", len), handler);
     }
 
     public void getSquareSendCoinUsers(Context context, String ranktype, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_SQUARE_SEND_COIN_USERS, params("ranktype", ranktype), handler);
+        post(context, ConstantURL.GET_SQUARE_SEND_COIN_USERS, params("ranktype", ranktype),
+                handler);
     }
 
     public void getSquareTakeBeanUsers(Context context, String ranktype, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_SQUARE_TAKE_BEAN_USERS, params("ranktype", ranktype), handler);
+        post(context, ConstantURL.GET_SQUARE_TAKE_BEAN_USERS, params("ranktype", ranktype),
+                handler);
     }
 
     public void getSquareYoungStarUsers(Context context, QGHttpHandler<?> handler) {
@@ -394,8 +479,10 @@ public class QGHttpRequest {
         post(context, ConstantURL.GET_All_LIVE_LIST, params("type", type), handler);
     }
 
-    public void getUserLiveList(Context context, String starttopicid, String direction, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_USER_LIVE_LIST, params("starttopicid", starttopicid, "direction", direction, "len", len), handler);
+    public void getUserLiveList(Context context, String starttopicid, String direction, String len,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_USER_LIVE_LIST, params("starttopicid", starttopicid,
+                "direction", direction, "len", len), handler);
     }
 
     public void deleteLiveHistory(Context context, String topicid, QGHttpHandler<?> handler) {
@@ -406,8 +493,10 @@ public class QGHttpRequest {
         post(context, ConstantURL.CHECK_CAN_LIVE, params(), handler);
     }
 
-    public void publishLiveRoom(Context context, String title, String groupid, String show_location, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.PUBLISH_LIVE_ROOM, params("title", title, "groupid", groupid, "show_location", show_location), handler);
+    public void publishLiveRoom(Context context, String title, String groupid,
+            String show_location, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.PUBLISH_LIVE_ROOM, params("title", title, "groupid", groupid,
+                "show_location", show_location), handler);
     }
 
     public void joinLiveRoom(Context context, String topicid, QGHttpHandler<?> handler) {
@@ -426,48 +515,66 @@ public class QGHttpRequest {
         post(context, ConstantURL.GET_TOPIC_LIVE_INFO, params("topicid", topicid), handler);
     }
 
-    public void getLiveMemberList(Context context, String topicid, String startflag, String len, int isfacetime, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_LIVE_MEMBER_LIST, params("topicid", topicid, "startflag", startflag, "len", len, "isfacetime", isfacetime), handler);
+    public void getLiveMemberList(Context context, String topicid, String startflag, String len,
+            int isfacetime, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_LIVE_MEMBER_LIST, params("topicid", topicid,
+                "startflag", startflag, "len", len, "isfacetime", isfacetime), handler);
     }
 
-    public void setLiveChatStatue(Context context, String topicid, String touid, String action, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SET_LIVE_CHAT_STATUE, params("topicid", topicid, "touid", touid, "action", action), handler);
+    public void setLiveChatStatue(Context context, String topicid, String touid, String action,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SET_LIVE_CHAT_STATUE, params("topicid", topicid, "touid", touid,
+                "action", action), handler);
     }
 
     public void reportLiveRoom(Context context, String topicid, QGHttpHandler<?> handler) {
         post(context, ConstantURL.REPORT_LIVE_ROOM, params("topicid", topicid), handler);
     }
 
-    public void allSendCoinUsers(Context context, String liveuid, String direction, String startuid, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.ALL_SEND_COIN_USER_LIST, params("liveuid", liveuid, "direction", direction, "startuid", startuid, "len", len), handler);
+    public void allSendCoinUsers(Context context, String liveuid, String direction,
+            String startuid, String len, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.ALL_SEND_COIN_USER_LIST, params("liveuid", liveuid,
+                "direction", direction, "startuid", startuid, "len", len), handler);
     }
 
-    public void singleSendCoinUsers(Context context, String topicid, String direction, String startuid, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SINGLE_SEND_COIN_USER_LIST, params("topicid", topicid, "direction", direction, "startuid", startuid, "len", len), handler);
+    public void singleSendCoinUsers(Context context, String topicid, String direction,
+            String startuid, String len, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SINGLE_SEND_COIN_USER_LIST, params("topicid", topicid,
+                "direction", direction, "startuid", startuid, "len", len), handler);
     }
 
-    public void playingGame(Context context, String topicid, String gameroomid, String gamename, String number, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.PLAYING_GAME, params("topicid", topicid, "gameroomid", gameroomid, "gamename", gamename, "number", number), handler);
+    public void playingGame(Context context, String topicid, String gameroomid, String gamename,
+            String number, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.PLAYING_GAME, params("topicid", topicid,
+                "gameroomid", gameroomid, "gamename", gamename, "number", number), handler);
     }
 
-    public void finishGame(Context context, String topicid, String gameroomid, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.FINISH_GAME, params("topicid", topicid, "gameroomid", gameroomid), handler);
+    public void finishGame(Context context, String topicid, String gameroomid,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.FINISH_GAME, params("topicid", topicid,
+                "gameroomid", gameroomid), handler);
     }
 
     public void getGameRoomMembers(Context context, String topicid, QGHttpHandler<?> handler) {
         post(context, ConstantURL.GET_GAME_ROOM_MEMBERS, params("topicid", topicid), handler);
     }
 
-    public void acceptGameGrab30(Context context, String liveuid, String topicid, String accept, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.ACCEPT_GAME_GRAB30, params("liveuid", liveuid, "topicid", topicid, "accept", accept), handler);
+    public void acceptGameGrab30(Context context, String liveuid, String topicid, String accept,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.ACCEPT_GAME_GRAB30, params("liveuid", liveuid,
+                "topicid", topicid, "accept", accept), handler);
     }
 
-    public void inviteGameGrab30(Context context, String uid, String topicid, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.INVITE_GAME_GRAB30, params("uid", uid, "topicid", topicid), handler);
+    public void inviteGameGrab30(Context context, String uid, String topicid,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.INVITE_GAME_GRAB30, params("uid", uid, "topicid", topicid),
+                handler);
     }
 
-    public void sendGiftPresent(Context context, String topicid, String giftpicname, String num, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SEND_GIFT_PRESENT, params("topicid", topicid, "giftpicname", giftpicname, "num", num), handler);
+    public void sendGiftPresent(Context context, String topicid, String giftpicname, String num,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SEND_GIFT_PRESENT, params("topicid", topicid,
+                "giftpicname", giftpicname, "num", num), handler);
     }
 
     public void getMyWallet(Context context, QGHttpHandler<?> handler) {
@@ -478,28 +585,37 @@ public class QGHttpRequest {
         post(context, ConstantURL.GET_COIN_BUG_LIST, params(), handler);
     }
 
-    public void livePayCharge(Context context, String channel, String amount, String coin, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.LIVE_PAY_CHARGE, params("channel", channel, "amount", amount, "coin", coin), handler);
+    public void livePayCharge(Context context, String channel, String amount, String coin,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.LIVE_PAY_CHARGE, params("channel", channel, "amount", amount,
+                "coin", coin), handler);
     }
 
-    public void getPayCharge(Context context, String channel, String amount, String topicid, String totalnum, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.TUTU_PAY_CHARGE, params("channel", channel, "amount", amount, "topicid", topicid, "totalnum", totalnum), handler);
+    public void getPayCharge(Context context, String channel, String amount, String topicid,
+            String totalnum, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.TUTU_PAY_CHARGE, params("channel", channel, "amount", amount,
+                "topicid", topicid, "totalnum", totalnum), handler);
     }
 
     public void getVipCharge(Context context, int month, String channel, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.MEMBER_VIP_CHARGE, params("month", month, "channel", channel), handler);
+        post(context, ConstantURL.MEMBER_VIP_CHARGE, params("month", month, "channel", channel),
+                handler);
     }
 
     public void getOpenVipInfo(Context context, QGHttpHandler<?> handler) {
         post(context, ConstantURL.GET_OPEN_VIP_INFO, params(), handler);
     }
 
-    public void getTopicReciveList(Context context, String topicid, String startflag, String direction, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_TOPIC_RECIVE_LIST, params("topicid", topicid, "startflag", startflag, "direction", direction, "len", len), handler);
+    public void getTopicReciveList(Context context, String topicid, String startflag,
+            String direction, String len, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_TOPIC_RECIVE_LIST, params("topicid", topicid,
+                "startflag", startflag, "direction", direction, "len", len), handler);
     }
 
-    public void getUserWalletDetail(Context context, String startid, String len, String direction, String isgetmoney, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_USER_WALLET_DETAIL, params("startid", startid, "len", len, "direction", direction, "isgetmoney", isgetmoney), handler);
+    public void getUserWalletDetail(Context context, String startid, String len, String direction,
+            String isgetmoney, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_USER_WALLET_DETAIL, params("startid", startid, "len", len,
+                "direction", direction, "isgetmoney", isgetmoney), handler);
     }
 
     public void getUserWalletItemDetail(Context context, String id, QGHttpHandler<?> handler) {
@@ -510,24 +626,34 @@ public class QGHttpRequest {
         post(context, ConstantURL.GET_EXTR_INFO, params(), handler);
     }
 
-    public void getExtractList(Context context, String starteid, String direction, String len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_EXTRACT_LIST, params("starteid", starteid, "direction", direction, "len", len), handler);
+    public void getExtractList(Context context, String starteid, String direction, String len,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_EXTRACT_LIST, params("starteid", starteid,
+                "direction", direction, "len", len), handler);
     }
 
     public void getPhoneCode(Context context, String phone, QGHttpHandler<?> handler) {
         post(context, ConstantURL.GET_PHONE_CODE, params("phone", phone), handler);
     }
 
-    public void sendUserExtraction(Context context, String extrnum, String alipayuser, String phone, String username, String phonecode, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SEND_USER_EXTRACTION, params("extrnum", extrnum, "alipayuser", alipayuser, "phone", phone, "username", username, "phonecode", phonecode), handler);
+    public void sendUserExtraction(Context context, String extrnum, String alipayuser,
+            String phone, String username, String phonecode, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SEND_USER_EXTRACTION, params("extrnum", extrnum,
+                "alipayuser", alipayuser, "phone", phone, "username", username,
+                "phonecode", phonecode), handler);
     }
 
-    public void sendRedExtraction(Context context, String extrnum, String alipayuser, String phone, String username, String phonecode, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SEND_REDPACKET_EXTRACTION, params("extrnum", extrnum, "alipayuser", alipayuser, "phone", phone, "username", username, "phonecode", phonecode), handler);
+    public void sendRedExtraction(Context context, String extrnum, String alipayuser, String phone,
+            String username, String phonecode, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SEND_REDPACKET_EXTRACTION, params("extrnum", extrnum,
+                "alipayuser", alipayuser, "phone", phone, "username", username,
+                "phonecode", phonecode), handler);
     }
 
-    public void getTipsListRequest(Context context, String tipid, int len, String direction, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_TIPS_LIST, params("tipid", tipid, "len", len, "direction", direction), handler);
+    public void getTipsListRequest(Context context, String tipid, int len, String direction,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_TIPS_LIST, params("tipid", tipid, "len", len,
+                "direction", direction), handler);
     }
 
     public void readTipRequest(Context context, String tipid, QGHttpHandler<?> handler) {
@@ -546,16 +672,20 @@ public class QGHttpRequest {
         post(context, ConstantURL.GET_SYSTEM_IM_UID, params(), handler);
     }
 
-    public void hasMsgDate(Context context, String senduid, String otheruid, String time, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.HAS_MSG_DATA, params("senduid", senduid, "otheruid", otheruid, "time", time), handler);
+    public void hasMsgDate(Context context, String senduid, String otheruid, String time,
+            QGHttpHandler<?> handler) {
+        post(context, ConstantURL.HAS_MSG_DATA, params("senduid", senduid, "otheruid", otheruid,
+                "time", time), handler);
     }
 
     public void getNeedHistory(Context context, QGHttpHandler<?> handler) {
         post(context, ConstantURL.CHECK_NEED_IMPORT, params(), handler);
     }
 
-    public void shareTopicToMessage(Context context, String to_uid, String topicid, String title, String content, String text, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SHARE_TOPIC_TO_MESSAGE, params("to_uid", to_uid, "topicid", topicid, "title", title, "content", content, "text", text), handler);
+    public void shareTopicToMessage(Context context, String to_uid, String topicid, String title,
+            String content, String text, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SHARE_TOPIC_TO_MESSAGE, params("to_uid", to_uid,
+                "topicid", topicid, "title", title, "content", content, "text", text), handler);
     }
 
     public void getTopicEmotion(Context context, QGHttpHandler<?> handler) {
