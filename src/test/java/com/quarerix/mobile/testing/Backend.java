@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.quarerix.mobile.application.MyApplication;
+import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
+import com.quarerix.mobile.model.UserInfo;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -39,5 +42,20 @@ public class Backend {
         if (!done.getAsBoolean()) {
             throw new AssertionError("no answer from the replacement backend");
         }
+    }
+
+    /** Logs a seeded user in (session cookie and current user), as a login does. */
+    public static UserInfo login(String phone, String password) throws Exception {
+        final UserInfo[] user = new UserInfo[1];
+        MyApplication app = MyApplication.getInstance();
+        QGHttpRequest.getInstance().loginRequest(app, phone, password, new QGHttpHandler<UserInfo>(app) {
+            @Override
+            public void onGetDataSuccess(UserInfo data) {
+                user[0] = data;
+            }
+        });
+        waitFor(() -> user[0] != null);
+        app.setUserinfo(user[0]);
+        return user[0];
     }
 }
