@@ -36,6 +36,8 @@ public class ReplacementServer {
         endpoints.clear();
         UserApi.register();
         SysApi.register();
+        ProfileApi.register();
+        FriendsApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();

@@ -164,6 +164,18 @@ public class Store {
             liked |= me != null && me.equals(str(like, "uid"));
         }
         view.addProperty("isliked", liked ? "1" : "0");
+        // the viewer's own marks on the user: remark name and blocked topics / messages
+        view.addProperty("remarkname", "");
+        view.addProperty("topicblock", 0);
+        view.addProperty("isblock", 0);
+        for (JsonObject row : me == null ? new ArrayList<JsonObject>() : findAll("remarks", "uid", me)) {
+            view.addProperty("remarkname", uid.equals(str(row, "touid")) ? str(row, "remarkname") : str(view, "remarkname"));
+        }
+        for (JsonObject row : me == null ? new ArrayList<JsonObject>() : findAll("blocks", "uid", me)) {
+            if (uid.equals(str(row, "touid"))) {
+                view.addProperty("topic".equals(str(row, "type")) ? "topicblock" : "isblock", 1);
+            }
+        }
         return view;
     }
 

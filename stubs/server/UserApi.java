@@ -42,6 +42,10 @@ public class UserApi {
             unread += "1".equals(Store.str(tip, "read")) ? 0 : 1;
         }
         info.addProperty("newtipscount", unread);
+        if ("1".equals(r.param("gettopiclist"))) {
+            // the own page shows its favourites tab too
+            info.add("favlist", favlist(r, uid, me));
+        }
         return info;
     }
 
@@ -63,15 +67,21 @@ public class UserApi {
             info.add("topiclist", r.store.userTopics(uid, r.intParam("len", 0), viewer));
         }
         if ("1".equals(r.param("getfavlist"))) {
-            JsonArray favlist = new JsonArray();
-            for (JsonObject fav : r.store.findAll("favorites", "uid", uid)) {
-                JsonObject topic = r.store.find("topics", "topicid", Store.str(fav, "topicid"));
-                if (topic != null) {
-                    favlist.add(r.store.topicView(topic, viewer));
-                }
-            }
-            info.add("favlist", favlist);
+            info.add("favlist", favlist(r, uid, viewer));
         }
         return info;
+    }
+
+    private static JsonArray favlist(Request r, String uid, JsonObject viewer) {
+        JsonArray favlist = new JsonArray();
+        java.util.List<JsonObject> favs = r.store.findAll("favorites", "uid", uid);
+        java.util.Collections.reverse(favs);
+        for (JsonObject fav : favs) {
+            JsonObject topic = r.store.find("topics", "topicid", Store.str(fav, "topicid"));
+            if (topic != null) {
+                favlist.add(r.store.topicView(topic, viewer));
+            }
+        }
+        return favlist;
     }
 }
