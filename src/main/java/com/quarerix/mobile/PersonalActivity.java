@@ -39,7 +39,7 @@ import com.quarerix.mobile.http.QGHttpHandlerAsyn;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.mobile.model.LikedModle;
 import com.quarerix.mobile.model.PersonalTabItem;
-import com.quarerix.mobile.model.TopicInfo;
+import com.quarerix.greendao.TopicInfo;
 import com.quarerix.mobile.model.UserHomeCover;
 import com.quarerix.mobile.model.UserInfo;
 import com.quarerix.mobile.utils.ContactsUtils;

@@ -16,7 +16,7 @@ import com.quarerix.mobile.adapter.PersonalWorksAdapter;
 import com.quarerix.mobile.base.BaseFragment;
 import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
-import com.quarerix.mobile.model.TopicInfo;
+import com.quarerix.greendao.TopicInfo;
 import com.quarerix.mobile.model.TopicInfoList;
 import com.quarerix.mobile.view.ScrollGridView;
 

@@ -50,13 +50,13 @@ public class RequestDao {
 		mHelper.getWritableDatabase().replace(TABLE_TOPIC, null, values);
 	}
 
-	/** 某用户所有未上传的动态，新的在前 */
-	public List<TopicInfo> getAllLocalTopics(String uid) {
-		List<TopicInfo> list = new ArrayList<TopicInfo>();
+	/** 某用户所有未上传的动态，新的在前（作为 greendao.TopicInfo，个人页的列表用它） */
+	public List<com.quarerix.greendao.TopicInfo> getAllLocalTopics(String uid) {
+		List<com.quarerix.greendao.TopicInfo> list = new ArrayList<com.quarerix.greendao.TopicInfo>();
 		Cursor cursor = mHelper.getReadableDatabase().query(TABLE_TOPIC, new String[] { "topic" }, "uid=?",
 				new String[] { uid }, null, null, "rowid DESC");
 		while (cursor.moveToNext()) {
-			list.add(mGson.fromJson(cursor.getString(0), TopicInfo.class));
+			list.add(mGson.fromJson(cursor.getString(0), com.quarerix.greendao.TopicInfo.class));
 		}
 		cursor.close();
 		return list;

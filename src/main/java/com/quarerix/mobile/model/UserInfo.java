@@ -1,5 +1,6 @@
 package com.quarerix.mobile.model;
 
+import com.quarerix.greendao.TopicInfo;
 import com.quarerix.greendao.TutuUsers;
 
 import java.util.List;

@@ -43,7 +43,7 @@ import java.util.List;
 
 import shouji.gexing.framework.utils.UiUtils;
 
-public class FriendsActivity1 extends BaseActivity implements SectionIndexer {
+public class FriendsActivity extends BaseActivity implements SectionIndexer {
 
     private int lastFirstVisibleItem = -1;
     private TextView title;
