@@ -135,6 +135,22 @@ public class QGHttpRequest {
         post(context, ConstantURL.BLOCK_USER_TOPIC, params("uid", uid), handler);
     }
 
+    public void unblockUserTopic(Context context, String uid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.UNBLOCK_USER_TOPIC, params("uid", uid), handler);
+    }
+
+    public void blockMessage(Context context, String uid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.BLOCK_MESSAGE_LIST, params("uid", uid), handler);
+    }
+
+    public void unblockMessage(Context context, String uid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.UNBLOCK_MESSAGE_LIST, params("uid", uid), handler);
+    }
+
+    public void setRemark(Context context, String uid, String remarkname, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SET_REMARK, params("uid", uid, "remarkname", remarkname), handler);
+    }
+
     public void getPushOption(Context context, QGHttpHandler<?> handler) {
         post(context, ConstantURL.GET_PUSH_OPTION, params(), handler);
     }
