@@ -2,6 +2,7 @@ package com.quarerix.mobile.http;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -9,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.quarerix.mobile.view.TopTip;
 
 import org.apache.http.Header;
 
@@ -26,7 +28,7 @@ public abstract class QGHttpHandler<T> extends TextHttpResponseHandler {
     protected Context mContext;
     /** Show the failure to the user. */
     protected boolean isShowTip = true;
-    /** Where the failure banner shows; null shows a toast. */
+    /** Where the failure banner (TopTip) shows; without one a toast shows. */
     protected View mContainer;
 
     public QGHttpHandler(Context context) {
@@ -104,7 +106,11 @@ public abstract class QGHttpHandler<T> extends TextHttpResponseHandler {
         if (isShowTip && mContext != null) {
             String text = throwable == null && responseString != null && responseString.length() > 0
                     ? responseString : mContext.getString(com.quarerix.mobile.R.string.check_network);
-            Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+            if (mContainer instanceof ViewGroup) {
+                TopTip.show(mContext, (ViewGroup) mContainer, mContext.getString(com.quarerix.mobile.R.string.err_tips), text, -1);
+            } else {
+                Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
