@@ -34,7 +34,7 @@ import com.quarerix.mobile.constant.Constant;
 import com.quarerix.mobile.http.QGHttpHandlerAsyn;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.mobile.model.UploadTopic;
-import com.quarerix.mobile.utils.FileUtil;
+import com.quarerix.mobile.utils.StorageUtils;
 import com.quarerix.mobile.utils.ImageUtils;
 import com.quarerix.mobile.view.MakeVideoDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -113,7 +113,7 @@ public class AngPaoActivity extends BaseActivity implements View.OnClickListener
             } else {
                 savePath += "/DCIM/Camera";
             }
-            File ff = FileUtils.getFile(this, bmpByte, savePath, FileUtil.getPhotoFileName());
+            File ff = FileUtils.getFile(this, bmpByte, savePath, StorageUtils.getPhotoFileName());
             // A non-null mImageUrl is what the publish button requires before it reads the amount
             // fields.
             mImageUrl = ff.getAbsolutePath();

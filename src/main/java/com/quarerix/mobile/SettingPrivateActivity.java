@@ -15,7 +15,7 @@ import com.quarerix.mobile.view.SwitchButton;
 
 import org.apache.http.Header;
 
-import shouji.gexing.framework.utils.NetworkUtils;
+import shouji.gexing.framework.utils.NetUtils;
 
 /**
  * 隐私设置页面
@@ -38,7 +38,7 @@ public class SettingPrivateActivity extends BaseActivity implements View.OnClick
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 // Without a network connection no request is sent, and the switch is later reset
                 // to the stored value.
-                if (NetworkUtils.hasNetWork(getApplicationContext())) {
+                if (NetUtils.checkNet(getApplicationContext())) {
                     if (isChecked) {
                         QGHttpRequest.getInstance().openMessageReceive(SettingPrivateActivity.this, new QGHttpHandler<String>(SettingPrivateActivity.this) {
                             @Override

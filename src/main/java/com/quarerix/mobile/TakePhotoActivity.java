@@ -37,7 +37,7 @@ import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.base.BaseActivity;
 import com.quarerix.mobile.utils.CamParaUtil;
 import com.quarerix.mobile.utils.DisplayUtil;
-import com.quarerix.mobile.utils.FileUtil;
+import com.quarerix.mobile.utils.StorageUtils;
 import com.quarerix.mobile.view.CameraCropBorderView;
 
 import java.io.File;
@@ -459,7 +459,7 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                     } else {
                         filepath += "/DCIM/Camera";
                     }
-                    File file = FileUtils.getFile(TakePhotoActivity.this, b, filepath, FileUtil.getPhotoFileName());
+                    File file = FileUtils.getFile(TakePhotoActivity.this, b, filepath, StorageUtils.getPhotoFileName());
                     // The file is handed to CommentActivity through the application object, not
                     // through the intent.
                     MyApplication.getInstance().themeFile = file;

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 
 import org.apache.http.Header;
 
-import shouji.gexing.framework.utils.NetworkUtils;
+import shouji.gexing.framework.utils.NetUtils;
 import shouji.gexing.framework.utils.SpUtils;
 import shouji.gexing.framework.utils.StringUtils;
 import shouji.gexing.framework.utils.UiUtils;
@@ -389,7 +389,7 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void uploadTopicFile(final UploadTopic uploadTopic) {
-		if (NetworkUtils.hasNetWork(this)) {
+		if (NetUtils.checkNet(this)) {
 			Intent i = new Intent(this, RequestService.class);
 			if (uploadTopic != null){
 				i.putExtra("info", uploadTopic);

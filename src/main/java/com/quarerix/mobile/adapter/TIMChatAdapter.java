@@ -57,7 +57,7 @@ import com.quarerix.mobile.utils.ImageUtils;
 import com.quarerix.mobile.utils.MediaUtil;
 import com.quarerix.mobile.utils.MessageTempUtil;
 import com.quarerix.mobile.utils.TextUtil;
-import com.quarerix.mobile.utils.TimeUtil;
+import shouji.gexing.framework.utils.TimeUtils;
 import com.quarerix.mobile.view.PicShowDlg;
 import com.quarerix.mobile.view.TipPop;
 
@@ -315,7 +315,7 @@ public class TIMChatAdapter extends BaseAdapter implements View.OnClickListener,
         }
 
         // 显示时间
-        mHolder.tv_time.setText(TimeUtil.getShowTimeString(mContext,
+        mHolder.tv_time.setText(TimeUtils.getShowTimeString(mContext,
                 new Date(getItem(position).getTimestamp() * 1000L)));
 
         mHolder.iv_send_error.setTag(position);

@@ -27,7 +27,7 @@ import com.quarerix.mobile.constant.Constant;
 import com.quarerix.mobile.model.MessageInfo;
 import com.quarerix.mobile.model.RelationInfo;
 import com.quarerix.mobile.utils.ImageUtils;
-import com.quarerix.mobile.utils.TimeUtil;
+import shouji.gexing.framework.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -181,7 +181,7 @@ public class TIMConversationAdapter extends BaseAdapter {
                     viewholder.iv_avatar.setTag(item);
                     // timestamp() is in seconds and Date wants milliseconds. Example: 1000 becomes
                     // 1,000,000 ms.
-                    viewholder.tv_time.setText(TimeUtil.getShowTimeString(mContext, new Date(msg.timestamp() * 1000)));
+                    viewholder.tv_time.setText(TimeUtils.getShowTimeString(mContext, new Date(msg.timestamp() * 1000)));
                     // The preview is built from the first element. A null element is treated as an
                     // empty text element.
                     TIMElem TIMElement = msg.getElement(0);

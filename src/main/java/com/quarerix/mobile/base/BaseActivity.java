@@ -29,28 +29,52 @@ public class BaseActivity extends Activity {
     }
 
     public void startActivityForNew(Intent intent) {
-        startActivity(intent);
-        animationForNew();
+        startActivityForNew(this, intent);
     }
 
     /** A new screen comes in from the right. */
     public void animationForNew() {
-        overridePendingTransition(R.anim.main_translatex100to0, R.anim.main_translatex0tof100);
+        animationForNew(this);
     }
 
     /** Back to the screen before: this one leaves to the right. */
     public void animationForOld() {
-        overridePendingTransition(R.anim.main_translatexf100to0, R.anim.main_translatex0to100);
+        animationForOld(this);
     }
 
     /** A screen that came up from the bottom goes down again. */
     public void animationForOTop() {
-        overridePendingTransition(R.anim.main_translatey100to0, R.anim.main_translatey0tof100);
+        animationForOTop(this);
     }
 
     /** A new screen comes up from the bottom. */
     public void animationForBottom() {
-        overridePendingTransition(R.anim.main_translatey100to0, R.anim.main_translatey0tof100);
+        animationForBottom(this);
+    }
+
+    /*
+     * The same transitions for the screens, fragments and adapters that are no BaseActivity
+     * (the FragmentActivity bases, BaseFragment, ArrayListAdapter).
+     */
+    public static void startActivityForNew(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+        animationForNew(activity);
+    }
+
+    public static void animationForNew(Activity activity) {
+        activity.overridePendingTransition(R.anim.main_translatex100to0, R.anim.main_translatex0tof100);
+    }
+
+    public static void animationForOld(Activity activity) {
+        activity.overridePendingTransition(R.anim.main_translatexf100to0, R.anim.main_translatex0to100);
+    }
+
+    public static void animationForOTop(Activity activity) {
+        activity.overridePendingTransition(R.anim.main_translateyf100to0, R.anim.main_translatey0to100);
+    }
+
+    public static void animationForBottom(Activity activity) {
+        activity.overridePendingTransition(R.anim.main_translatey100to0, R.anim.main_translatey0tof100);
     }
 
     @Override
