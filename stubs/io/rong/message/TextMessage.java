@@ -1,0 +1,16 @@
+// Stand-in for RongCloud's text message (io.rong.message.TextMessage).
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class TextMessage extends MessageContent {
+    private final String content;
+
+    public TextMessage(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
