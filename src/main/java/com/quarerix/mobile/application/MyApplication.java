@@ -20,6 +20,7 @@ import com.quarerix.mobile.constant.Constant;
 import com.quarerix.mobile.model.UserInfo;
 
 import org.apache.http.client.CookieStore;
+import org.apache.http.cookie.Cookie;
 
 import java.io.File;
 import java.util.List;
@@ -163,6 +164,14 @@ public class MyApplication extends Application {
             Gson gson = new Gson();
             this.userinfo = gson.fromJson(gson.toJson(user), UserInfo.class);
         }
+    }
+
+    /** Puts back the session cookies and the user that a screen kept in its saved state. */
+    public void recoverData(CookieStore store, UserInfo userinfo) {
+        for (Cookie cookie : store.getCookies()) {
+            getCookieStore().addCookie(cookie);
+        }
+        setUserinfo(userinfo);
     }
 
     public boolean isLogin() {

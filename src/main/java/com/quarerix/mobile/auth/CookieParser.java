@@ -1,6 +1,7 @@
 package com.quarerix.mobile.auth;
 
 import org.apache.http.client.CookieStore;
+import org.apache.http.cookie.ClientCookie;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -24,6 +25,8 @@ public class CookieParser {
             JSONObject item = array.getJSONObject(i);
             BasicClientCookie cookie = new BasicClientCookie(item.getString("name"), item.getString("value"));
             cookie.setDomain(item.optString("domain", null));
+            // the domain as the server set it, so that the cookie goes to its sub-domains again
+            cookie.setAttribute(ClientCookie.DOMAIN_ATTR, cookie.getDomain());
             cookie.setPath(item.optString("path", null));
             if (item.has("expiry")) {
                 cookie.setExpiryDate(new Date(item.getLong("expiry")));
