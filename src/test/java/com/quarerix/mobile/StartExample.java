@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.quarerix.mobile.testing.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The program's start, with Robolectric as the host: boots the app from its Application and
+ * The program's start, with Robolectric as the host: starts the replacement backend, boots the app from its Application and
  * launcher, starts each screen the start reaches, prints it and writes a PNG of it under target/.
  * Run: mvn -B test -Dtest=StartExample (README).
  */
@@ -32,6 +34,7 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         // First launch: the splash, then the tips, whose button opens the tabs.
         Activity tips = follow(show(Robolectric.buildActivity(LoadingAvtivity.class).setup().get()));
         tips.findViewById(R.id.tips_start_bt).performClick();

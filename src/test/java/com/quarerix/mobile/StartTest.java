@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.quarerix.mobile.testing.Backend;
 
 import java.time.Duration;
 
@@ -18,6 +21,11 @@ import shouji.gexing.framework.utils.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+    }
 
     private Intent launch() {
         LoadingAvtivity splash = Robolectric.buildActivity(LoadingAvtivity.class).setup().get();
