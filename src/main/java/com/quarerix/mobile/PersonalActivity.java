@@ -785,7 +785,7 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 		mMyTutu.setText(getResources().getString(
 				R.string.personal_my_tutu_bar, mPersonalInfo.getUid()));
 		mPersonalTitle.setText(mPersonalInfo.getNickname());
-		mPersonalAge.setText(mPersonalInfo.getAge());
+		mPersonalAge.setText(String.valueOf(mPersonalInfo.getAge()));
 		if (mPersonalInfo.getConstellation()!=null&&!mPersonalInfo.getConstellation().equals("")) {
 			personal_constellation.setVisibility(View.VISIBLE);
 			personal_constellation.setText(mPersonalInfo.getConstellation());
@@ -799,7 +799,7 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 		if(mPersonalInfo.getCity().trim().equals("")&&mPersonalInfo.getCity().trim().equals("")){
 			mPersonalCity.setText(mPersonalInfo.getArea());
 		}
-		switch (Integer.parseInt(mPersonalInfo.getGender())) {
+		switch (mPersonalInfo.getGender()) {
 		case 1:
 			mSexAge.setBackgroundResource(R.drawable.personal_male_bg);
 			mPersonalSex.setImageResource(R.drawable.male);
@@ -836,11 +836,10 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 			mDaoList = rdao.getAllLocalTopics(uid);
 			mWorksPicList.addAll(mDaoList);
 		}
-		int nLevel = Integer.parseInt(mPersonalInfo.getUserhonorlevel()) - 1;
+		int nLevel = mPersonalInfo.getUserhonorlevel() - 1;
 		if ( nLevel >= 0 && nLevel < userhonorlevel.length) {
 			personal_userhonorlevel.setVisibility(View.VISIBLE);
-			personal_userhonorlevel.setImageResource(userhonorlevel[Integer
-					.parseInt(mPersonalInfo.getUserhonorlevel()) - 1]);
+			personal_userhonorlevel.setImageResource(userhonorlevel[mPersonalInfo.getUserhonorlevel() - 1]);
 		} else {
 			personal_userhonorlevel.setVisibility(View.INVISIBLE);
 		}

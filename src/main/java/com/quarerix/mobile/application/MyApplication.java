@@ -46,6 +46,15 @@ public class MyApplication extends Application {
 
     private int newsNum;
     private int privateNum;
+    /** Unread counts of the follows screen: hot topics, new fans, followed posts, topics and places; new friend requests. */
+    private int newHotNum;
+    private int newFanscount;
+    private int newFollowNum;
+    private int newfollowhtcount;
+    private int newfollowpoicount;
+    private int applyNum;
+    /** The device speaks Chinese (texts are put together the Chinese way). */
+    public boolean ischina = "zh".equals(java.util.Locale.getDefault().getLanguage());
 
     /** 本地数据库 */
     public static final String DB_NAME = "tutu-db";
@@ -127,6 +136,34 @@ public class MyApplication extends Application {
 
     public void setPrivateNum(int privateNum) {
         this.privateNum = privateNum;
+    }
+
+    public int getNewHotNum() {
+        return newHotNum;
+    }
+
+    public void setNewHotNum(int newHotNum) {
+        this.newHotNum = newHotNum;
+    }
+
+    public void setNewFanscount(int newFanscount) {
+        this.newFanscount = newFanscount;
+    }
+
+    public void setNewFollowNum(int newFollowNum) {
+        this.newFollowNum = newFollowNum;
+    }
+
+    public void setNewfollowhtcount(int newfollowhtcount) {
+        this.newfollowhtcount = newfollowhtcount;
+    }
+
+    public void setNewfollowpoicount(int newfollowpoicount) {
+        this.newfollowpoicount = newfollowpoicount;
+    }
+
+    public void setApplyNum(int applyNum) {
+        this.applyNum = applyNum;
     }
 
     /** One session over the app's database for the whole process. */

@@ -34,16 +34,16 @@ public class UiUtils {
         return (int) (dip * metrics.density + 0.5f);
     }
 
-    public float DipToPixels(float dip) {
-        return dip * metrics.density;
+    public int DipToPixels(float dip) {
+        return (int) (dip * metrics.density + 0.5f);
     }
 
     public static int sp2px(int sp, Context context) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
-    public static float sp2px(float sp, Context context) {
-        return sp * context.getResources().getDisplayMetrics().scaledDensity;
+    public static int sp2px(float sp, Context context) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
     public static int px2sp(int px, Context context) {
