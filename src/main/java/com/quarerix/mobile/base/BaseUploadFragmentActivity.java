@@ -2,6 +2,9 @@ package com.quarerix.mobile.base;
 
 import android.content.Intent;
 
+import com.quarerix.greendao.TutuUsers;
+import com.quarerix.mobile.application.MyApplication;
+
 import java.io.File;
 
 /**
@@ -23,6 +26,11 @@ public class BaseUploadFragmentActivity extends BaseFragmentActivity {
     public void modifyPicture(IUploadCall call, boolean isCrop) {
         mUploadCall = call;
         mIsCrop = isCrop;
+    }
+
+    /** The user who is logged in. */
+    public TutuUsers getUsers() {
+        return MyApplication.getInstance().getUserinfo();
     }
 
     public void getPicFromCapture() {
