@@ -10,6 +10,13 @@ public class VideoDownLoad {
 	private int progress;
 	private int status;
 
+	public VideoDownLoad(String url, String name, int progress, int status) {
+		this.url = url;
+		this.name = name;
+		this.progress = progress;
+		this.status = status;
+	}
+
 	public String getUrl() {
 		return url;
 	}
