@@ -1,4 +1,4 @@
-package shouji.gexing.framework.utils;
+package com.quarerix.mobile.utils;
 
 import static org.junit.Assert.assertEquals;
 
@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import shouji.gexing.framework.utils.TimeUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeUtilsTest {
