@@ -139,6 +139,13 @@ public class Constant {
 			.cacheInMemory(true).cacheOnDisk(true)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 
+	public static DisplayImageOptions SMALL_PICTURE_OPTIONS_GRAY = new DisplayImageOptions.Builder()
+			.showStubImage(R.drawable.default_pic_bg_small_gray)
+			.showImageForEmptyUri(R.drawable.default_pic_bg_small_gray)
+			.showImageOnFail(R.drawable.default_pic_bg_small_gray)
+			.cacheInMemory(true).cacheOnDisk(true)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
+
 	/** The level icons beside names (ImageUtils.getLevelUrl); nothing shows until one is loaded. */
 	public static DisplayImageOptions LEVEL_OPTIONS = new DisplayImageOptions.Builder()
 			.cacheInMemory(true).cacheOnDisk(true).build();
