@@ -29,7 +29,7 @@ public class StartTest {
 
     private Intent launch() {
         LoadingAvtivity splash = Robolectric.buildActivity(LoadingAvtivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return shadowOf(splash).getNextStartedActivity();
     }
 
