@@ -20,7 +20,9 @@ import com.quarerix.mobile.constant.Constant;
 import com.quarerix.mobile.model.UserInfo;
 
 import org.apache.http.client.CookieStore;
+import org.apache.http.cookie.ClientCookie;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.cookie.BasicClientCookie;
 
 import java.io.File;
 import java.util.List;
@@ -70,6 +72,13 @@ public class MyApplication extends Application {
     public CookieStore getCookieStore() {
         if (cookieStore == null) {
             cookieStore = new PersistentCookieStore(this);
+            // Cookies read back from the device lose their domain attribute, without which the
+            // client sends them to no host but the exact one.
+            for (Cookie cookie : cookieStore.getCookies()) {
+                if (cookie instanceof BasicClientCookie) {
+                    ((BasicClientCookie) cookie).setAttribute(ClientCookie.DOMAIN_ATTR, cookie.getDomain());
+                }
+            }
         }
         return cookieStore;
     }
