@@ -181,6 +181,10 @@ public class Constant {
 	 */
 	public static int netWorkStatus = 0;
 
+	/** Live rooms the home list shows one per row, and the most rows it shows (set by the live list). */
+	public static int FULLSCREENLIVECOUNT = 1;
+	public static int MINDEXSHOWCOUNT = 30;
+
 	/**
 	 * These are boxed Integers, so == between Integer objects compares references. Use equals or
 	 * unbox them before comparing.

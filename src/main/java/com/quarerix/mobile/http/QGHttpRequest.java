@@ -252,6 +252,11 @@ public class QGHttpRequest {
         post(context, ConstantURL.AT_FRIENDS, params("searchtxt", searchtxt, "len", len), handler);
     }
 
+    /** Users whose uid is searchtxt or whose nickname holds it (SearchActivity). */
+    public void searchUserRequest(Context context, String searchtxt, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SERACH_USERS, params("searchtxt", searchtxt), handler);
+    }
+
     public void getAtSubjectsListRequest(Context context, String searchtxt, String len,
             QGHttpHandler<?> handler) {
         post(context, ConstantURL.AT_SUBJECTS, params("searchtxt", searchtxt, "len", len), handler);

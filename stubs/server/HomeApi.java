@@ -1,0 +1,225 @@
+/*
+ * Part of the replacement backend (stubs/server): the app's own backend can't be had. The home
+ * screens: the live rooms (all, or the followed users'), the following feed, topic likes, video
+ * views counted offline, the comment pages under a topic, and the user search.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quarerix.mobile.http.ConstantURL;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public class HomeApi {
+
+    /** Seconds a fetched live list stays valid on the device. */
+    static final int LIVE_EXPIRES = 60;
+    /** Comments a topic of the feed brings along, and the size of a comment page. */
+    static final int COMMENT_PAGE = 10;
+
+    static void register() {
+        ReplacementServer.on(ConstantURL.GET_All_LIVE_LIST, HomeApi::liveList);
+        ReplacementServer.on(ConstantURL.HOME_LIST, HomeApi::homeList);
+        ReplacementServer.on(ConstantURL.VIEW_TOPIC, HomeApi::viewTopic);
+        ReplacementServer.on(ConstantURL.HOT_COMMENT_LIST, HomeApi::commentList);
+        ReplacementServer.on(ConstantURL.LIKE_TOPIC, r -> like(r, true));
+        ReplacementServer.on(ConstantURL.DISLIKE_TOPIC, r -> like(r, false));
+        ReplacementServer.on(ConstantURL.SERACH_USERS, HomeApi::searchUsers);
+    }
+
+    /** The rooms on air (type "friend": only those of users the caller follows), newest first. */
+    static Object liveList(Request r) {
+        JsonObject me = r.meOrNull();
+        String uid = me == null ? null : Store.str(me, "uid");
+        boolean friends = "friend".equals(r.param("type"));
+        JsonArray livelist = new JsonArray();
+        JsonArray history = new JsonArray();
+        List<JsonObject> rooms = new ArrayList<JsonObject>(r.store.table("liverooms"));
+        rooms.sort((a, b) -> Long.compare(Long.parseLong(Store.str(b, "topicid")), Long.parseLong(Store.str(a, "topicid"))));
+        for (JsonObject room : rooms) {
+            boolean followed = uid != null && r.store.follows(uid, Store.str(room, "uid"));
+            if ("1".equals(Store.str(room, "isliving"))) {
+                if (!friends || followed) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("sortvalue", Long.parseLong(Store.str(room, "topicid")));
+                    item.add("topicinfo", liveTopic(r, room, me));
+                    livelist.add(item);
+                }
+            } else if (followed) {
+                history.add(liveTopic(r, room, me));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("servertime", System.currentTimeMillis() / 1000);
+        data.addProperty("expirestime", LIVE_EXPIRES);
+        data.add("livelist", livelist);
+        data.add("friendlivehistory", history);
+        data.add("indexshowcount", r.store.settings.get("indexshowcount"));
+        data.add("fullscreenlivecount", r.store.settings.get("fullscreenlivecount"));
+        return data;
+    }
+
+    /** A room as a live topic (type 2): its own topic row when there is one, else made from the room. */
+    static JsonObject liveTopic(Request r, JsonObject room, JsonObject viewer) {
+        JsonObject topic = r.store.find("topics", "topicid", Store.str(room, "topicid"));
+        if (topic == null) {
+            topic = new JsonObject();
+            topic.addProperty("topicid", Store.str(room, "topicid"));
+            topic.addProperty("uid", Store.str(room, "uid"));
+            topic.addProperty("type", 2);
+            topic.addProperty("desc", Store.str(room, "title"));
+            topic.addProperty("content", Store.FILE_HOST + "/avatar/" + Store.str(room, "uid"));
+            topic.addProperty("livechatgroupid", Store.str(room, "livechatgroupid"));
+            topic.addProperty("views", room.has("views") ? room.get("views").getAsInt() : 0);
+            topic.addProperty("addtime", room.has("addtime") ? Store.str(room, "addtime") : "0");
+        }
+        return feedTopic(r, topic, viewer);
+    }
+
+    /**
+     * The following feed: the caller's own topics and those of the users it follows (everyone's
+     * for a guest). direction "up": newer than starttopicid, "down": older; newest first, len at most.
+     */
+    static Object homeList(Request r) {
+        JsonObject me = r.meOrNull();
+        String uid = me == null ? null : Store.str(me, "uid");
+        long start = r.intParam("starttopicid", 0);
+        boolean down = "down".equals(r.param("direction"));
+        int len = r.intParam("len", 20);
+        List<JsonObject> topics = new ArrayList<JsonObject>();
+        for (JsonObject topic : r.store.table("topics")) {
+            long id = Long.parseLong(Store.str(topic, "topicid"));
+            String owner = Store.str(topic, "uid");
+            boolean mine = uid == null || uid.equals(owner) || r.store.follows(uid, owner);
+            if (mine && (start == 0 || (down ? id < start : id > start))) {
+                topics.add(topic);
+            }
+        }
+        topics.sort((a, b) -> Long.compare(Long.parseLong(Store.str(b, "topicid")), Long.parseLong(Store.str(a, "topicid"))));
+        JsonArray list = new JsonArray();
+        for (JsonObject topic : topics.subList(0, Math.min(len, topics.size()))) {
+            list.add(feedTopic(r, topic, me));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        int unread = 0;
+        for (JsonObject tip : uid == null ? new ArrayList<JsonObject>() : r.store.findAll("tips", "touid", uid)) {
+            unread += "1".equals(Store.str(tip, "read")) ? 0 : 1;
+        }
+        data.addProperty("newtipscount", unread);
+        return data;
+    }
+
+    /** A topic as a list shows it: the viewer's view plus its time and its first comments. */
+    static JsonObject feedTopic(Request r, JsonObject topic, JsonObject viewer) {
+        JsonObject view = r.store.topicView(topic, viewer);
+        long addtime = view.has("addtime") ? view.get("addtime").getAsLong() : 0;
+        view.addProperty("formattime", new SimpleDateFormat("MM-dd HH:mm").format(new Date(addtime * 1000)));
+        if (!view.has("iskana")) {
+            view.addProperty("iskana", "0");
+        }
+        view.add("commentlist", comments(r, Store.str(topic, "topicid"), null, COMMENT_PAGE));
+        return view;
+    }
+
+    /** The topic's comments in the order written, after startcommentid when given, len at most. */
+    static JsonArray comments(Request r, String topicid, String startcommentid, int len) {
+        List<JsonObject> all = r.store.findAll("comments", "topicid", topicid);
+        all.sort((a, b) -> Long.compare(Long.parseLong(Store.str(a, "commentid")), Long.parseLong(Store.str(b, "commentid"))));
+        long start = startcommentid == null || startcommentid.length() == 0 ? 0 : Long.parseLong(startcommentid);
+        JsonArray list = new JsonArray();
+        for (JsonObject comment : all) {
+            if (list.size() < len && Long.parseLong(Store.str(comment, "commentid")) > start) {
+                JsonObject view = comment.deepCopy();
+                JsonObject writer = r.store.user(Store.str(comment, "uid"));
+                if (writer != null) {
+                    view.addProperty("nickname", Store.str(writer, "nickname"));
+                    view.addProperty("avatartime", Store.str(writer, "avatartime"));
+                }
+                list.add(view);
+            }
+        }
+        return list;
+    }
+
+    /** views = {"topicid": count, ...}: adds the counts to the topics' views. */
+    static Object viewTopic(Request r) throws ApiError {
+        JsonObject views = JsonParser.parseString(r.require("views")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : views.entrySet()) {
+            JsonObject topic = r.store.find("topics", "topicid", e.getKey());
+            if (topic != null) {
+                int before = topic.has("views") ? topic.get("views").getAsInt() : 0;
+                topic.addProperty("views", before + e.getValue().getAsInt());
+            }
+        }
+        return "";
+    }
+
+    /** A page of a topic's comments after startcommentid ("down"), with the topic's comment total. */
+    static Object commentList(Request r) throws ApiError {
+        String topicid = r.require("topicid");
+        JsonArray page = comments(r, topicid, r.param("startcommentid"), r.intParam("len", COMMENT_PAGE));
+        JsonObject data = new JsonObject();
+        data.addProperty("totalcomment", String.valueOf(r.store.findAll("comments", "topicid", topicid).size()));
+        data.add("commentlist", page);
+        data.add("hotcommentlist", page);
+        data.add("newcommentlist", page);
+        return data;
+    }
+
+    /** Sets (or takes back) the caller's like of a topic, tells the owner; answers the new count. */
+    static Object like(Request r, boolean like) throws ApiError {
+        String uid = Store.str(r.me(), "uid");
+        String topicid = r.require("topicid");
+        JsonObject topic = r.store.find("topics", "topicid", topicid);
+        if (topic == null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "No such topic");
+        }
+        List<JsonObject> likes = r.store.table("topiclikes");
+        boolean had = likes.removeIf(row -> topicid.equals(Store.str(row, "topicid")) && uid.equals(Store.str(row, "uid")));
+        if (like) {
+            JsonObject row = new JsonObject();
+            row.addProperty("topicid", topicid);
+            row.addProperty("uid", uid);
+            likes.add(row);
+            if (!had && !uid.equals(Store.str(topic, "uid"))) {
+                JsonObject tip = new JsonObject();
+                tip.addProperty("tipid", r.store.nextId("tips", "tipid"));
+                tip.addProperty("touid", Store.str(topic, "uid"));
+                tip.addProperty("action", "like");
+                tip.addProperty("actionid", topicid);
+                tip.addProperty("actionuid", uid);
+                tip.addProperty("read", "0");
+                r.store.table("tips").add(tip);
+            }
+        }
+        JsonObject praise = new JsonObject();
+        praise.addProperty("likecount", r.store.findAll("topiclikes", "topicid", topicid).size());
+        praise.addProperty("repostnum", topic.has("repostnum") ? topic.get("repostnum").getAsInt() : 0);
+        return praise;
+    }
+
+    /** Users whose uid is the text or whose nickname holds it, each with its three newest topics. */
+    static Object searchUsers(Request r) throws ApiError {
+        String text = r.require("searchtxt").trim().toLowerCase();
+        JsonObject me = r.meOrNull();
+        JsonArray list = new JsonArray();
+        for (JsonObject user : r.store.table("users")) {
+            String nickname = Store.str(user, "nickname");
+            if (text.equals(Store.str(user, "uid")) || (nickname != null && nickname.toLowerCase().contains(text))) {
+                JsonObject view = r.store.userView(user, me);
+                view.addProperty("descinfo", Store.str(user, "sign"));
+                view.add("topiclist", r.store.userTopics(Store.str(user, "uid"), 3, me));
+                list.add(view);
+            }
+        }
+        return list;
+    }
+}
