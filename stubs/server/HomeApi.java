@@ -1,7 +1,7 @@
 /*
  * Part of the replacement backend (stubs/server): the app's own backend can't be had. The home
- * screens: the live rooms (all, or the followed users'), the following feed, topic likes, video
- * views counted offline, the comment pages under a topic, and the user search.
+ * screens: the live rooms (all, or the followed users'), the following feed with each post's
+ * newest comments, the video views counted offline, and the user search.
  */
 package server;
 
@@ -21,16 +21,13 @@ public class HomeApi {
 
     /** Seconds a fetched live list stays valid on the device. */
     static final int LIVE_EXPIRES = 60;
-    /** Comments a topic of the feed brings along, and the size of a comment page. */
+    /** Comments a topic of the feed brings along (the next ones come page by page from the comment list). */
     static final int COMMENT_PAGE = 10;
 
     static void register() {
         ReplacementServer.on(ConstantURL.GET_All_LIVE_LIST, HomeApi::liveList);
         ReplacementServer.on(ConstantURL.HOME_LIST, HomeApi::homeList);
         ReplacementServer.on(ConstantURL.VIEW_TOPIC, HomeApi::viewTopic);
-        ReplacementServer.on(ConstantURL.HOT_COMMENT_LIST, HomeApi::commentList);
-        ReplacementServer.on(ConstantURL.LIKE_TOPIC, r -> like(r, true));
-        ReplacementServer.on(ConstantURL.DISLIKE_TOPIC, r -> like(r, false));
         ReplacementServer.on(ConstantURL.SERACH_USERS, HomeApi::searchUsers);
     }
 
@@ -125,18 +122,17 @@ public class HomeApi {
         if (!view.has("iskana")) {
             view.addProperty("iskana", "0");
         }
-        view.add("commentlist", comments(r, Store.str(topic, "topicid"), null, COMMENT_PAGE));
+        view.add("commentlist", comments(r, Store.str(topic, "topicid")));
         return view;
     }
 
-    /** The topic's comments in the order written, after startcommentid when given, len at most. */
-    static JsonArray comments(Request r, String topicid, String startcommentid, int len) {
+    /** The topic's newest comments, newest first, as the comment list pages them. */
+    static JsonArray comments(Request r, String topicid) {
         List<JsonObject> all = r.store.findAll("comments", "topicid", topicid);
-        all.sort((a, b) -> Long.compare(Long.parseLong(Store.str(a, "commentid")), Long.parseLong(Store.str(b, "commentid"))));
-        long start = startcommentid == null || startcommentid.length() == 0 ? 0 : Long.parseLong(startcommentid);
+        all.sort((a, b) -> Long.compare(Long.parseLong(Store.str(b, "commentid")), Long.parseLong(Store.str(a, "commentid"))));
         JsonArray list = new JsonArray();
         for (JsonObject comment : all) {
-            if (list.size() < len && Long.parseLong(Store.str(comment, "commentid")) > start) {
+            if (list.size() < COMMENT_PAGE) {
                 JsonObject view = comment.deepCopy();
                 JsonObject writer = r.store.user(Store.str(comment, "uid"));
                 if (writer != null) {
@@ -160,50 +156,6 @@ public class HomeApi {
             }
         }
         return "";
-    }
-
-    /** A page of a topic's comments after startcommentid ("down"), with the topic's comment total. */
-    static Object commentList(Request r) throws ApiError {
-        String topicid = r.require("topicid");
-        JsonArray page = comments(r, topicid, r.param("startcommentid"), r.intParam("len", COMMENT_PAGE));
-        JsonObject data = new JsonObject();
-        data.addProperty("totalcomment", String.valueOf(r.store.findAll("comments", "topicid", topicid).size()));
-        data.add("commentlist", page);
-        data.add("hotcommentlist", page);
-        data.add("newcommentlist", page);
-        return data;
-    }
-
-    /** Sets (or takes back) the caller's like of a topic, tells the owner; answers the new count. */
-    static Object like(Request r, boolean like) throws ApiError {
-        String uid = Store.str(r.me(), "uid");
-        String topicid = r.require("topicid");
-        JsonObject topic = r.store.find("topics", "topicid", topicid);
-        if (topic == null) {
-            throw new ApiError(ApiError.BAD_REQUEST, "No such topic");
-        }
-        List<JsonObject> likes = r.store.table("topiclikes");
-        boolean had = likes.removeIf(row -> topicid.equals(Store.str(row, "topicid")) && uid.equals(Store.str(row, "uid")));
-        if (like) {
-            JsonObject row = new JsonObject();
-            row.addProperty("topicid", topicid);
-            row.addProperty("uid", uid);
-            likes.add(row);
-            if (!had && !uid.equals(Store.str(topic, "uid"))) {
-                JsonObject tip = new JsonObject();
-                tip.addProperty("tipid", r.store.nextId("tips", "tipid"));
-                tip.addProperty("touid", Store.str(topic, "uid"));
-                tip.addProperty("action", "like");
-                tip.addProperty("actionid", topicid);
-                tip.addProperty("actionuid", uid);
-                tip.addProperty("read", "0");
-                r.store.table("tips").add(tip);
-            }
-        }
-        JsonObject praise = new JsonObject();
-        praise.addProperty("likecount", r.store.findAll("topiclikes", "topicid", topicid).size());
-        praise.addProperty("repostnum", topic.has("repostnum") ? topic.get("repostnum").getAsInt() : 0);
-        return praise;
     }
 
     /** Users whose uid is the text or whose nickname holds it, each with its three newest topics. */

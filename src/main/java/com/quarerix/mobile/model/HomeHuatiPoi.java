@@ -10,8 +10,13 @@ public class HomeHuatiPoi implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String topicid;
+	private String smallcontent; //话题图片
 
 	public String getTopicid() {
 		return topicid;
+	}
+
+	public String getSmallcontent() {
+		return smallcontent;
 	}
 }
