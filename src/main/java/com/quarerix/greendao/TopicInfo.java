@@ -364,6 +364,10 @@ public class TopicInfo implements java.io.Serializable {
         return userinfo;
     }
 
+    public void setUserinfo(TutuUsers userinfo) {
+        this.userinfo = userinfo;
+    }
+
     public boolean isCamera() {
         return camera;
     }

@@ -49,6 +49,10 @@ public class Comment implements Serializable {
 		this.nickname = nickname;
 	}
 
+	public String getAvatartime() {
+		return avatartime;
+	}
+
 	public void setAvatartime(String avatartime) {
 		this.avatartime = avatartime;
 	}
@@ -113,8 +117,16 @@ public class Comment implements Serializable {
 		this.localCommentId = localCommentId;
 	}
 
+	public String getLocationx() {
+		return locationx;
+	}
+
 	public void setLocationx(String locationx) {
 		this.locationx = locationx;
+	}
+
+	public String getLocationy() {
+		return locationy;
 	}
 
 	public void setLocationy(String locationy) {
