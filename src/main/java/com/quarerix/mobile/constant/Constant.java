@@ -138,6 +138,10 @@ public class Constant {
 			.showImageOnFail(R.drawable.default_pic_bg_small_white)
 			.cacheInMemory(true).cacheOnDisk(true)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
+
+	/** Level icons: nothing is shown until the icon is loaded. */
+	public static DisplayImageOptions LEVEL_OPTIONS = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true).build();
 	
 	/**
 	 * These type strings are mutable statics. A reassignment affects every comparison made after
