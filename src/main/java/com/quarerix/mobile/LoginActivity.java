@@ -43,6 +43,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onGetDataSuccess(UserInfo data) {
                 MyApplication.getInstance().setUserinfo(data);
+                MyApplication.getInstance().getLiveSignRequest(true);
                 GreenDaoUtils.updateCurrentUser(LoginActivity.this, data);
                 SharedPreferences.Editor edit = getSharedPreferences(Constant.PREFENCES_NAME, MODE_PRIVATE).edit();
                 edit.putString(Constant.UID, data.getUid());

@@ -3,6 +3,8 @@ package com.quarerix.mobile.application;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -10,6 +12,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.loopj.android.http.PersistentCookieStore;
+import com.quarerix.mobile.avsdk.control.AVContextControl;
 import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.greendao.DaoMaster;
@@ -17,12 +20,22 @@ import com.quarerix.greendao.DaoSession;
 import com.quarerix.greendao.TutuUsers;
 import com.quarerix.greendao.TutuUsersDao;
 import com.quarerix.mobile.constant.Constant;
+import com.quarerix.mobile.model.GiftModel;
+import com.quarerix.mobile.model.InitSysInfo;
+import com.quarerix.mobile.model.LiveSignModel;
 import com.quarerix.mobile.model.UserInfo;
+import com.tencent.TIMConversation;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.tauth.Tencent;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import shouji.gexing.framework.utils.DebugUtils;
@@ -53,6 +66,22 @@ public class MyApplication extends Application {
     /** 当前登录用户 */
     private UserInfo userinfo;
 
+    /** 直播礼物 (from the start-up info) */
+    private ArrayList<GiftModel> present_list;
+    /** Sign of the IM login; tries of the login after an error (AVContextControl counts them). */
+    private String liveSign;
+    public int live_re_login_num = 0;
+    /** Set when the IM account was logged in on another device. */
+    public boolean is_killed_offline = false;
+    /** Enough memory to keep pictures in the memory cache too. */
+    public boolean is_max_version = Runtime.getRuntime().maxMemory() >= 64L * 1024 * 1024;
+    /** The QQ session, when the user signed in with QQ. */
+    public Tencent mTencent;
+    private boolean rc_is_connect;
+    private boolean click_home;
+    private String locationProvince;
+    private String locationCity;
+
     public static MyApplication getInstance() {
         return instance;
     }
@@ -63,6 +92,10 @@ public class MyApplication extends Application {
         instance = this;
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+        MyContext.getInstance().init(this);
+        if (isLogin()) {
+            getLiveSignRequest(true);
         }
     }
 
@@ -86,6 +119,48 @@ public class MyApplication extends Application {
                 }
             }
         });
+        getInitSysInfo();
+    }
+
+    /** The start-up info: the gifts, games, live picture size and bad words that live rooms use. */
+    private void getInitSysInfo() {
+        QGHttpRequest.getInstance().getInitSysInfo(this, new QGHttpHandler<InitSysInfo>(this, false) {
+            @Override
+            public void onGetDataSuccess(InitSysInfo data) {
+                if (data != null) {
+                    Gson gson = new Gson();
+                    present_list = data.getGiftlist();
+                    getSharedPreferences("tutu", Context.MODE_PRIVATE).edit()
+                            .putString("live_present_list", data.getGiftlist() == null ? "" : gson.toJson(data.getGiftlist()))
+                            .putString("game_list", data.getGamelist() == null ? "" : gson.toJson(data.getGamelist()))
+                            .putString("live_dimension", data.getLivedimension())
+                            .putString("bad_words", data.getBadwordskey()).commit();
+                }
+            }
+        });
+    }
+
+    public ArrayList<GiftModel> getPresent_list() {
+        return present_list;
+    }
+
+    /** Fetches a new IM sign; with login set, logs the current user in to IM with it. */
+    public void getLiveSignRequest(final boolean login) {
+        QGHttpRequest.getInstance().getLiveSign(this, new QGHttpHandler<LiveSignModel>(this, false) {
+            @Override
+            public void onGetDataSuccess(LiveSignModel data) {
+                if (data != null) {
+                    liveSign = data.getLivesign();
+                    if (login && getUserinfo() != null) {
+                        AVContextControl.getInstance().startContext(getUserinfo().getUid(), liveSign);
+                    }
+                }
+            }
+        });
+    }
+
+    public String getLiveSign() {
+        return liveSign;
     }
 
     /** The last position the device knows, kept for nearby places and live rooms. */
@@ -97,12 +172,39 @@ public class MyApplication extends Application {
                 if (l != null) {
                     latitude = l.getLatitude();
                     longitude = l.getLongitude();
+                    readLocationNames(latitude, longitude);
                     return;
                 }
             }
         } catch (SecurityException e) {
             DebugUtils.error("location: " + e.getMessage());
         }
+    }
+
+    /** Province and city of the position, from the platform geocoder off the main thread. */
+    private void readLocationNames(final double lat, final double lng) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    List<Address> list = new Geocoder(MyApplication.this).getFromLocation(lat, lng, 1);
+                    if (list != null && list.size() > 0) {
+                        locationProvince = list.get(0).getAdminArea();
+                        locationCity = list.get(0).getLocality();
+                    }
+                } catch (IOException e) {
+                    DebugUtils.error("location: " + e.getMessage());
+                }
+            }
+        }).start();
+    }
+
+    public String getLocationProvince() {
+        return locationProvince;
+    }
+
+    public String getLocationCity() {
+        return locationCity;
     }
 
     public double getLatitude() {
@@ -176,5 +278,35 @@ public class MyApplication extends Application {
 
     public boolean isLogin() {
         return getUserinfo() != null;
+    }
+
+    public boolean isRc_is_connect() {
+        return rc_is_connect;
+    }
+
+    public void setRc_is_connect(boolean rc_is_connect) {
+        this.rc_is_connect = rc_is_connect;
+    }
+
+    public void setClick_home(boolean click_home) {
+        this.click_home = click_home;
+    }
+
+    /** Stops the push messages of the device (on logout). */
+    public void unregisterXiaoMI() {
+        MiPushClient.unregisterPush(this);
+    }
+
+    /** Unread private (C2C) messages over all IM conversations. */
+    public int checkUnreadNum() {
+        int unreadNum = 0;
+        long cnt = TIMManager.getInstance().getConversationCount();
+        for (long i = 0; i < cnt; i++) {
+            TIMConversation conversation = TIMManager.getInstance().getConversationByIndex(i);
+            if (conversation.getType() == TIMConversationType.C2C) {
+                unreadNum += conversation.getUnreadMessageNum();
+            }
+        }
+        return unreadNum;
     }
 }

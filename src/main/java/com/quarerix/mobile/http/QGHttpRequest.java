@@ -69,6 +69,14 @@ public class QGHttpRequest {
         post(context, ConstantURL.LOGING_PIC_URL, params(), handler);
     }
 
+    public void getInitSysInfo(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.INIT_SYS_INFO, params(), handler);
+    }
+
+    public void getLiveSign(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_LIVE_SIGN, params(), handler);
+    }
+
     public void loginRequest(Context context, String phone, String password,
             QGHttpHandler<?> handler) {
         post(context, ConstantURL.LOGIN, params("phone", phone, "password", password), handler);
