@@ -37,6 +37,7 @@ public class ReplacementServer {
         UserApi.register();
         SysApi.register();
         HomeApi.register();
+        LiveApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();
