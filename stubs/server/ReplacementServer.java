@@ -38,6 +38,8 @@ public class ReplacementServer {
         SysApi.register();
         ProfileApi.register();
         FriendsApi.register();
+        HomeApi.register();
+        LiveApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();

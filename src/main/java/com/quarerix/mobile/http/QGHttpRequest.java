@@ -69,6 +69,14 @@ public class QGHttpRequest {
         post(context, ConstantURL.LOGING_PIC_URL, params(), handler);
     }
 
+    public void getInitSysInfo(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.INIT_SYS_INFO, params(), handler);
+    }
+
+    public void getLiveSign(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_LIVE_SIGN, params(), handler);
+    }
+
     public void loginRequest(Context context, String phone, String password,
             QGHttpHandler<?> handler) {
         post(context, ConstantURL.LOGIN, params("phone", phone, "password", password), handler);
@@ -266,6 +274,11 @@ public class QGHttpRequest {
     public void getAtFriendsListRequest(Context context, String searchtxt, String len,
             QGHttpHandler<?> handler) {
         post(context, ConstantURL.AT_FRIENDS, params("searchtxt", searchtxt, "len", len), handler);
+    }
+
+    /** Users whose uid is searchtxt or whose nickname holds it (SearchActivity). */
+    public void searchUserRequest(Context context, String searchtxt, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SERACH_USERS, params("searchtxt", searchtxt), handler);
     }
 
     public void getAtSubjectsListRequest(Context context, String searchtxt, String len,
