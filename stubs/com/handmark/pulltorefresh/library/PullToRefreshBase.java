@@ -14,8 +14,10 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quarerix.mobile.R;
@@ -87,6 +89,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		addView(mFooterLayout, new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingSize));
 		// header and footer wait outside the visible area
 		setPadding(0, -mLoadingSize, 0, -mLoadingSize);
+	}
+
+	/** The children a layout gives a pullable ScrollView are its content. */
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		if (mRefreshableView instanceof ScrollView && child != mHeaderLayout && child != mRefreshableView
+				&& child != mFooterLayout) {
+			((ScrollView) mRefreshableView).addView(child, params);
+		} else {
+			super.addView(child, index, params);
+		}
 	}
 
 	protected abstract T createRefreshableView(Context context);
