@@ -98,6 +98,19 @@ public class FriendsScreensTest {
     }
 
     @Test
+    public void droppedRequestIsAskedAgain() throws Exception {
+        FriendsApplyActivity screen = applyScreen().get();
+        ListView list = screen.findViewById(R.id.apply_list);
+        ((ApplyInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).setApplystatus("2");
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.apply_friend_button).performClick();
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddFriendsActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("1003", again.getStringExtra("uid"));
+        assertEquals("Carol", again.getStringExtra("nickname"));
+    }
+
+    @Test
     public void requestIsAnsweredThenDeleted() throws Exception {
         org.robolectric.android.controller.ActivityController<FriendsApplyActivity> controller = applyScreen();
         FriendsApplyActivity screen = controller.get();

@@ -17,6 +17,8 @@ import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.mobile.view.BaseDialog;
 
+import io.rong.imlib.RongIMClient;
+
 import shouji.gexing.framework.utils.ContextUtils;
 import shouji.gexing.framework.utils.DebugUtils;
 import shouji.gexing.framework.utils.GetPopPackageName;
@@ -41,6 +43,13 @@ public class MyContext {
     private final int RECONNECT_STATUE = 0x004;
     private final int APPLICATION_MODEL = 0x005;
     boolean kicked_offlineing=false;
+
+    /** The RongCloud client once connected; null before. */
+    public RongIMClient mRongIMClient;
+
+    public RongIMClient getRongIMClient() {
+        return mRongIMClient;
+    }
 
     public String getUserId() {
         return userId;
