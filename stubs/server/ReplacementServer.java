@@ -26,6 +26,8 @@ import java.util.Map;
 public class ReplacementServer {
 
     private static final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    /** Endpoints answering every path under a prefix (the OSS objects). */
+    private static final Map<String, Endpoint> prefixes = new HashMap<String, Endpoint>();
     private static HttpServer server;
     private static Store store;
 
@@ -34,8 +36,10 @@ public class ReplacementServer {
         stop();
         store = new Store(seedFile);
         endpoints.clear();
+        prefixes.clear();
         UserApi.register();
         SysApi.register();
+        TopicApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();
@@ -53,6 +57,11 @@ public class ReplacementServer {
         return store;
     }
 
+    /** Answers every path under the path of this URL with the endpoint. */
+    public static void onPrefix(String url, Endpoint endpoint) {
+        prefixes.put(URI.create(url).getPath(), endpoint);
+    }
+
     /** Answers the path of this URL (one of ConstantURL's) with the endpoint. */
     public static void on(String url, Endpoint endpoint) {
         endpoints.put(URI.create(url).getPath(), endpoint);
@@ -66,6 +75,11 @@ public class ReplacementServer {
             if (file != null) {
                 send(exchange, 200, contentType(request.path), file);
                 return;
+            }
+            for (Map.Entry<String, Endpoint> prefix : prefixes.entrySet()) {
+                if (endpoint == null && request.path.startsWith(prefix.getKey())) {
+                    endpoint = prefix.getValue();
+                }
             }
             JsonObject answer = new JsonObject();
             try {

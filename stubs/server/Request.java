@@ -35,6 +35,8 @@ public class Request {
     public final Store store;
     public final String host;
     public final String path;
+    /** The request's body as sent (an OSS object's bytes for a PUT). */
+    public final byte[] body;
     final HttpExchange exchange;
     private final Map<String, String> params = new HashMap<String, String>();
     private final Map<String, Upload> files = new HashMap<String, Upload>();
@@ -49,10 +51,10 @@ public class Request {
         path = uri.getPath() == null ? "/" : uri.getPath();
         readForm(uri.getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(exchange.getRequestBody());
+        body = readAll(exchange.getRequestBody());
         if (type != null && type.startsWith("multipart/form-data")) {
             readMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
-        } else if (body.length > 0) {
+        } else if (body.length > 0 && !"PUT".equals(exchange.getRequestMethod())) {
             readForm(new String(body, StandardCharsets.UTF_8));
         }
         List<String> cookieHeaders = exchange.getRequestHeaders().get("Cookie");
