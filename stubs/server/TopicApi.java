@@ -33,6 +33,9 @@ public class TopicApi {
         ReplacementServer.on(ConstantURL.DISLIKE_TOPIC, r -> like(r, false));
         ReplacementServer.on(ConstantURL.GET_TOPIC_LIKE_LIST, TopicApi::likes);
         ReplacementServer.on(ConstantURL.GET_TOPIC_RECIVE_LIST, TopicApi::receivers);
+        ReplacementServer.on(ConstantURL.RECIVER_REDPACKET_TOPIC, TopicApi::receive);
+        ReplacementServer.on(ConstantURL.REPOST_TOPIC_URL, r -> repost(r, true));
+        ReplacementServer.on(ConstantURL.DEL_REPOST_TOPIC_URL, r -> repost(r, false));
         ReplacementServer.on(ConstantURL.ADD_FAVORITE, r -> favorite(r, true));
         ReplacementServer.on(ConstantURL.DEL_FAVORITE, r -> favorite(r, false));
         ReplacementServer.on(ConstantURL.BLOCK_USER_TOPIC, r -> block(r, true));
@@ -76,6 +79,9 @@ public class TopicApi {
     /** The post as the viewer sees it, with its newest comments. */
     static JsonObject post(Request r, JsonObject topic) {
         JsonObject view = r.store.topicView(topic, r.meOrNull());
+        List<JsonObject> reposts = r.store.findAll("reposts", "topicid", Store.str(topic, "topicid"));
+        view.addProperty("repostnum", reposts.size());
+        view.addProperty("userisrepost", r.meOrNull() != null && row(reposts, "uid", Store.str(r.meOrNull(), "uid")) != null ? 1 : 0);
         view.add("commentlist", commentViews(r, page(newest(r.store.findAll("comments", "topicid",
                 Store.str(topic, "topicid")), "commentid"), "commentid", null, "down", 30, false)));
         return view;
@@ -186,7 +192,7 @@ public class TopicApi {
         }
         JsonObject praise = new JsonObject();
         praise.addProperty("likecount", r.store.findAll("topiclikes", "topicid", topicid).size());
-        praise.addProperty("repostnum", 0);
+        praise.addProperty("repostnum", r.store.findAll("reposts", "topicid", topicid).size());
         return praise;
     }
 
@@ -230,6 +236,56 @@ public class TopicApi {
         model.add("redpacketinfo", info);
         model.add("recivelist", list);
         return model;
+    }
+
+    /**
+     * The viewer takes a share of the post's red packet (redpacketnum shares of redpacketmoney
+     * fen): the rest split over the shares left, once a user; answers the fen received.
+     */
+    static Object receive(Request r) throws ApiError {
+        String me = Store.str(r.me(), "uid");
+        JsonObject topic = topic(r);
+        String topicid = Store.str(topic, "topicid");
+        List<JsonObject> taken = r.store.findAll("redpacketrecives", "topicid", topicid);
+        int shares = topic.has("redpacketnum") ? topic.get("redpacketnum").getAsInt() : 0;
+        if (!"1".equals(Store.str(topic, "isredpacket")) || taken.size() >= shares) {
+            throw new ApiError(ApiError.BAD_REQUEST, "The red packet is all taken");
+        }
+        if (row(taken, "uid", me) != null) {
+            throw new ApiError(ApiError.BAD_REQUEST, "You already took your share");
+        }
+        int left = topic.get("redpacketmoney").getAsInt();
+        for (JsonObject item : taken) {
+            left -= item.get("money").getAsInt();
+        }
+        int money = left / (shares - taken.size());
+        JsonObject item = new JsonObject();
+        item.addProperty("itemflag", r.store.nextId("redpacketrecives", "itemflag"));
+        item.addProperty("topicid", topicid);
+        item.addProperty("uid", me);
+        item.addProperty("money", money);
+        item.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+        r.store.table("redpacketrecives").add(item);
+        return String.valueOf(money);
+    }
+
+    /** Praise{likecount, repostnum}: the post's reposts after the viewer's repost (or taking it back). */
+    static Object repost(Request r, boolean repost) throws ApiError {
+        String me = Store.str(r.me(), "uid");
+        String topicid = Store.str(topic(r), "topicid");
+        JsonObject mine = row(r.store.findAll("reposts", "topicid", topicid), "uid", me);
+        if (repost && mine == null) {
+            JsonObject row = new JsonObject();
+            row.addProperty("topicid", topicid);
+            row.addProperty("uid", me);
+            r.store.table("reposts").add(row);
+        } else if (!repost && mine != null) {
+            r.store.table("reposts").remove(mine);
+        }
+        JsonObject praise = new JsonObject();
+        praise.addProperty("likecount", r.store.findAll("topiclikes", "topicid", topicid).size());
+        praise.addProperty("repostnum", r.store.findAll("reposts", "topicid", topicid).size());
+        return praise;
     }
 
     static Object favorite(Request r, boolean add) throws ApiError {

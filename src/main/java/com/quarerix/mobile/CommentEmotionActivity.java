@@ -1,6 +1,9 @@
 package com.quarerix.mobile;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -124,6 +127,15 @@ public class CommentEmotionActivity extends BaseActivity implements
 		// The caller reads the result under these two keys.
 		intent.putExtra("emotionID", resId);
 		intent.putExtra("emotionNAME", emotionName);
+		// FilterAndStickerActivity reads the chosen sticker as a bitmap under "reslutImage".
+		if (resId != null) {
+			int size = getResources().getDimensionPixelSize(R.dimen.action_bar_height);
+			Bitmap sticker = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+			Drawable drawable = getResources().getDrawable(resId);
+			drawable.setBounds(0, 0, size, size);
+			drawable.draw(new Canvas(sticker));
+			intent.putExtra("reslutImage", sticker);
+		}
 		setResult(RESULT_OK, intent);
 		finish();
 		animationForOTop();
