@@ -498,12 +498,17 @@ public class TopicApi {
         return object == null ? null : Store.FILE_HOST + Store.str(object, "path");
     }
 
-    /** A post of a stored picture (type 1) or video with its cover (5): answers the new TopicInfo. */
+    /**
+     * A post of a picture (type 1) or a video with its cover (5), both stored before (osspicuri,
+     * ossvideouri) or uploaded with it (pic, video; then commentcontent is its first comment):
+     * answers the new TopicInfo.
+     */
     static Object send(Request r) throws ApiError {
         JsonObject me = r.me();
         int type = r.intParam("type", 1);
-        String content = objectUrl(r, r.require("osspicuri"));
-        String video = type == 5 ? objectUrl(r, r.require("ossvideouri")) : null;
+        String content = r.file("pic") != null ? r.store.saveUpload(r.file("pic")) : objectUrl(r, r.param("osspicuri"));
+        String video = type != 5 ? null
+                : r.file("video") != null ? r.store.saveUpload(r.file("video")) : objectUrl(r, r.param("ossvideouri"));
         if (content == null || (type == 5 && video == null)) {
             throw new ApiError(ApiError.BAD_REQUEST, "The picture or video was not stored");
         }
@@ -528,6 +533,17 @@ public class TopicApi {
         r.store.table("topics").add(topic);
         for (String tag : tags(r.param("desc"))) {
             huati(r, tag);
+        }
+        if (!r.param("commentcontent", "").isEmpty()) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentid", r.store.nextId("comments", "commentid"));
+            comment.addProperty("topicid", Store.str(topic, "topicid"));
+            comment.addProperty("uid", Store.str(me, "uid"));
+            comment.addProperty("content", r.param("commentcontent"));
+            comment.addProperty("locationx", r.param("locationx", ""));
+            comment.addProperty("locationy", r.param("locationy", ""));
+            comment.addProperty("txtframe", r.param("txtframe", ""));
+            r.store.table("comments").add(comment);
         }
         if (!r.param("poiid", "").isEmpty() && r.store.find("pois", "uid", r.param("poiid")) == null) {
             JsonObject poi = new JsonObject();

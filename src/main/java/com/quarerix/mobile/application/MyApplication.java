@@ -14,15 +14,19 @@ import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.greendao.DaoMaster;
 import com.quarerix.greendao.DaoSession;
+import com.quarerix.greendao.TopicInfo;
 import com.quarerix.greendao.TutuUsers;
 import com.quarerix.greendao.TutuUsersDao;
 import com.quarerix.mobile.constant.Constant;
+import com.quarerix.mobile.model.InitSysInfo;
 import com.quarerix.mobile.model.UserInfo;
 
 import org.apache.http.client.CookieStore;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import shouji.gexing.framework.utils.DebugUtils;
 
@@ -37,6 +41,14 @@ public class MyApplication extends Application {
     public boolean isFirstApp;
     public boolean isLiveLocation = true;
     public File themeFile;
+    /** The device is set to China: posts offer QQ zone, WeChat and Sina sync, else Facebook and Twitter. */
+    public boolean ischina = Locale.CHINA.getCountry().equals(Locale.getDefault().getCountry());
+    /** When the server's emotion and sticker lists last changed (start-up info); null until known. */
+    public InitSysInfo.ResourcesUpdateTime resourcesupdatetime;
+    /** The home key was pressed (a screen saw the system dialogs close for it). */
+    private boolean click_home;
+    /** The posts a list hands to TopicDetailPagerActivity instead of an extra. */
+    private ArrayList<TopicInfo> mPicList;
 
     private double latitude;
     private double longitude;
@@ -163,6 +175,18 @@ public class MyApplication extends Application {
             Gson gson = new Gson();
             this.userinfo = gson.fromJson(gson.toJson(user), UserInfo.class);
         }
+    }
+
+    public void setClick_home(boolean click_home) {
+        this.click_home = click_home;
+    }
+
+    public ArrayList<TopicInfo> getmPicList() {
+        return mPicList;
+    }
+
+    public void setmPicList(ArrayList<TopicInfo> mPicList) {
+        this.mPicList = mPicList;
     }
 
     public boolean isLogin() {
