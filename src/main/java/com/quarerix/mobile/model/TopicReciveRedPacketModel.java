@@ -1,5 +1,7 @@
 package com.quarerix.mobile.model;
 
+import com.quarerix.greendao.TutuUsers;
+
 import java.util.List;
 
 /**
@@ -21,9 +23,19 @@ public class TopicReciveRedPacketModel {
 	public static class TopicReciveItem {
 
 		private String itemflag;
+		private TutuUsers userinfo;
+		private int money; //领取的金额，分
 
 		public String getItemflag() {
 			return itemflag;
+		}
+
+		public TutuUsers getUserinfo() {
+			return userinfo;
+		}
+
+		public int getMoney() {
+			return money;
 		}
 	}
 

@@ -149,4 +149,12 @@ public class UploadTopic implements Serializable {
 	public String getCommentTxtframe() {
 		return commentTxtframe;
 	}
+
+	/** The first comment of a picture post: its text, where it sits on the picture and its frame. */
+	public void setComment(String content, String locationX, String locationY, String txtframe) {
+		commentContent = content;
+		commentLocationX = locationX;
+		commentLocationY = locationY;
+		commentTxtframe = txtframe;
+	}
 }
