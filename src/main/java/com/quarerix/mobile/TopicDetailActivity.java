@@ -129,7 +129,7 @@ public class TopicDetailActivity extends BaseActivity implements
     private List<TopicInfo> mTopicList;
     private HomeFollowAdapter mTopicAdapter;
     private CommentAdpter mCommentAdpter;
-    private TopicInfo mTopicInfo;
+    TopicInfo mTopicInfo;
     private MediaPlayer mMediaPlayer;
     private VideoDownloader mDownloader;
     private View mMoreView, mHeadView;
@@ -515,6 +515,10 @@ public class TopicDetailActivity extends BaseActivity implements
                             mCommentAdpter.notifyDataSetChanged();
                             delImgVisibility();
                             findSelectedComment();
+                            // Opened from a post's red packet: its receivers show first.
+                            if (getIntent().getBooleanExtra("lookRedPacket", false)) {
+                                refreshRedpack();
+                            }
                         }
                     }
 
