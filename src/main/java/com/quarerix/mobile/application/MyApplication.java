@@ -22,6 +22,7 @@ import com.quarerix.mobile.model.InitSysInfo;
 import com.quarerix.mobile.model.UserInfo;
 
 import org.apache.http.client.CookieStore;
+import org.apache.http.cookie.Cookie;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,6 +188,14 @@ public class MyApplication extends Application {
 
     public void setmPicList(ArrayList<TopicInfo> mPicList) {
         this.mPicList = mPicList;
+    }
+
+    /** Puts back the session cookies and the user that a screen kept in its saved state. */
+    public void recoverData(CookieStore store, UserInfo userinfo) {
+        for (Cookie cookie : store.getCookies()) {
+            getCookieStore().addCookie(cookie);
+        }
+        setUserinfo(userinfo);
     }
 
     public boolean isLogin() {
