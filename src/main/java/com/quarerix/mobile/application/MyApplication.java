@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.alibaba.sdk.android.oss.OSSService;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -37,6 +38,8 @@ import shouji.gexing.framework.utils.DebugUtils;
 public class MyApplication extends Application {
 
     private static MyApplication instance;
+    /** The object store new posts' pictures and videos are put in. */
+    public static OSSService ossService = new OSSService();
 
     /** True until the first launch has shown the tips screen (LoadingAvtivity reads "isFirst"). */
     public boolean isFirstApp;

@@ -81,7 +81,7 @@ public class TopicMore extends SquareMore {
 	}
 
 	/**
-	 * Adds the post to the favourites, or takes it out when it is one (a null isfav counts as 0);
+	 * Adds the post to the favourites, or takes it out when it is one  ;
 	 * the lists follow the add_fav/del_fav_topic_action broadcasts.
 	 */
 	public static void takeFav(final Context context, BaseDialog dialog, final TopicInfo topicInfo) {
@@ -90,7 +90,7 @@ public class TopicMore extends SquareMore {
 			startLoginActivity(context);
 			return;
 		}
-		final boolean isFav = topicInfo.getIsfav() != null && topicInfo.getIsfav() == 1;
+		final boolean isFav = topicInfo.getIsfav() == 1;
 		QGHttpHandler<String> handler = new QGHttpHandler<String>(context) {
 			@Override
 			public void onGetDataSuccess(String data) {
