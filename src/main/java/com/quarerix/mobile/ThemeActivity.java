@@ -274,10 +274,6 @@ public class ThemeActivity extends BaseUploadFragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public TutuUsers getUsers() {
-		return users;
-	}
-
 	public ThemeInfoList getThemeInfoList() {
 		return themeInfoList;
 	}
