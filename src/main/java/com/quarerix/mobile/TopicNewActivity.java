@@ -145,15 +145,6 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 		initBroadcastReceiver();
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-		if (receiver != null) {
-			unregisterReceiver(receiver);
-			receiver = null;
-		}
-	}
-
 	private void initBroadcastReceiver() {
 		receiver = new SendTopicBroadcastReceiver() {
 
@@ -588,6 +579,12 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The stored keys may come while a picker (@, #, place) is in front, so the receiver
+		// stays registered until the composer is gone.
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
 		if (makeVideoDialog != null) {
 			makeVideoDialog.dismiss();
 			makeVideoDialog = null;
