@@ -42,10 +42,10 @@ public class TopicApi {
         ReplacementServer.on(ConstantURL.UNBLOCK_USER_TOPIC, r -> block(r, false));
         ReplacementServer.on(ConstantURL.THEME_MESSAGE, r -> theme(r, false));
         ReplacementServer.on(ConstantURL.POI_THEME_MESSAGE, r -> theme(r, true));
-        ReplacementServer.on(ConstantURL.ADD_HUATI_FOLLOW, r -> followTheme(r, "htid", true));
-        ReplacementServer.on(ConstantURL.DEL_HUATI_FOLLOW, r -> followTheme(r, "htid", false));
-        ReplacementServer.on(ConstantURL.ADD_POI_FOLLOW, r -> followTheme(r, "poiid", true));
-        ReplacementServer.on(ConstantURL.DEL_POI_FOLLOW, r -> followTheme(r, "poiid", false));
+        ReplacementServer.on(ConstantURL.ADD_HUATI_FOLLOW, r -> followTheme(r, "1", r.require("htid"), true));
+        ReplacementServer.on(ConstantURL.DEL_HUATI_FOLLOW, r -> followTheme(r, "1", r.require("htid"), false));
+        ReplacementServer.on(ConstantURL.ADD_POI_FOLLOW, r -> followTheme(r, "2", r.require("poiid"), true));
+        ReplacementServer.on(ConstantURL.DEL_POI_FOLLOW, r -> followTheme(r, "2", r.require("poiid"), false));
         ReplacementServer.on(ConstantURL.TOPIC_FOLLOW_USERS, r -> followers(r, false));
         ReplacementServer.on(ConstantURL.POI_FOLLOW_USERS, r -> followers(r, true));
         ReplacementServer.on(ConstantURL.AT_SUBJECTS, TopicApi::subjects);
@@ -321,19 +321,24 @@ public class TopicApi {
 
     // ---- #topic and place pages
 
-    /** ThemeInfoList: the #topic (by name) or place (by poiid), its followers and a page of its posts. */
+    /**
+     * ThemeInfoList: the #topic (by name; "huatis") or place (by poiid; "pois"), its followers
+     * ("topicfollows" of restype 1 or 2) and a page of its posts: the posts naming the #topic in
+     * their text or by htid, or at the place.
+     */
     static Object theme(Request r, boolean place) throws ApiError {
         JsonObject viewer = r.meOrNull();
-        JsonObject theme = place ? r.store.find("pois", "uid", r.require("poiid")) : huati(r, r.require("htname"));
+        JsonObject theme = place ? r.store.find("pois", "id", r.require("poiid")) : huati(r, r.require("htname"));
         if (theme == null) {
             throw new ApiError(ApiError.BAD_REQUEST, "No such place");
         }
-        String id = Store.str(theme, place ? "uid" : "htid");
-        String name = Store.str(theme, place ? "name" : "httext");
+        String id = Store.str(theme, "id");
+        String name = Store.str(theme, "title");
         List<JsonObject> posts = new ArrayList<JsonObject>();
         int views = 0;
         for (JsonObject topic : newest(r.store.table("topics"), "topicid")) {
-            if (place ? id.equals(Store.str(topic, "poiid")) : tags(Store.str(topic, "desc")).contains(name)) {
+            if (place ? id.equals(Store.str(topic, "poiid"))
+                    : id.equals(Store.str(topic, "htid")) || tags(Store.str(topic, "desc")).contains(name)) {
                 posts.add(topic);
                 views += topic.has("views") ? topic.get("views").getAsInt() : 0;
             }
@@ -347,7 +352,7 @@ public class TopicApi {
                 r.intParam("len", 17), "1".equals(r.param("iscontain")))) {
             topiclist.add(post(r, topic));
         }
-        List<JsonObject> followers = newest(r.store.findAll(place ? "poifollows" : "huatifollows", place ? "poiid" : "htid", id), "fid");
+        List<JsonObject> followers = followRows(r.store, place ? "2" : "1", id);
         List<JsonObject> users = new ArrayList<JsonObject>();
         for (JsonObject follow : followers) {
             users.add(r.store.user(Store.str(follow, "uid")));
@@ -366,41 +371,50 @@ public class TopicApi {
 
     /** The #topic of this name, made when first named. */
     static JsonObject huati(Request r, String name) {
-        JsonObject huati = r.store.find("huati", "httext", name);
+        JsonObject huati = r.store.find("huatis", "title", name);
         if (huati == null) {
             huati = new JsonObject();
-            huati.addProperty("htid", r.store.nextId("huati", "htid"));
-            huati.addProperty("httext", name);
-            r.store.table("huati").add(huati);
+            huati.addProperty("id", r.store.nextId("huatis", "id"));
+            huati.addProperty("title", name);
+            r.store.table("huatis").add(huati);
         }
         return huati;
     }
 
-    static Object followTheme(Request r, String key, boolean follow) throws ApiError {
+    /** The follows of a #topic (restype "1") or a place ("2"), newest first. */
+    static List<JsonObject> followRows(Store store, String restype, String resid) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject row : store.findAll("topicfollows", "resid", resid)) {
+            if (restype.equals(Store.str(row, "restype"))) {
+                rows.add(row);
+            }
+        }
+        return newest(rows, "fid");
+    }
+
+    static Object followTheme(Request r, String restype, String resid, boolean follow) throws ApiError {
         String me = Store.str(r.me(), "uid");
-        String id = r.require(key);
-        String table = key.equals("htid") ? "huatifollows" : "poifollows";
-        if (r.store.find(key.equals("htid") ? "huati" : "pois", key.equals("htid") ? "htid" : "uid", id) == null) {
+        if (r.store.find(restype.equals("1") ? "huatis" : "pois", "id", resid) == null) {
             throw new ApiError(ApiError.BAD_REQUEST, "No such topic or place");
         }
-        JsonObject mine = row(r.store.findAll(table, key, id), "uid", me);
+        JsonObject mine = row(followRows(r.store, restype, resid), "uid", me);
         if (follow && mine == null) {
             JsonObject row = new JsonObject();
-            row.addProperty("fid", r.store.nextId(table, "fid"));
-            row.addProperty(key, id);
+            row.addProperty("fid", r.store.nextId("topicfollows", "fid"));
             row.addProperty("uid", me);
+            row.addProperty("restype", restype);
+            row.addProperty("resid", resid);
             row.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
-            r.store.table(table).add(row);
+            r.store.table("topicfollows").add(row);
         } else if (!follow && mine != null) {
-            r.store.table(table).remove(mine);
+            r.store.table("topicfollows").remove(mine);
         }
         return "";
     }
 
     /** HuaTiFollowModel{usercount, userlist[user + fid, addtime]}: a page of the followers, newest first. */
     static Object followers(Request r, boolean place) throws ApiError {
-        List<JsonObject> all = newest(r.store.findAll(place ? "poifollows" : "huatifollows", place ? "poiid" : "htid",
-                r.require("htid")), "fid");
+        List<JsonObject> all = followRows(r.store, place ? "2" : "1", r.require("htid"));
         JsonArray list = new JsonArray();
         for (JsonObject follow : page(all, "fid", r.param("startfid"), r.param("direction", "down"),
                 r.intParam("len", 50), false)) {
@@ -421,15 +435,17 @@ public class TopicApi {
     static Object subjects(Request r) {
         String text = r.param("searchtxt", "").toLowerCase();
         List<JsonObject> found = new ArrayList<JsonObject>();
-        for (JsonObject huati : r.store.table("huati")) {
-            if (Store.str(huati, "httext").toLowerCase().contains(text)) {
+        for (JsonObject huati : r.store.table("huatis")) {
+            if (Store.str(huati, "title").toLowerCase().contains(text)) {
                 found.add(huati);
             }
         }
-        found.sort(Comparator.comparingInt((JsonObject h) -> -uses(r.store, Store.str(h, "httext"))));
+        found.sort(Comparator.comparingInt((JsonObject h) -> -uses(r.store, Store.str(h, "title"))));
         JsonArray list = new JsonArray();
         for (JsonObject huati : found.subList(0, Math.min(found.size(), r.intParam("len", 20)))) {
-            list.add(huati.deepCopy());
+            JsonObject subject = new JsonObject();
+            subject.addProperty("httext", Store.str(huati, "title"));
+            list.add(subject);
         }
         JsonObject model = new JsonObject();
         model.add("list", list);
@@ -452,13 +468,13 @@ public class TopicApi {
         return model;
     }
 
-    /** [{uid, name, address}]: the places near lat/lng holding the keyword, nearest first. */
+    /** [{uid, name, address}]: the map's places ("places") near lat/lng holding the keyword, nearest first. */
     static Object nearby(Request r) {
         double lat = Double.parseDouble(r.param("lat", "0"));
         double lng = Double.parseDouble(r.param("lng", "0"));
         String keyword = r.param("keyword", "").toLowerCase();
         List<JsonObject> found = new ArrayList<JsonObject>();
-        for (JsonObject poi : r.store.table("pois")) {
+        for (JsonObject poi : r.store.table("places")) {
             if ((Store.str(poi, "name") + " " + Store.str(poi, "address")).toLowerCase().contains(keyword) && poi.has("lat")) {
                 found.add(poi);
             }
@@ -532,7 +548,10 @@ public class TopicApi {
         topic.addProperty("isredpacket", "0");
         r.store.table("topics").add(topic);
         for (String tag : tags(r.param("desc"))) {
-            huati(r, tag);
+            JsonObject huati = huati(r, tag);
+            if (!topic.has("htid")) {
+                topic.add("htid", huati.get("id"));
+            }
         }
         if (!r.param("commentcontent", "").isEmpty()) {
             JsonObject comment = new JsonObject();
@@ -545,10 +564,10 @@ public class TopicApi {
             comment.addProperty("txtframe", r.param("txtframe", ""));
             r.store.table("comments").add(comment);
         }
-        if (!r.param("poiid", "").isEmpty() && r.store.find("pois", "uid", r.param("poiid")) == null) {
+        if (!r.param("poiid", "").isEmpty() && r.store.find("pois", "id", r.param("poiid")) == null) {
             JsonObject poi = new JsonObject();
-            poi.addProperty("uid", r.param("poiid"));
-            poi.addProperty("name", r.param("poitext", ""));
+            poi.addProperty("id", r.param("poiid"));
+            poi.addProperty("title", r.param("poitext", ""));
             r.store.table("pois").add(poi);
         }
         return post(r, topic);
