@@ -303,18 +303,18 @@ public class TopicApi {
         return "";
     }
 
-    /** Hides (or shows again) a user's posts from the viewer's lists. */
+    /** Hides (or shows again) a user's posts from the viewer's lists ("blocks" of type "topic"). */
     static Object block(Request r, boolean block) throws ApiError {
         String me = Store.str(r.me(), "uid");
         String uid = r.require("uid");
-        JsonObject mine = row(r.store.findAll("topicblocks", "uid", me), "touid", uid);
-        if (block && mine == null) {
+        r.store.table("blocks").removeIf(row -> me.equals(Store.str(row, "uid"))
+                && uid.equals(Store.str(row, "touid")) && "topic".equals(Store.str(row, "type")));
+        if (block) {
             JsonObject row = new JsonObject();
             row.addProperty("uid", me);
             row.addProperty("touid", uid);
-            r.store.table("topicblocks").add(row);
-        } else if (!block && mine != null) {
-            r.store.table("topicblocks").remove(mine);
+            row.addProperty("type", "topic");
+            r.store.table("blocks").add(row);
         }
         return "";
     }
@@ -616,8 +616,10 @@ public class TopicApi {
     private static void hideBlocked(Request r, List<JsonObject> posts) {
         JsonObject viewer = r.meOrNull();
         if (viewer != null) {
-            for (JsonObject blocked : r.store.findAll("topicblocks", "uid", Store.str(viewer, "uid"))) {
-                posts.removeAll(r.store.findAll("topics", "uid", Store.str(blocked, "touid")));
+            for (JsonObject blocked : r.store.findAll("blocks", "uid", Store.str(viewer, "uid"))) {
+                if ("topic".equals(Store.str(blocked, "type"))) {
+                    posts.removeAll(r.store.findAll("topics", "uid", Store.str(blocked, "touid")));
+                }
             }
         }
     }
