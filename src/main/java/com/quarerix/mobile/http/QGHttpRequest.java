@@ -135,23 +135,6 @@ public class QGHttpRequest {
         post(context, ConstantURL.BLOCK_USER_TOPIC, params("uid", uid), handler);
     }
 
-    public void unBlockUserTopic(Context context, String uid, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.UNBLOCK_USER_TOPIC, params("uid", uid), handler);
-    }
-
-    public void repostTopic(Context context, String topicid, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.REPOST_TOPIC_URL, params("topicid", topicid), handler);
-    }
-
-    public void delRepostTopic(Context context, String topicid, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.DEL_REPOST_TOPIC_URL, params("topicid", topicid), handler);
-    }
-
-    /** Takes a share of the post's red packet; data is the amount received, in fen. */
-    public void reciveRedPacketTopic(Context context, String topicid, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.RECIVER_REDPACKET_TOPIC, params("topicid", topicid), handler);
-    }
-
     public void getPushOption(Context context, QGHttpHandler<?> handler) {
         post(context, ConstantURL.GET_PUSH_OPTION, params(), handler);
     }
@@ -213,6 +196,19 @@ public class QGHttpRequest {
 
     public void reportTopicRequest(Context context, String topicid, QGHttpHandler<?> handler) {
         post(context, ConstantURL.REPORT_TOPIC, params("topicid", topicid), handler);
+    }
+
+    public void repostTopic(Context context, String topicid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.REPOST_TOPIC_URL, params("topicid", topicid), handler);
+    }
+
+    public void delRepostTopic(Context context, String topicid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.DEL_REPOST_TOPIC_URL, params("topicid", topicid), handler);
+    }
+
+    /** Takes a share of the post's red packet; data is the amount received, in fen. */
+    public void reciveRedPacketTopic(Context context, String topicid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.RECIVER_REDPACKET_TOPIC, params("topicid", topicid), handler);
     }
 
     public void reportHuaTiRequest(Context context, String type, String ids,

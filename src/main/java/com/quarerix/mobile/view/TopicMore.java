@@ -57,7 +57,7 @@ public class TopicMore extends SquareMore {
 		if (!MyApplication.getInstance().isLogin()) {
 			startLoginActivity(context);
 		} else {
-			QGHttpRequest.getInstance().unBlockUserTopic(context, uid, new QGHttpHandler<String>(context) {
+			QGHttpRequest.getInstance().unblockUserTopic(context, uid, new QGHttpHandler<String>(context) {
 				@Override
 				public void onGetDataSuccess(String data) {
 					Toast.makeText(context, context.getString(R.string.topic_unblock_tip), Toast.LENGTH_SHORT).show();
