@@ -28,7 +28,6 @@ import org.apache.http.cookie.Cookie;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import shouji.gexing.framework.utils.DebugUtils;
 
@@ -45,12 +44,8 @@ public class MyApplication extends Application {
     public boolean isFirstApp;
     public boolean isLiveLocation = true;
     public File themeFile;
-    /** The device is set to China: posts offer QQ zone, WeChat and Sina sync, else Facebook and Twitter. */
-    public boolean ischina = Locale.CHINA.getCountry().equals(Locale.getDefault().getCountry());
     /** When the server's emotion and sticker lists last changed (start-up info); null until known. */
     public InitSysInfo.ResourcesUpdateTime resourcesupdatetime;
-    /** The home key was pressed (a screen saw the system dialogs close for it). */
-    private boolean click_home;
     /** The posts a list hands to TopicDetailPagerActivity instead of an extra. */
     private ArrayList<TopicInfo> mPicList;
 
@@ -179,10 +174,6 @@ public class MyApplication extends Application {
             Gson gson = new Gson();
             this.userinfo = gson.fromJson(gson.toJson(user), UserInfo.class);
         }
-    }
-
-    public void setClick_home(boolean click_home) {
-        this.click_home = click_home;
     }
 
     public ArrayList<TopicInfo> getmPicList() {
