@@ -50,7 +50,7 @@ public class TopicApi {
         ReplacementServer.on(ConstantURL.POI_FOLLOW_USERS, r -> followers(r, true));
         ReplacementServer.on(ConstantURL.AT_SUBJECTS, TopicApi::subjects);
         ReplacementServer.on(ConstantURL.AT_FRIENDS, TopicApi::atFriends);
-        ReplacementServer.on(ConstantURL.TOPIC_EMOTION_URL, r -> r.store.table("emotions"));
+        ReplacementServer.on(ConstantURL.TOPIC_EMOTION_URL, TopicApi::emotions);
         ReplacementServer.on(ConstantURL.SEND_TOPIC, TopicApi::send);
         ReplacementServer.on(ConstantURL.DEL_TOPIC, TopicApi::delTopic);
         ReplacementServer.on(ConstantURL.DOMAIN + "/poi/nearby.php", TopicApi::nearby);
@@ -490,6 +490,13 @@ public class TopicApi {
             list.add(place);
         }
         return list;
+    }
+
+    /** The comment emotion sets: [{list[picture name]}], pictures under TOPIC_DOWNLOAD_EMOTION. */
+    static Object emotions(Request r) {
+        JsonArray sets = new JsonArray();
+        r.store.table("emotions").forEach(sets::add);
+        return sets;
     }
 
     // ---- sending and deleting a post
