@@ -8,6 +8,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.alibaba.sdk.android.oss.OSSService;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -17,6 +18,7 @@ import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.greendao.DaoMaster;
 import com.quarerix.greendao.DaoSession;
+import com.quarerix.greendao.TopicInfo;
 import com.quarerix.greendao.TutuUsers;
 import com.quarerix.greendao.TutuUsersDao;
 import com.quarerix.mobile.constant.Constant;
@@ -48,11 +50,17 @@ import shouji.gexing.framework.utils.DebugUtils;
 public class MyApplication extends Application {
 
     private static MyApplication instance;
+    /** The object store new posts' pictures and videos are put in. */
+    public static OSSService ossService = new OSSService();
 
     /** True until the first launch has shown the tips screen (LoadingAvtivity reads "isFirst"). */
     public boolean isFirstApp;
     public boolean isLiveLocation = true;
     public File themeFile;
+    /** When the server's emotion and sticker lists last changed (start-up info); null until known. */
+    public InitSysInfo.ResourcesUpdateTime resourcesupdatetime;
+    /** The posts a list hands to TopicDetailPagerActivity instead of an extra. */
+    private ArrayList<TopicInfo> mPicList;
 
     private double latitude;
     private double longitude;
@@ -275,6 +283,14 @@ public class MyApplication extends Application {
             Gson gson = new Gson();
             this.userinfo = gson.fromJson(gson.toJson(user), UserInfo.class);
         }
+    }
+
+    public ArrayList<TopicInfo> getmPicList() {
+        return mPicList;
+    }
+
+    public void setmPicList(ArrayList<TopicInfo> mPicList) {
+        this.mPicList = mPicList;
     }
 
     /** Puts back the session cookies and the user that a screen kept in its saved state. */

@@ -206,6 +206,19 @@ public class QGHttpRequest {
         post(context, ConstantURL.REPORT_TOPIC, params("topicid", topicid), handler);
     }
 
+    public void repostTopic(Context context, String topicid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.REPOST_TOPIC_URL, params("topicid", topicid), handler);
+    }
+
+    public void delRepostTopic(Context context, String topicid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.DEL_REPOST_TOPIC_URL, params("topicid", topicid), handler);
+    }
+
+    /** Takes a share of the post's red packet; data is the amount received, in fen. */
+    public void reciveRedPacketTopic(Context context, String topicid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.RECIVER_REDPACKET_TOPIC, params("topicid", topicid), handler);
+    }
+
     public void reportHuaTiRequest(Context context, String type, String ids,
             QGHttpHandler<?> handler) {
         post(context, ConstantURL.REPORT_HUATI_OR_POI, params("type", type, "ids", ids), handler);
