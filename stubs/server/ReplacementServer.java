@@ -42,6 +42,8 @@ public class ReplacementServer {
         HomeApi.register();
         LiveApi.register();
         TopicApi.register();
+        ProfileApi.register();
+        FriendsApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();
