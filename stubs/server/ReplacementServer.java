@@ -36,6 +36,7 @@ public class ReplacementServer {
         endpoints.clear();
         UserApi.register();
         SysApi.register();
+        SquareApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();

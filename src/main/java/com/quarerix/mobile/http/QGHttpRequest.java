@@ -430,6 +430,11 @@ public class QGHttpRequest {
         post(context, ConstantURL.USER_SIGN_URL, params(), handler);
     }
 
+    /** The days (yyyy-MM-dd) the current user signed in. */
+    public void getSignDays(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SIGN_DAY_URL, params(), handler);
+    }
+
     public void getSignWall(Context context, String direction, String startuid, String len,
             QGHttpHandler<?> handler) {
         post(context, ConstantURL.SIGN_WALL_URL, params("direction", direction,
@@ -447,6 +452,13 @@ public class QGHttpRequest {
         post(context, ConstantURL.SQUARE_NEARBY, params("latitude", latitude,
                 "longitude", longitude, "starttopicid", starttopicid, "len", len,
                 "direction", direction), handler);
+    }
+
+    /** Users near the position (gender "" all, "1" men, "2" women), nearest first, after startuid. */
+    public void getSameCityUsers(Context context, String latitude, String longitude, String gender,
+            String startuid, String len, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SERACH_SAME_CITY_USERS, params("latitude", latitude,
+                "longitude", longitude, "gender", gender, "startuid", startuid, "len", len), handler);
     }
 
     public void getSquareFans(Context context, String direction, String starthtid, String len,
