@@ -44,6 +44,7 @@ public class ReplacementServer {
         TopicApi.register();
         ProfileApi.register();
         FriendsApi.register();
+        SquareApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();
