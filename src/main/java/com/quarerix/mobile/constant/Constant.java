@@ -138,14 +138,6 @@ public class Constant {
 			.showImageOnFail(R.drawable.default_pic_bg_small_white)
 			.cacheInMemory(true).cacheOnDisk(true)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
-
-	/** Small pictures on the grey placeholder (search results, square walls). */
-	public static DisplayImageOptions SMALL_PICTURE_OPTIONS_GRAY = new DisplayImageOptions.Builder()
-			.showStubImage(R.drawable.default_pic_bg_small)
-			.showImageForEmptyUri(R.drawable.default_pic_bg_small)
-			.showImageOnFail(R.drawable.default_pic_bg_small)
-			.cacheInMemory(true).cacheOnDisk(true)
-			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 	
 	/**
 	 * These type strings are mutable statics. A reassignment affects every comparison made after
