@@ -1,0 +1,11 @@
+package com.quarerix.mobile.view.anim;
+
+/**
+ * Which end of an animation an easing acts on.
+ */
+public class EasingType {
+
+	public enum Type {
+		IN, OUT, INOUT
+	}
+}
