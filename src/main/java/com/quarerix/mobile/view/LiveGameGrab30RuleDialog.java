@@ -7,43 +7,38 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.quarerix.mobile.R;
 
 /**
- * The rules of the grab-30 game, shown over the game dialogs; a tap closes it.
+ * 抢30游戏规则, 点击任意处关闭
  */
-public class LiveGameGrab30RuleDialog extends Dialog {
+public class LiveGameGrab30RuleDialog extends Dialog implements View.OnClickListener {
 
-	public LiveGameGrab30RuleDialog(Context context) {
-		super(context, R.style.live_share_dialog);
-	}
+    public LiveGameGrab30RuleDialog(Context ctx) {
+        super(ctx, R.style.live_share_dialog);
+        setCanceledOnTouchOutside(true);
+    }
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		int padding = (int) (16 * getContext().getResources().getDisplayMetrics().density);
-		LinearLayout layout = new LinearLayout(getContext());
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setPadding(padding, padding, padding, padding);
-		layout.setBackgroundColor(getContext().getResources().getColor(android.R.color.white));
-		TextView title = new TextView(getContext());
-		title.setGravity(Gravity.CENTER);
-		title.setText(R.string.grab30_rule_title);
-		layout.addView(title);
-		TextView text = new TextView(getContext());
-		text.setText(R.string.grab30_rule_text);
-		layout.addView(text);
-		layout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-		setContentView(layout);
-		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_live_game_grab30_rule);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        findViewById(R.id.ll_grab30_rule).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+    }
+
+    @Override
+    public void show() {
+        Window window = getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.DialogBottomAnim);
+        super.show();
+    }
 }

@@ -3,13 +3,12 @@ package com.quarerix.mobile.view;
 import android.content.Context;
 
 /**
- * The progress shown over the whole screen while a video or a post is being made; the back key
- * does not close it, the screen does when the work ends.
+ * The progress shown over the whole screen while a post or a video is being made: the app's
+ * dialog (showFullScreen) at the given gravity.
  */
 public class MakeVideoDialog extends BaseDialog {
 
 	public MakeVideoDialog(Context context, int gravity) {
 		super(context, gravity);
-		setCancelable(false);
 	}
 }

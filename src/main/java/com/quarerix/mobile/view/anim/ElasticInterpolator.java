@@ -3,40 +3,34 @@ package com.quarerix.mobile.view.anim;
 import android.view.animation.Interpolator;
 
 /**
- * Elastic easing: the value overshoots and swings back like a spring, at the end (OUT), at the
- * start (IN) or at both (INOUT).
+ * Elastic easing: the value overshoots and swings back before it settles, like a spring (the gift
+ * count of the live room pops this way).
  */
 public class ElasticInterpolator implements Interpolator {
 
-	/** The swing's period, as a part of the animation. */
-	private static final float PERIOD = 0.3f;
+    private final EasingType.Type type;
 
-	private final EasingType.Type mType;
+    public ElasticInterpolator(EasingType.Type type) {
+        this.type = type;
+    }
 
-	public ElasticInterpolator(EasingType.Type type) {
-		mType = type;
-	}
+    @Override
+    public float getInterpolation(float t) {
+        switch (type) {
+            case IN:
+                return in(t);
+            case OUT:
+                return 1 - in(1 - t);
+            default:
+                return t < 0.5f ? in(t * 2) / 2 : 1 - in((1 - t) * 2) / 2;
+        }
+    }
 
-	@Override
-	public float getInterpolation(float t) {
-		switch (mType) {
-		case IN:
-			return 1 - out(1 - t);
-		case OUT:
-			return out(t);
-		default:
-			return t < 0.5f ? (1 - out(1 - 2 * t)) / 2 : (1 + out(2 * t - 1)) / 2;
-		}
-	}
-
-	/** Starts at 0 and settles on 1 with shrinking swings around it. */
-	private static float out(float t) {
-		if (t <= 0) {
-			return 0;
-		}
-		if (t >= 1) {
-			return 1;
-		}
-		return (float) (Math.pow(2, -10 * t) * Math.sin((t - PERIOD / 4) * 2 * Math.PI / PERIOD) + 1);
-	}
+    private static float in(float t) {
+        if (t <= 0 || t >= 1) {
+            return t <= 0 ? 0 : 1;
+        }
+        float p = 0.3f;
+        return (float) (-Math.pow(2, 10 * (t - 1)) * Math.sin((t - 1 - p / 4) * (2 * Math.PI) / p));
+    }
 }
