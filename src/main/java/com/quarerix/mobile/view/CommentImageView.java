@@ -7,13 +7,13 @@ import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -29,8 +29,8 @@ import java.util.List;
 /**
  * The picture of a post in the home lists, with the comment chosen in the avatar flow shown on it
  * as a bubble where it was left (locationx, locationy: parts of the picture's width and height).
- * Children, in the order of LowVideoView: 0 the video, 1 the picture, 2 the loading progress,
- * 3 the comment layer holding the bubble. A post's picture is square unless a height is given
+ * Children, in the order of LowVideoView: 0 the video's surface (the list's AutoCoverFlowHelper
+ * plays on it), 1 the picture, 2 the loading progress, 3 the comment layer holding the bubble. A post's picture is square unless a height is given
  * (the live tiles). A tap opens the post, replying to the bubble's comment when the bubble was
  * tapped; with a fragment set the post opens from it, so the fragment hears the result.
  */
@@ -43,7 +43,7 @@ public class CommentImageView extends FrameLayout {
 	private Fragment mFragment;
 	private Comment mComment;
 
-	private final VideoView mVideoView;
+	private final SurfaceView mVideoView;
 	private final ImageView mPicView;
 	private final RoundProgressBar mProgressBar;
 	private final FrameLayout mCommentLayer;
@@ -59,7 +59,7 @@ public class CommentImageView extends FrameLayout {
 	public CommentImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mVideoView = new VideoView(context);
+		mVideoView = new SurfaceView(context);
 		mPicView = new ImageView(context);
 		mPicView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		mProgressBar = new RoundProgressBar(context);
@@ -99,7 +99,6 @@ public class CommentImageView extends FrameLayout {
 		mIsLive = isLive;
 		mHeight = height;
 		hideComment();
-		mVideoView.setVisibility(View.INVISIBLE);
 		mPicView.setVisibility(View.VISIBLE);
 		mProgressBar.setProgress(0);
 		mProgressBar.setVisibility(View.INVISIBLE);
