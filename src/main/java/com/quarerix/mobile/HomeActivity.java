@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.baoyz.swipemenulistview.XListView;
 import com.handmark.pulltorefresh.library.QuickReturnType;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.quarerix.mobile.adapter.HomeTopicAdapter;
+import com.quarerix.mobile.adapter.HomeFollowAdapter;
 import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.application.MyContext;
 import com.quarerix.mobile.auth.CookieParser;
@@ -110,7 +110,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 	private ImageView mTakePhotoImg;
 	private ImageView mPersonInfoImg;
 	private CircleImageView mRealPersonInfoImg;
-	private HomeTopicAdapter mHomeAdapter;
+	private HomeFollowAdapter mHomeAdapter;
 	private AutoCoverFlowHelper mFlowHelper;
 
 	private List<TopicInfo> mTopicList;
@@ -205,7 +205,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 		mNewPointImg = (ImageView) getViewById(R.id.personal_news_point);
 
 		mTopicList = new ArrayList<TopicInfo>();
-		mHomeAdapter = new HomeTopicAdapter(this, mTopicLv, mTopicList);
+		mHomeAdapter = new HomeFollowAdapter(this, mTopicLv, mTopicList);
 		mHomeAdapter.setOnClickListener(this);
 		mTopicLv.setAdapter(mHomeAdapter);
 		mTopicLv.setPullLoadEnable(false);

@@ -23,7 +23,7 @@ import com.baoyz.swipemenulistview.XListView;
 import com.handmark.pulltorefresh.library.QuickReturnType;
 import com.quarerix.greendao.TopicInfo;
 import com.quarerix.greendao.TutuUsers;
-import com.quarerix.mobile.adapter.HomeTopicAdapter;
+import com.quarerix.mobile.adapter.HomeFollowAdapter;
 import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.base.BaseActivity;
 import com.quarerix.mobile.base.ITopicDisplay;
@@ -61,7 +61,7 @@ public class SquareHotOrRedTopicListActivity extends BaseActivity implements
 	 */
 	private int mCurrentPosition = -1;
 
-	private HomeTopicAdapter mHomeAdapter;
+	private HomeFollowAdapter mHomeAdapter;
 
 	private TextView title_tv;
 
@@ -143,7 +143,7 @@ public class SquareHotOrRedTopicListActivity extends BaseActivity implements
 		// 第一次刷新之后 默认本次获取的没有下一页 需要下拉的时候再改为true
 		listView.setPullLoadEnable(false);
 		listView.setXListViewListener(this);
-		mHomeAdapter = new HomeTopicAdapter(this, listView, null);
+		mHomeAdapter = new HomeFollowAdapter(this, listView, null);
 		mHomeAdapter.setOnClickListener(this);
 		listView.setAdapter(mHomeAdapter);
 		addListViewListener();
@@ -256,7 +256,7 @@ public class SquareHotOrRedTopicListActivity extends BaseActivity implements
 							} else {
 								topicInfos.addAll(data);
 							}
-							mHomeAdapter.setList(topicInfos,false);
+							mHomeAdapter.setData(topicInfos);
 
 							resetListviewPos(isshowDialog);
 						}
@@ -308,7 +308,7 @@ public class SquareHotOrRedTopicListActivity extends BaseActivity implements
 							} else {
 								topicInfos.addAll(data.getTopiclist());
 							}
-							mHomeAdapter.setList(topicInfos, false);
+							mHomeAdapter.setData(topicInfos);
 							resetListviewPos(isSHowdialog);
 						}
 					}
