@@ -69,6 +69,14 @@ public class QGHttpRequest {
         post(context, ConstantURL.LOGING_PIC_URL, params(), handler);
     }
 
+    public void getInitSysInfo(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.INIT_SYS_INFO, params(), handler);
+    }
+
+    public void getLiveSign(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_LIVE_SIGN, params(), handler);
+    }
+
     public void loginRequest(Context context, String phone, String password,
             QGHttpHandler<?> handler) {
         post(context, ConstantURL.LOGIN, params("phone", phone, "password", password), handler);
@@ -135,6 +143,22 @@ public class QGHttpRequest {
         post(context, ConstantURL.BLOCK_USER_TOPIC, params("uid", uid), handler);
     }
 
+    public void unblockUserTopic(Context context, String uid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.UNBLOCK_USER_TOPIC, params("uid", uid), handler);
+    }
+
+    public void blockMessage(Context context, String uid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.BLOCK_MESSAGE_LIST, params("uid", uid), handler);
+    }
+
+    public void unblockMessage(Context context, String uid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.UNBLOCK_MESSAGE_LIST, params("uid", uid), handler);
+    }
+
+    public void setRemark(Context context, String uid, String remarkname, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SET_REMARK, params("uid", uid, "remarkname", remarkname), handler);
+    }
+
     public void getPushOption(Context context, QGHttpHandler<?> handler) {
         post(context, ConstantURL.GET_PUSH_OPTION, params(), handler);
     }
@@ -196,6 +220,19 @@ public class QGHttpRequest {
 
     public void reportTopicRequest(Context context, String topicid, QGHttpHandler<?> handler) {
         post(context, ConstantURL.REPORT_TOPIC, params("topicid", topicid), handler);
+    }
+
+    public void repostTopic(Context context, String topicid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.REPOST_TOPIC_URL, params("topicid", topicid), handler);
+    }
+
+    public void delRepostTopic(Context context, String topicid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.DEL_REPOST_TOPIC_URL, params("topicid", topicid), handler);
+    }
+
+    /** Takes a share of the post's red packet; data is the amount received, in fen. */
+    public void reciveRedPacketTopic(Context context, String topicid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.RECIVER_REDPACKET_TOPIC, params("topicid", topicid), handler);
     }
 
     public void reportHuaTiRequest(Context context, String type, String ids,
@@ -435,6 +472,11 @@ public class QGHttpRequest {
         post(context, ConstantURL.USER_SIGN_URL, params(), handler);
     }
 
+    /** The days (yyyy-MM-dd) the current user signed in. */
+    public void getSignDays(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SIGN_DAY_URL, params(), handler);
+    }
+
     public void getSignWall(Context context, String direction, String startuid, String len,
             QGHttpHandler<?> handler) {
         post(context, ConstantURL.SIGN_WALL_URL, params("direction", direction,
@@ -452,6 +494,13 @@ public class QGHttpRequest {
         post(context, ConstantURL.SQUARE_NEARBY, params("latitude", latitude,
                 "longitude", longitude, "starttopicid", starttopicid, "len", len,
                 "direction", direction), handler);
+    }
+
+    /** Users near the position (gender "" all, "1" men, "2" women), nearest first, after startuid. */
+    public void getSameCityUsers(Context context, String latitude, String longitude, String gender,
+            String startuid, String len, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SERACH_SAME_CITY_USERS, params("latitude", latitude,
+                "longitude", longitude, "gender", gender, "startuid", startuid, "len", len), handler);
     }
 
     public void getSquareFans(Context context, String direction, String starthtid, String len,
