@@ -59,6 +59,7 @@ public class TopicInfo implements java.io.Serializable {
     private TutuUsers userinfo;
     private boolean camera;
     private boolean userComment;
+    private int videotimes; //视频时长
 
     public Long getId() {
         return id;
@@ -378,5 +379,9 @@ public class TopicInfo implements java.io.Serializable {
 
     public void setUserComment(boolean userComment) {
         this.userComment = userComment;
+    }
+
+    public void setVideotimes(int videotimes) {
+        this.videotimes = videotimes;
     }
 }

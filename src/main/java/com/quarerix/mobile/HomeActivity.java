@@ -51,7 +51,7 @@ import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.mobile.model.CheckImport;
 import com.quarerix.mobile.model.Comment;
 import com.quarerix.mobile.model.CommentList;
-import com.quarerix.mobile.model.TopicInfo;
+import com.quarerix.greendao.TopicInfo;
 import com.quarerix.mobile.model.TopicInfoList;
 import com.quarerix.mobile.model.UploadTopic;
 import com.quarerix.mobile.model.UserInfo;
@@ -453,8 +453,8 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 				}
 				TopicInfo topicInfo = mTopicList.get(listPos);
 				topicInfo.setTotalcomment(topicInfo.getTotalcomment() - 1);
-				topicInfo.getHotcommentlist().remove(commentPos);
-				mHomeAdapter.notifyCommentPos(listPos, commentPos);
+				topicInfo.getCommentlist().remove(commentPos);
+				mHomeAdapter.notifyCommentPos(listPos, commentPos, null);
 
 			}
 
@@ -746,7 +746,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 		if (currentPos < mTopicList.size())
 		{
 			TopicInfo topicInfo = mTopicList.get(currentPos);
-			String avatorUrl = ImageUtils.getAvatarUrl(topicInfo.getUid(), topicInfo.getAvatartime());
+			String avatorUrl = ImageUtils.getAvatarUrl(topicInfo.getUid(), topicInfo.getUserinfo().getAvatartime());
 			mCurrentAvator.setTag(topicInfo.getUid());
 			ImageLoader.getInstance().displayImage(avatorUrl, mCurrentAvator, Constant.AVATAR_OPTIONS);
 		}
@@ -961,14 +961,9 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 				TopicInfo topicInfo = mTopicList.get(clickPos);
 				if (backTopicInfo != null)
 				{
-					List<Comment> hotComments = topicInfo.getHotcommentlist();
-					List<Comment> newComments = topicInfo.getNewcommentlist();
-					 hotComments.clear();
-					 newComments.clear();
-					
-
-					topicInfo.getHotcommentlist().addAll(backTopicInfo.getHotcommentlist());
-					topicInfo.getNewcommentlist().addAll(backTopicInfo.getHotcommentlist());
+					List<Comment> comments = topicInfo.getCommentlist();
+					comments.clear();
+					comments.addAll(backTopicInfo.getCommentlist());
 					topicInfo.setLikenum(backTopicInfo.getLikenum());
 					topicInfo.setIslike(backTopicInfo.getIslike());
 					topicInfo.setIsfav(backTopicInfo.getIsfav());
@@ -1009,7 +1004,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 
 			final TopicInfo topicInfo = mTopicList.get(listPos);
 
-			List<Comment> comList = topicInfo.getHotcommentlist();
+			List<Comment> comList = topicInfo.getCommentlist();
 			topicInfo.setTotalcomment(topicInfo.getTotalcomment() + 1);
 			comList.add(comment);
 
@@ -1043,8 +1038,8 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 			topic.setLocalRequestId(localTopicId);
 			topic.setContent("file:///" + uploadTopic.getPicFile());
 			topic.setAddtime(System.currentTimeMillis() + "");
-			topic.setNickname(sp.getString("nickName", "我"));
-			topic.setAvatartime(sp.getString("avatarTime", ""));
+			topic.setUserinfo(MyApplication.getInstance().getUserinfo());
+			topic.setCommentlist(new ArrayList<Comment>());
 			// Video
 			if (uploadTopic.getType() == 5)
 			{
@@ -1062,7 +1057,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 			{
 				topic.setTotalcomment(1);
 
-				List<Comment> comments = topic.getHotcommentlist();
+				List<Comment> comments = topic.getCommentlist();
 				commentInfo = new Comment();
 				commentInfo.setUid(uid);
 				commentInfo.setNickname(sp.getString("nickName", "我"));
@@ -1110,7 +1105,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 							if (data != null)
 							{
 								topicInfo.setUserComment(true);
-								List<Comment> commentList = topicInfo.getHotcommentlist();
+								List<Comment> commentList = topicInfo.getCommentlist();
 								topicInfo.setTotalcomment(Integer.parseInt(data.getTotal()));
 								commentList.clear();
 							
@@ -1129,10 +1124,10 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 							{
 								Toast.makeText(HomeActivity.this, responseString, Toast.LENGTH_SHORT).show();
 								topicInfo.setUserComment(true);
-								List<Comment> commentList = topicInfo.getHotcommentlist();
+								List<Comment> commentList = topicInfo.getCommentlist();
 
 								topicInfo.setTotalcomment(topicInfo.getTotalcomment() - 1);
-								topicInfo.getHotcommentlist().remove(commentList.size() - 1);
+								commentList.remove(commentList.size() - 1);
 								mHomeAdapter.notifyLastCommentPos(listPos);
 							} else
 							{
@@ -1601,7 +1596,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 		{
 			if (uid.equals(mTopicList.get(i).getUid()))
 			{
-				mTopicList.get(i).setNickname(rename);
+				mTopicList.get(i).getUserinfo().setRemarkname(rename);
 				mHomeAdapter.notifyDataSetChanged();
 			}
 		}

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quarerix.mobile.model.Comment;
-import com.quarerix.mobile.model.TopicInfo;
+import com.quarerix.greendao.TopicInfo;
 
 import java.util.ArrayList;
 import java.util.List;
