@@ -1,0 +1,116 @@
+package com.quarerix.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baoyz.swipemenulistview.XListView;
+import com.google.gson.JsonObject;
+import com.quarerix.greendao.TopicInfo;
+import com.quarerix.mobile.testing.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFollowFragmentTest {
+
+    private Store store;
+    private HomeFragmentActivity home;
+    private XListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        store = Backend.start();
+        Backend.login("13800000001", "alice123");
+    }
+
+    private void addTopic(String topicid, String uid, String desc) {
+        JsonObject topic = new JsonObject();
+        topic.addProperty("topicid", topicid);
+        topic.addProperty("uid", uid);
+        topic.addProperty("type", 1);
+        topic.addProperty("desc", desc);
+        topic.addProperty("addtime", "1700002000");
+        store.table("topics").add(topic);
+    }
+
+    /** The home tab switched to the following feed, once its first page is shown. */
+    private void openFeed() throws Exception {
+        home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+        home.switchFragment();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View feed = home.getSupportFragmentManager().getFragments().get(1).getView();
+        list = feed.findViewById(R.id.lv_pic_list);
+        Backend.waitFor(() -> posts().size() > 0);
+    }
+
+    private List<String> posts() {
+        List<String> posts = new ArrayList<String>();
+        for (int i = 0; list != null && i < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
+            posts.add(((TopicInfo) list.getAdapter().getItem(i + list.getHeaderViewsCount())).getDesc());
+        }
+        return posts;
+    }
+
+    private View row(int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    @Test
+    public void showsThePostsOfTheFollowedAndOwnNewestFirst() throws Exception {
+        addTopic("3004", "1003", "Carol's post");
+        openFeed();
+        assertEquals(3, posts().size());
+        assertEquals("Purple evening", posts().get(0));
+        assertEquals("Bob", ((TextView) row(1).findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("So green!", ((TopicInfo) list.getAdapter().getItem(1 + list.getHeaderViewsCount()))
+                .getCommentlist().get(0).getContent());
+    }
+
+    @Test
+    public void pagesDownToOlderPostsAndUpToNewerOnes() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            addTopic(String.valueOf(3100 + i), "1002", "Bob " + i);
+        }
+        openFeed();
+        assertEquals(17, posts().size());
+        list.setPullLoadEnable(true);
+        ((HomeFollowFragment) home.getSupportFragmentManager().getFragments().get(1)).onLoadMore();
+        Backend.waitFor(() -> posts().size() == 23);
+        assertEquals("Morning walk #city", posts().get(22));
+
+        addTopic("3200", "1002", "Newest");
+        ((HomeFollowFragment) home.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+        Backend.waitFor(() -> posts().size() == 24);
+        assertEquals("Newest", posts().get(0));
+    }
+
+    @Test
+    public void commentOpensThePostPageAndMoreShowsTheMenu() throws Exception {
+        openFeed();
+        row(0).findViewById(R.id.tv_home_comment).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(TopicDetailPagerActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3003", ((List<TopicInfo>) detail.getSerializableExtra("topics")).get(0).getTopicid());
+
+        row(0).findViewById(R.id.tv_home_more).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(home.getString(R.string.home_more_fav),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.share_tv_fav)).getText().toString());
+    }
+}
