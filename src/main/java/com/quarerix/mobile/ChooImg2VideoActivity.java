@@ -5,6 +5,6 @@ import com.quarerix.mobile.base.BaseActivity;
 /**
  * Adds nothing to BaseActivity, so all behaviour comes from the base class.
  */
-public class ChooseImgActivity extends BaseActivity {
+public class ChooImg2VideoActivity extends BaseActivity {
 
 }
