@@ -49,7 +49,7 @@ public class HomeApi {
                     item.add("topicinfo", liveTopic(r, room, me));
                     livelist.add(item);
                 }
-            } else if (followed) {
+            } else if (followed && !"1".equals(Store.str(room, "deleted"))) {
                 history.add(liveTopic(r, room, me));
             }
         }
@@ -67,15 +67,7 @@ public class HomeApi {
     static JsonObject liveTopic(Request r, JsonObject room, JsonObject viewer) {
         JsonObject topic = r.store.find("topics", "topicid", Store.str(room, "topicid"));
         if (topic == null) {
-            topic = new JsonObject();
-            topic.addProperty("topicid", Store.str(room, "topicid"));
-            topic.addProperty("uid", Store.str(room, "uid"));
-            topic.addProperty("type", 2);
-            topic.addProperty("desc", Store.str(room, "title"));
-            topic.addProperty("content", Store.FILE_HOST + "/avatar/" + Store.str(room, "uid"));
-            topic.addProperty("livechatgroupid", Store.str(room, "livechatgroupid"));
-            topic.addProperty("views", room.has("views") ? room.get("views").getAsInt() : 0);
-            topic.addProperty("addtime", room.has("addtime") ? Store.str(room, "addtime") : "0");
+            topic = LiveApi.topicRow(room);
         }
         return feedTopic(r, topic, viewer);
     }
