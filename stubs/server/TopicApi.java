@@ -1,7 +1,8 @@
 /*
  * Part of the replacement backend (stubs/server): the app's own backend can't be had. Posts and
  * their topics: one post with its comments, comments (add, delete, report, pages), likes,
- * favourites, report and block, the #topic and place pages and their followers, the pickers of
+ * favourites, reports, the #topic and place pages and their followers (following them and blocking
+ * a user's posts are ProfileApi's, on the same tables), the pickers of
  * the composer (#topics, users to @, places near a point), the comment emotions, sending and
  * deleting a post, and the object store the posts' pictures and videos are put in first.
  */
@@ -38,14 +39,8 @@ public class TopicApi {
         ReplacementServer.on(ConstantURL.DEL_REPOST_TOPIC_URL, r -> repost(r, false));
         ReplacementServer.on(ConstantURL.ADD_FAVORITE, r -> favorite(r, true));
         ReplacementServer.on(ConstantURL.DEL_FAVORITE, r -> favorite(r, false));
-        ReplacementServer.on(ConstantURL.BLOCK_USER_TOPIC, r -> block(r, true));
-        ReplacementServer.on(ConstantURL.UNBLOCK_USER_TOPIC, r -> block(r, false));
         ReplacementServer.on(ConstantURL.THEME_MESSAGE, r -> theme(r, false));
         ReplacementServer.on(ConstantURL.POI_THEME_MESSAGE, r -> theme(r, true));
-        ReplacementServer.on(ConstantURL.ADD_HUATI_FOLLOW, r -> followTheme(r, "1", r.require("htid"), true));
-        ReplacementServer.on(ConstantURL.DEL_HUATI_FOLLOW, r -> followTheme(r, "1", r.require("htid"), false));
-        ReplacementServer.on(ConstantURL.ADD_POI_FOLLOW, r -> followTheme(r, "2", r.require("poiid"), true));
-        ReplacementServer.on(ConstantURL.DEL_POI_FOLLOW, r -> followTheme(r, "2", r.require("poiid"), false));
         ReplacementServer.on(ConstantURL.TOPIC_FOLLOW_USERS, r -> followers(r, false));
         ReplacementServer.on(ConstantURL.POI_FOLLOW_USERS, r -> followers(r, true));
         ReplacementServer.on(ConstantURL.AT_SUBJECTS, TopicApi::subjects);
@@ -303,22 +298,6 @@ public class TopicApi {
         return "";
     }
 
-    /** Hides (or shows again) a user's posts from the viewer's lists ("blocks" of type "topic"). */
-    static Object block(Request r, boolean block) throws ApiError {
-        String me = Store.str(r.me(), "uid");
-        String uid = r.require("uid");
-        r.store.table("blocks").removeIf(row -> me.equals(Store.str(row, "uid"))
-                && uid.equals(Store.str(row, "touid")) && "topic".equals(Store.str(row, "type")));
-        if (block) {
-            JsonObject row = new JsonObject();
-            row.addProperty("uid", me);
-            row.addProperty("touid", uid);
-            row.addProperty("type", "topic");
-            r.store.table("blocks").add(row);
-        }
-        return "";
-    }
-
     // ---- #topic and place pages
 
     /**
@@ -390,26 +369,6 @@ public class TopicApi {
             }
         }
         return newest(rows, "fid");
-    }
-
-    static Object followTheme(Request r, String restype, String resid, boolean follow) throws ApiError {
-        String me = Store.str(r.me(), "uid");
-        if (r.store.find(restype.equals("1") ? "huatis" : "pois", "id", resid) == null) {
-            throw new ApiError(ApiError.BAD_REQUEST, "No such topic or place");
-        }
-        JsonObject mine = row(followRows(r.store, restype, resid), "uid", me);
-        if (follow && mine == null) {
-            JsonObject row = new JsonObject();
-            row.addProperty("fid", r.store.nextId("topicfollows", "fid"));
-            row.addProperty("uid", me);
-            row.addProperty("restype", restype);
-            row.addProperty("resid", resid);
-            row.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
-            r.store.table("topicfollows").add(row);
-        } else if (!follow && mine != null) {
-            r.store.table("topicfollows").remove(mine);
-        }
-        return "";
     }
 
     /** HuaTiFollowModel{usercount, userlist[user + fid, addtime]}: a page of the followers, newest first. */
