@@ -27,6 +27,7 @@ import java.util.List;
 public class FriendsSortAdapter extends BaseAdapter implements SectionIndexer {
 	private Context mContext;
 	private List<FriendsInfo> mFriendList = null;
+	private View.OnClickListener mListener;
 	private SwipeMenuListView mSwipeMenuListView;
 	public int mCurrentPosition;
 	/**
@@ -55,6 +56,11 @@ public class FriendsSortAdapter extends BaseAdapter implements SectionIndexer {
 	 * Replaces the backing list and redraws. Header placement depends on list order, because a
 	 * letter header appears only at that letter's first occurrence.
 	 */
+	/** Taps on a friend's avatar (tagged with the uid) go to the listener. */
+	public void setListener(View.OnClickListener listener) {
+		mListener = listener;
+	}
+
 	public void updateListView(List<FriendsInfo> list) {
 		this.mFriendList = list;
 		notifyDataSetChanged();
@@ -103,6 +109,7 @@ public class FriendsSortAdapter extends BaseAdapter implements SectionIndexer {
 		String avatarUrl = ImageUtils.getAvatarUrl(userInfo.getUid(), userInfo.getAvatartime());
 		ImageLoader.getInstance().displayImage(avatarUrl, viewHolder.user_head, Constant.AVATAR_OPTIONS);
 		viewHolder.user_head.setTag(userInfo.getUid());
+		viewHolder.user_head.setOnClickListener(mListener);
 
 		// The remark name wins over the nickname unless it is null or only whitespace.
 		if (userInfo.getRemarkname() != null && !userInfo.getRemarkname().trim().equals("")) {
