@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarerix.greendao.ThemeInfoList;
 import com.quarerix.greendao.TopicInfo;
 import com.quarerix.greendao.TutuUsers;
-import com.quarerix.mobile.adapter.HomeTopicAdapter;
+import com.quarerix.mobile.adapter.HomeFollowAdapter;
 import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.base.BaseUploadActivity;
 import com.quarerix.mobile.base.ITopicDisplay;
@@ -93,7 +93,7 @@ public class ThemeDetailFragment extends Fragment implements View.OnClickListene
      */
     private int needTop = 0; // 除去黑色标题之后的距离
     private XListView mXListView;
-    private HomeTopicAdapter mHomeAdapter;
+    private HomeFollowAdapter mHomeAdapter;
     private List<TopicInfo> mTopicList;
     /**
      * True when no list request is in flight. Both request methods check it and reset it in
@@ -181,7 +181,7 @@ public class ThemeDetailFragment extends Fragment implements View.OnClickListene
         needTop = getResources().getDimensionPixelOffset(
                 R.dimen.theme_top_height2);
         dialog = new BaseDialog(getActivity());
-        mHomeAdapter = new HomeTopicAdapter(getActivity(), mXListView, mTopicList, true, getActivity(), this);
+        mHomeAdapter = new HomeFollowAdapter(getActivity(), mXListView, mTopicList, true, this);
         mHomeAdapter.setOnClickListener(this);
         mXListView.setPullRefreshEnable(true);
         mXListView.setPullLoadEnable(false);
