@@ -47,7 +47,7 @@ public class SquareApi {
         ReplacementServer.on(ConstantURL.SQUARE_STAR_MASTER_LIST, SquareApi::stars);
         ReplacementServer.on(ConstantURL.SQUARE_HOT_USER_LIST, r -> {
             JsonObject data = new JsonObject();
-            data.add("hotuserlist", users(r, page(hotUsers(r.store), "uid", r.param("startuid"), "down",
+            data.add("hotuserlist", hotUserViews(r, page(hotUsers(r.store), "uid", r.param("startuid"), "down",
                     r.intParam("len", PAGE_LEN))));
             return data;
         });
@@ -133,9 +133,20 @@ public class SquareApi {
     static JsonArray topics(Request r, List<JsonObject> topics) {
         JsonArray list = new JsonArray();
         for (JsonObject topic : topics) {
-            list.add(r.store.topicView(topic, r.meOrNull()));
+            list.add(topicView(r, topic));
         }
         return list;
+    }
+
+    /** The post as the caller sees it; without the flags it is neither anonymous (iskana) nor with a red packet. */
+    static JsonObject topicView(Request r, JsonObject topic) {
+        JsonObject view = r.store.topicView(topic, r.meOrNull());
+        for (String flag : new String[] {"iskana", "isredpacket"}) {
+            if (!view.has(flag)) {
+                view.addProperty(flag, "0");
+            }
+        }
+        return view;
     }
 
     // ---- sign-in
@@ -214,13 +225,22 @@ public class SquareApi {
         }
         JsonObject data = new JsonObject();
         data.add("masterlist", users(r, masters));
-        data.add("hotuserlist", users(r, page(hotUsers(r.store), "uid", null, "down", PAGE_LEN)));
+        data.add("hotuserlist", hotUserViews(r, page(hotUsers(r.store), "uid", null, "down", PAGE_LEN)));
         return data;
     }
 
     /** Users by fans and likes. */
     static List<JsonObject> hotUsers(Store store) {
         return ranked(store, u -> fans(store, u) + store.findAll("userlikes", "touid", Store.str(u, "uid")).size());
+    }
+
+    /** Hot users, each with its three newest posts. */
+    static JsonArray hotUserViews(Request r, List<JsonObject> users) {
+        JsonArray list = users(r, users);
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).getAsJsonObject().add("topiclist", r.store.userTopics(Store.str(users.get(i), "uid"), 3, r.meOrNull()));
+        }
+        return list;
     }
 
     static int fans(Store store, JsonObject user) {
@@ -396,7 +416,7 @@ public class SquareApi {
             for (String key : new String[] {"uid", "nickname", "avatartime", "isauth", "userhonorlevel"}) {
                 item.add(key, user.get(key));
             }
-            item.add("topicinfo", r.store.topicView(posts.get(posters.indexOf(user)), me));
+            item.add("topicinfo", topicView(r, posts.get(posters.indexOf(user))));
             list.add(item);
         }
         JsonObject data = new JsonObject();
@@ -436,7 +456,7 @@ public class SquareApi {
         JsonArray topics = new JsonArray();
         for (JsonObject topic : page(posts, "topicid", r.param("starttopicid"), r.param("direction", "down"),
                 r.intParam("len", PAGE_LEN))) {
-            topics.add(nearbyItem(r, where.get(topic), at, "topicinfo", r.store.topicView(topic, me)));
+            topics.add(nearbyItem(r, where.get(topic), at, "topicinfo", topicView(r, topic)));
         }
         JsonObject data = new JsonObject();
         data.add("userlist", users);
