@@ -69,6 +69,14 @@ public class QGHttpRequest {
         post(context, ConstantURL.LOGING_PIC_URL, params(), handler);
     }
 
+    public void getInitSysInfo(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.INIT_SYS_INFO, params(), handler);
+    }
+
+    public void getLiveSign(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_LIVE_SIGN, params(), handler);
+    }
+
     public void loginRequest(Context context, String phone, String password,
             QGHttpHandler<?> handler) {
         post(context, ConstantURL.LOGIN, params("phone", phone, "password", password), handler);
@@ -135,6 +143,22 @@ public class QGHttpRequest {
         post(context, ConstantURL.BLOCK_USER_TOPIC, params("uid", uid), handler);
     }
 
+    public void unblockUserTopic(Context context, String uid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.UNBLOCK_USER_TOPIC, params("uid", uid), handler);
+    }
+
+    public void blockMessage(Context context, String uid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.BLOCK_MESSAGE_LIST, params("uid", uid), handler);
+    }
+
+    public void unblockMessage(Context context, String uid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.UNBLOCK_MESSAGE_LIST, params("uid", uid), handler);
+    }
+
+    public void setRemark(Context context, String uid, String remarkname, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SET_REMARK, params("uid", uid, "remarkname", remarkname), handler);
+    }
+
     public void getPushOption(Context context, QGHttpHandler<?> handler) {
         post(context, ConstantURL.GET_PUSH_OPTION, params(), handler);
     }
@@ -198,6 +222,19 @@ public class QGHttpRequest {
         post(context, ConstantURL.REPORT_TOPIC, params("topicid", topicid), handler);
     }
 
+    public void repostTopic(Context context, String topicid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.REPOST_TOPIC_URL, params("topicid", topicid), handler);
+    }
+
+    public void delRepostTopic(Context context, String topicid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.DEL_REPOST_TOPIC_URL, params("topicid", topicid), handler);
+    }
+
+    /** Takes a share of the post's red packet; data is the amount received, in fen. */
+    public void reciveRedPacketTopic(Context context, String topicid, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.RECIVER_REDPACKET_TOPIC, params("topicid", topicid), handler);
+    }
+
     public void reportHuaTiRequest(Context context, String type, String ids,
             QGHttpHandler<?> handler) {
         post(context, ConstantURL.REPORT_HUATI_OR_POI, params("type", type, "ids", ids), handler);
@@ -250,6 +287,11 @@ public class QGHttpRequest {
     public void getAtFriendsListRequest(Context context, String searchtxt, String len,
             QGHttpHandler<?> handler) {
         post(context, ConstantURL.AT_FRIENDS, params("searchtxt", searchtxt, "len", len), handler);
+    }
+
+    /** Users whose uid is searchtxt or whose nickname holds it (SearchActivity). */
+    public void searchUserRequest(Context context, String searchtxt, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SERACH_USERS, params("searchtxt", searchtxt), handler);
     }
 
     public void getAtSubjectsListRequest(Context context, String searchtxt, String len,
