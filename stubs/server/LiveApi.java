@@ -247,6 +247,8 @@ public class LiveApi {
         sent.addProperty("giftname", Store.str(gift, "picname"));
         sent.addProperty("num", num);
         sent.addProperty("coinnum", cost);
+        // when: the square's gift rankings count it in its day
+        sent.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
         r.store.table("livegifts").add(sent);
         JsonObject data = new JsonObject();
         data.addProperty("giftnum", num);
