@@ -45,6 +45,7 @@ public class ReplacementServer {
         ProfileApi.register();
         FriendsApi.register();
         SquareApi.register();
+        ChatApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();

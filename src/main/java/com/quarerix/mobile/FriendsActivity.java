@@ -31,6 +31,7 @@ import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.base.BaseActivity;
 import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
+import com.quarerix.mobile.model.MemberInfo;
 import com.quarerix.mobile.utils.CharacterParser;
 import com.quarerix.mobile.utils.FriendsComparator;
 import com.quarerix.mobile.utils.GreenDaoUtils;
@@ -243,11 +244,10 @@ public class FriendsActivity extends BaseActivity implements SectionIndexer {
 
     private void startPrivateChatActivity(String user_id, String user_name, String avatar_time) {
         Intent intent = new Intent();
-        intent.setClass(this, RCChatActivity.class);
+        intent.setClass(this, TIMChatActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("touid", user_id);
-        bundle.putString("avatartime", avatar_time);
-        bundle.putString("nickname", user_name);
+        bundle.putString("peer", user_id);
+        bundle.putSerializable("to", new MemberInfo(avatar_time, user_name, user_id, null, null, null));
         intent.putExtras(bundle);
         startActivityForNew(intent);
     }

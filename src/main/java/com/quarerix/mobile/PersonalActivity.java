@@ -38,6 +38,7 @@ import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpHandlerAsyn;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.mobile.model.LikedModle;
+import com.quarerix.mobile.model.MemberInfo;
 import com.quarerix.mobile.model.PersonalTabItem;
 import com.quarerix.greendao.TopicInfo;
 import com.quarerix.mobile.model.UserHomeCover;
@@ -1156,11 +1157,10 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 			String avatar_time) {
 		Intent intent = new Intent();
 		if (MyApplication.getInstance().isLogin()) {
-			intent.setClass(this, RCChatActivity.class);
+			intent.setClass(this, TIMChatActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("touid", user_id);
-			bundle.putString("nickname", user_name);
-			bundle.putString("avatartime", avatar_time);
+			bundle.putString("peer", user_id);
+			bundle.putSerializable("to", new MemberInfo(avatar_time, user_name, user_id, null, null, null));
 			intent.putExtras(bundle);
 		} else {
 			intent.setClass(this, LoginActivity.class);

@@ -26,6 +26,7 @@ import com.quarerix.mobile.dao.RmDao;
 import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.mobile.model.HistoryStringMessage;
+import com.quarerix.mobile.model.MemberInfo;
 import com.quarerix.mobile.model.MessageRelationModel;
 import com.quarerix.mobile.utils.GreenDaoUtils;
 import com.quarerix.mobile.utils.PlaySound;
@@ -282,7 +283,7 @@ public class RCConversationActivity extends BaseActivity implements
 		if(is_from_strange){
 			is_from_strange=false;
 			if(StrangerChatActivity.getObject()!=null){
-				StrangerChatActivity.getObject().initData(stranger_uid);
+				StrangerChatActivity.getObject().initConversationList();
 			}
 		}
 	}
@@ -417,14 +418,14 @@ public class RCConversationActivity extends BaseActivity implements
 				if(position>-1&&followRelationList!=null&&followRelationList.size()>0&&position<followRelationList.size()){
 					final MessageRelationModel model = followRelationList.get(position);
 					String uid = model.getConversatin().getTargetId();
-					Intent intent1 = new Intent(RCConversationActivity.this, RCChatActivity.class);
-					intent1.putExtra("touid", uid);
+					Intent intent1 = new Intent(RCConversationActivity.this, TIMChatActivity.class);
+					intent1.putExtra("peer", uid);
 					if (model.getFriendsInfo() != null) {
 						String nickname = model.getFriendsInfo().getNickname();
 						if (model.getFriendsInfo().getRemarkname() != null&& !model.getFriendsInfo().getRemarkname().equals(""))
 							nickname = model.getFriendsInfo().getRemarkname();
-						intent1.putExtra("nickname", nickname);
-						intent1.putExtra("avatartime",model.getFriendsInfo().getAvatartime());
+						intent1.putExtra("remark", nickname);
+						intent1.putExtra("to", new MemberInfo(model.getFriendsInfo().getAvatartime(), model.getFriendsInfo().getNickname(), uid, model.getFriendsInfo().getIsauth(), null, null));
 						intent1.putExtra("isblock", model.getFriendsInfo().getIsblock());
 						intent1.putExtra("isblockme", model.getFriendsInfo().getIsblockme());
 						intent1.putExtra("topicblock",model.getFriendsInfo().getTopicblock()); // 用户发送消息权限
@@ -432,7 +433,7 @@ public class RCConversationActivity extends BaseActivity implements
 						intent1.putExtra("canchat",model.getFriendsInfo().getCanchat());
 						intent1.putExtra("isAuth", model.getFriendsInfo().getIsauth());
 					}else{
-						intent1.putExtra("nickname", model.getConversatin().getConversationTitle());
+						intent1.putExtra("remark", model.getConversatin().getConversationTitle());
 					}
 					
 					if (model.getConversatin().getUnreadMessageCount() != 0) {

@@ -92,7 +92,7 @@ public class StrangerChatActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化会话列表数据
      */
-    private void initConversationList(){
+    void initConversationList(){
         // A fresh list is built on every call, so conversations deleted elsewhere drop out.
         conversationList = new ArrayList<>();
         long cnt = TIMManager.getInstance().getConversationCount();

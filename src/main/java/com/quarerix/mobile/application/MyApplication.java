@@ -25,6 +25,7 @@ import com.quarerix.mobile.constant.Constant;
 import com.quarerix.mobile.model.GiftModel;
 import com.quarerix.mobile.model.InitSysInfo;
 import com.quarerix.mobile.model.LiveSignModel;
+import com.quarerix.mobile.model.MessageRelationModel;
 import com.quarerix.mobile.model.UserInfo;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
@@ -97,6 +98,12 @@ public class MyApplication extends Application {
     /** The QQ session, when the user signed in with QQ. */
     public Tencent mTencent;
     private boolean rc_is_connect;
+    /** Set when the private-message (RongCloud) client could not connect. */
+    private boolean rc_is_error;
+    /** The conversations with strangers, as the private-message list last sorted them. */
+    private List<MessageRelationModel> strangerRelationList;
+    /** The picture of a private chat shown last. */
+    private String friendImage;
     private boolean click_home;
     private String locationProvince;
     private String locationCity;
@@ -179,6 +186,7 @@ public class MyApplication extends Application {
                     liveSign = data.getLivesign();
                     if (login && getUserinfo() != null) {
                         AVContextControl.getInstance().startContext(getUserinfo().getUid(), liveSign);
+                        MyContext.getInstance().connectRongyun();
                     }
                 }
             }
@@ -348,6 +356,18 @@ public class MyApplication extends Application {
 
     public void setRc_is_connect(boolean rc_is_connect) {
         this.rc_is_connect = rc_is_connect;
+    }
+
+    public boolean isRc_is_error() {
+        return rc_is_error;
+    }
+
+    public void setStrangerRelationList(List<MessageRelationModel> strangerRelationList) {
+        this.strangerRelationList = strangerRelationList;
+    }
+
+    public void setFriendImage(String friendImage) {
+        this.friendImage = friendImage;
     }
 
     public void setClick_home(boolean click_home) {

@@ -17,6 +17,8 @@ import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.mobile.view.BaseDialog;
 
+import io.rong.imlib.RongIMClient;
+
 import shouji.gexing.framework.utils.ContextUtils;
 import shouji.gexing.framework.utils.DebugUtils;
 import shouji.gexing.framework.utils.GetPopPackageName;
@@ -41,6 +43,8 @@ public class MyContext {
     private final int RECONNECT_STATUE = 0x004;
     private final int APPLICATION_MODEL = 0x005;
     boolean kicked_offlineing=false;
+    /** The private-message (RongCloud) client once connected, else null. */
+    public RongIMClient mRongIMClient;
 
     public String getUserId() {
         return userId;
@@ -103,7 +107,7 @@ public class MyContext {
                         localPackagename = ContextUtils.getPackageName(mContext);
                         popActivityName = GetPopPackageName.getTopActiivtyName(mContext);
                         if (popActivityName.equals(localPackagename
-                                + ".RCChatActivity")) {
+                                + ".TIMChatActivity")) {
 
                         } else
                         if (popActivityName.equals(localPackagename
@@ -214,6 +218,20 @@ kicked_offlineing=false;
         }
 
 
+    }
+
+    public RongIMClient getRongIMClient() {
+        return mRongIMClient;
+    }
+
+    /**
+     * 连接融云: the client keeps its conversations on the device, so it is connected at once; the
+     * unread count is then taken again.
+     */
+    public void connectRongyun() {
+        mRongIMClient = RongIMClient.getInstance();
+        MyApplication.getInstance().setRc_is_connect(true);
+        mHandler.sendEmptyMessage(CONNECT_STATUE);
     }
 
     /**

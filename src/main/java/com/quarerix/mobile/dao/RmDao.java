@@ -21,7 +21,7 @@ public class RmDao {
 		mDb = db;
 	}
 
-	/** 当前用户没有旧消息库时返回 null */
+	/** 未登录时返回 null; 没有旧消息库时也返回实例, 它没有旧消息 */
 	public static synchronized RmDao getInstance() {
 		if (instance == null) {
 			TutuUsers user = MyApplication.getInstance().getUserinfo();
@@ -29,16 +29,16 @@ public class RmDao {
 				return null;
 			}
 			File file = new File(MyApplication.getInstance().getFilesDir(), user.getUid() + "/storage");
-			if (!file.exists()) {
-				return null;
-			}
-			instance = new RmDao(SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY));
+			instance = new RmDao(file.exists() ? SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY) : null);
 		}
 		return instance;
 	}
 
 	/** 最新的一条旧消息，没有时返回 null */
 	public HistoryStringMessage getOldMessage() {
+		if (mDb == null) {
+			return null;
+		}
 		Cursor cursor = mDb.query("RCT_MESSAGE", new String[] { "target_id", "sender_id", "send_time" }, null, null,
 				null, null, "send_time DESC", "1");
 		HistoryStringMessage message = null;

@@ -11,6 +11,10 @@ public class TipsModel {
 	private String actionid;
 	private String actionuid;
 	private int read;
+	/** The acting user's nickname and avatar time, and when the tip came (seconds). */
+	private String nickname;
+	private String avatartime;
+	private long addtime;
 
 	public String getTipid() {
 		return tipid;
@@ -38,5 +42,17 @@ public class TipsModel {
 
 	public void setRead(int read) {
 		this.read = read;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public String getAvatartime() {
+		return avatartime;
+	}
+
+	public long getAddtime() {
+		return addtime;
 	}
 }

@@ -30,4 +30,9 @@ public class PicShowDlg {
 		dialog.show();
 		return dialog;
 	}
+
+	/** A picture of a private chat. */
+	public static Dialog showChatPic(Activity activity, String title, String content, String url, boolean isSelf) {
+		return showPortrait(activity, url);
+	}
 }

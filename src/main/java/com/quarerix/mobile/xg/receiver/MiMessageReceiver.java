@@ -72,7 +72,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
 			} else if (type.equals(Constant.XG_TYPE_PRIVAT_CHAT)) {// 私聊
 				// With the chat screen already on top, no screen is opened, but the private unread
 				// badge is still refreshed.
-				if (popActivityName.equals(localPackagename + ".RCChatActivity")) {
+				if (popActivityName.equals(localPackagename + ".TIMChatActivity")) {
 				} else {
 					postStartActivity(context, message);
 				}
