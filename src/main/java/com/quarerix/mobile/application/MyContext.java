@@ -43,6 +43,8 @@ public class MyContext {
     private final int RECONNECT_STATUE = 0x004;
     private final int APPLICATION_MODEL = 0x005;
     boolean kicked_offlineing=false;
+    /** The private-message (RongCloud) client once connected, else null. */
+    public RongIMClient mRongIMClient;
 
     /** The RongCloud client once connected; null before. */
     public RongIMClient mRongIMClient;
@@ -112,7 +114,7 @@ public class MyContext {
                         localPackagename = ContextUtils.getPackageName(mContext);
                         popActivityName = GetPopPackageName.getTopActiivtyName(mContext);
                         if (popActivityName.equals(localPackagename
-                                + ".RCChatActivity")) {
+                                + ".TIMChatActivity")) {
 
                         } else
                         if (popActivityName.equals(localPackagename
@@ -223,6 +225,20 @@ kicked_offlineing=false;
         }
 
 
+    }
+
+    public RongIMClient getRongIMClient() {
+        return mRongIMClient;
+    }
+
+    /**
+     * 连接融云: the client keeps its conversations on the device, so it is connected at once; the
+     * unread count is then taken again.
+     */
+    public void connectRongyun() {
+        mRongIMClient = RongIMClient.getInstance();
+        MyApplication.getInstance().setRc_is_connect(true);
+        mHandler.sendEmptyMessage(CONNECT_STATUE);
     }
 
     /**
