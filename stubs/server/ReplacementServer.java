@@ -45,6 +45,8 @@ public class ReplacementServer {
         ProfileApi.register();
         FriendsApi.register();
         SquareApi.register();
+        WalletApi.register();
+        SettingsApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();
