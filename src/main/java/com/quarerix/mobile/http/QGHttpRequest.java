@@ -177,6 +177,16 @@ public class QGHttpRequest {
         post(context, ConstantURL.CLOSE_RECEIVE_MESSAGE, params(), handler);
     }
 
+    /** The users blocked from messaging the session's user (the blacklist of the settings). */
+    public void getBlockMessageList(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.BOLCK_USER_MESSAGE_LIST, params(), handler);
+    }
+
+    /** Who sees the user's location (the hidden mode): "1" everyone, "2" friends, "0" nobody. */
+    public void setLocationStatus(Context context, String locationstatus, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.UPLOAD_LOCATION, params("locationstatus", locationstatus), handler);
+    }
+
     public void getHomeListRequest(Context context, String starttopicid, String endtopicid,
             String len, String direction, String listtype, QGHttpHandler<?> handler) {
         post(context, ConstantURL.HOME_LIST, params("starttopicid", starttopicid,
