@@ -56,6 +56,7 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 		fromMyself = getIntent().getBooleanExtra("fromMyself", false);
 		from_member = getIntent().getBooleanExtra("from_member", false);
 		month = getIntent().getIntExtra("month", 1);
+		isFromAngpao = getIntent().getBooleanExtra("isFromAngpao", false);
 		initView();
 
 		MobclickAgent.onEvent(this, "redpack_pay");
