@@ -46,13 +46,6 @@ public class MyContext {
     /** The private-message (RongCloud) client once connected, else null. */
     public RongIMClient mRongIMClient;
 
-    /** The RongCloud client once connected; null before. */
-    public RongIMClient mRongIMClient;
-
-    public RongIMClient getRongIMClient() {
-        return mRongIMClient;
-    }
-
     public String getUserId() {
         return userId;
     }
