@@ -113,7 +113,8 @@ public class MyApplication extends Application {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
         MyContext.getInstance().init(this);
-        if (isLogin()) {
+        // a user signed in before (the login keeps the uid) is logged in to IM again
+        if (getSharedPreferences(Constant.PREFENCES_NAME, Context.MODE_PRIVATE).getString(Constant.UID, null) != null) {
             getLiveSignRequest(true);
         }
     }
