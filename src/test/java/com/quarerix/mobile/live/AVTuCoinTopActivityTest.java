@@ -32,7 +32,7 @@ import server.Store;
 public class AVTuCoinTopActivityTest {
 
     private static void gift(Store store, String topicid, String uid, int coins) {
-        store.table("livegifts").add(JsonParser.parseString("{\"topicid\":\"" + topicid + "\",\"liveuid\":\"1002\",\"uid\":\""
+        store.table("livegifts").add(JsonParser.parseString("{\"topicid\":\"" + topicid + "\",\"liveuid\":\"1003\",\"uid\":\""
                 + uid + "\",\"coinnum\":" + coins + "}").getAsJsonObject());
     }
 
@@ -53,21 +53,21 @@ public class AVTuCoinTopActivityTest {
     @Test
     public void thisLiveAndAllTimeSendersTapOpensTheProfile() throws Exception {
         Store store = Backend.start();
-        gift(store, "4001", "1001", 30);
-        gift(store, "4000", "1003", 50);
-        gift(store, "4000", "1001", 5);
+        gift(store, "4005", "1001", 30);
+        gift(store, "4006", "1002", 50);
+        gift(store, "4006", "1001", 5);
         Backend.login("13800000002", "bob123");
         AVTuCoinTopActivity screen = Robolectric.buildActivity(AVTuCoinTopActivity.class,
-                new Intent().putExtra("topicid", "4001").putExtra("liveuid", "1002")).setup().get();
+                new Intent().putExtra("topicid", "4005").putExtra("liveuid", "1003")).setup().get();
         List<Fragment> pages = screen.getSupportFragmentManager().getFragments();
         Backend.waitFor(() -> rows(pages.get(0)).size() == 1 && rows(pages.get(1)).size() == 2);
 
         assertEquals("[Alice 30]", rows(pages.get(0)).toString());
-        assertEquals("[Carol 50, Alice 35]", rows(pages.get(1)).toString());
+        assertEquals("[Bob 50, Alice 35]", rows(pages.get(1)).toString());
         ((PullToRefreshListView) pages.get(1).getView().findViewById(R.id.qav_tudou_top_listview)).getRefreshableView()
                 .performItemClick(null, 1, 0);
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(PersonalNewActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("1003", profile.getStringExtra("user_id"));
+        assertEquals("1002", profile.getStringExtra("user_id"));
     }
 }

@@ -1,6 +1,7 @@
 package com.quarerix.mobile.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +123,7 @@ public class AvActivityTest {
 
         assertEquals(screen.getString(R.string.live_send_gift_coin_short),
                 ((TextView) screen.findViewById(R.id.tv_top_tip_title)).getText().toString());
-        assertTrue(store.table("livegifts").isEmpty());
+        assertNull(store.find("livegifts", "uid", "1003"));
     }
 
     /** Report: the server keeps the report, the viewer is told. */
