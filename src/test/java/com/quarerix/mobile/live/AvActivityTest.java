@@ -126,14 +126,18 @@ public class AvActivityTest {
         assertNull(store.find("livegifts", "uid", "1003"));
     }
 
-    /** Report: the server keeps the report, the viewer is told. */
+    /** Reports of the room and, from his card, of the host: the server keeps them. */
     @Test
-    public void reportKeepsTheReport() throws Exception {
+    public void reportKeepsTheReports() throws Exception {
         AvActivity screen = watch("13800000001", "alice123");
         screen.findViewById(R.id.qav_topbar_report).performClick();
-        Backend.waitFor(() -> screen.findViewById(R.id.tv_top_tip_title) != null);
+        screen.findViewById(R.id.host_head).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_jinyan_tv).performClick();
+        Backend.waitFor(() -> store.find("userreports", "touid", "1002") != null);
 
         assertEquals("1001", Store.str(store.find("livereports", "topicid", room.getTopicinfo().getTopicid()), "uid"));
+        assertEquals("zhibo", Store.str(store.find("userreports", "touid", "1002"), "reasontype"));
     }
 
     /** The host's grab-30 invite: accepting opens the game room and tells the host, the game panel shows. */

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +19,7 @@ import com.quarerix.mobile.AvOverActivity;
 import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.R;
 import com.quarerix.mobile.model.PublishLiveModel;
+import com.quarerix.mobile.view.LiveGuideView;
 import com.quarerix.mobile.testing.Backend;
 import com.tencent.ImDevice;
 import com.tencent.TIMGroupManager;
@@ -84,6 +86,14 @@ public class AvLiveActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("Welcome", "Alice: Hi Bob"), LiveRooms.chat((RecyclerView) screen.findViewById(R.id.live_chat_listview)));
+    }
+
+    /** The first live shows the guide over the room. */
+    @Test
+    public void firstLiveShowsTheGuide() throws Exception {
+        AvLiveActivity screen = goLive("300");
+        ViewGroup room = (ViewGroup) screen.findViewById(R.id.av_container_rl).getParent();
+        LiveRooms.waitFor(() -> room.getChildAt(room.getChildCount() - 1) instanceof LiveGuideView);
     }
 
     /** Game menu: a host with the beans and coins invites a viewer who can play; the invite shows. */
