@@ -45,6 +45,9 @@ public class ReplacementServer {
         ProfileApi.register();
         FriendsApi.register();
         SquareApi.register();
+        ChatApi.register();
+        WalletApi.register();
+        SettingsApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();
