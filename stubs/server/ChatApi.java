@@ -17,7 +17,7 @@ public class ChatApi {
 
     /** Answer of the history probe when there is no earlier message. */
     static final int NO_HISTORY = 109106;
-    private static final List<String> REASONS = Arrays.asList("seqing", "qizha", "wuru", "guanggao", "zhengzhi", "daotu");
+    private static final List<String> REASONS = Arrays.asList("seqing", "qizha", "wuru", "guanggao", "zhengzhi", "daotu", "zhibo");
 
     static void register() {
         ReplacementServer.on(ConstantURL.MESSAGE_RELATION, ChatApi::relation);

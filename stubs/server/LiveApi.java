@@ -44,7 +44,6 @@ public class LiveApi {
         ReplacementServer.on(ConstantURL.GET_LIVE_MEMBER_LIST, LiveApi::members);
         ReplacementServer.on(ConstantURL.SET_LIVE_CHAT_STATUE, LiveApi::chatStatus);
         ReplacementServer.on(ConstantURL.REPORT_LIVE_ROOM, LiveApi::report);
-        ReplacementServer.on(ConstantURL.REPORT_USER, LiveApi::reportUser);
         ReplacementServer.on(ConstantURL.SEND_GIFT_PRESENT, LiveApi::gift);
         ReplacementServer.on(ConstantURL.SINGLE_SEND_COIN_USER_LIST, r -> ranking(r, "topicid", r.require("topicid")));
         ReplacementServer.on(ConstantURL.ALL_SEND_COIN_USER_LIST, r -> ranking(r, "liveuid", r.require("liveuid")));
@@ -215,21 +214,6 @@ public class LiveApi {
         row.addProperty("topicid", Store.str(room(r), "topicid"));
         row.addProperty("uid", Store.str(r.me(), "uid"));
         r.store.table("livereports").add(row);
-        return "";
-    }
-
-    /** A user reported (from a live room's user card, "zhibo", or the report screen) with the reason. */
-    static Object reportUser(Request r) throws ApiError {
-        String touid = r.require("uid");
-        if (r.store.user(touid) == null) {
-            throw new ApiError(ApiError.BAD_REQUEST, "No such user");
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("uid", Store.str(r.me(), "uid"));
-        row.addProperty("touid", touid);
-        row.addProperty("reasontype", r.param("reasontype", ""));
-        row.addProperty("userinput", r.param("userinput", ""));
-        r.store.table("userreports").add(row);
         return "";
     }
 
