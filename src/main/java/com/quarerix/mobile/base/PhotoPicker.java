@@ -25,10 +25,10 @@ import shouji.gexing.framework.utils.FileUtils;
  * The system camera and gallery of the upload bases, and the picture they hand on: at most
  * MAX_SIDE pixels a side, cut to the middle square when asked.
  */
-class PhotoPicker {
+public class PhotoPicker {
 
     static final int CAMERA_WITH_DATA = 3023;
-    static final int PHOTO_PICKED_WITH_DATA = 3021;
+    public static final int PHOTO_PICKED_WITH_DATA = 3021;
     private static final int MAX_SIDE = 640;
 
     /** The camera writes its photo to a new file under DCIM/Camera, which is returned. */
@@ -42,7 +42,7 @@ class PhotoPicker {
         return file;
     }
 
-    static void startPick(Activity activity) {
+    public static void startPick(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         activity.startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
     }
@@ -51,7 +51,7 @@ class PhotoPicker {
      * The picture of a camera (photoFile) or gallery result made small (and square when crop), in
      * a new file; null for other results.
      */
-    static File getResult(Context context, int requestCode, Intent data, File photoFile, boolean crop) {
+    public static File getResult(Context context, int requestCode, Intent data, File photoFile, boolean crop) {
         Uri source;
         if (requestCode == CAMERA_WITH_DATA) {
             source = Uri.fromFile(photoFile);

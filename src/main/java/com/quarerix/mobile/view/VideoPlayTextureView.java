@@ -1,0 +1,88 @@
+package com.quarerix.mobile.view;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.view.Surface;
+import android.view.TextureView;
+
+import java.io.IOException;
+
+import shouji.gexing.framework.utils.DebugUtils;
+
+/**
+ * Plays one video over and over on a TextureView with the MediaPlayer it is given; the player is
+ * released when the view leaves the window.
+ */
+public class VideoPlayTextureView extends TextureView implements TextureView.SurfaceTextureListener {
+
+    private MediaPlayer mMediaPlayer;
+    private boolean mPrepared;
+
+    public VideoPlayTextureView(Context context) {
+        super(context);
+        setSurfaceTextureListener(this);
+    }
+
+    public void setMediaPlayer(MediaPlayer mediaPlayer) {
+        mMediaPlayer = mediaPlayer;
+        mMediaPlayer.setLooping(true);
+        if (isAvailable()) {
+            mMediaPlayer.setSurface(new Surface(getSurfaceTexture()));
+        }
+    }
+
+    /** Loads the video (a path or URL). */
+    public void prepare(String path) {
+        mPrepared = false;
+        try {
+            mMediaPlayer.setDataSource(path);
+            mMediaPlayer.prepare();
+            mPrepared = true;
+        } catch (IOException | RuntimeException e) {
+            DebugUtils.exception(e);
+        }
+    }
+
+    public void play() {
+        if (mPrepared) {
+            mMediaPlayer.start();
+        }
+    }
+
+    public void pause() {
+        if (mPrepared && mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setSurface(new Surface(surface));
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            mPrepared = false;
+        }
+    }
+}
