@@ -400,7 +400,8 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
             case R.id.choose_pic_iv: // 跳转到选择相册照片
                 Intent intent = new Intent(TakePhotoActivity.this, ChooImg2VideoActivity.class);
                 intent.putExtra("is_take_photo", true);
-                startActivityForNew(intent);
+                // onActivityResult reads the picked picture under request code 11
+                startActivityForResult(intent, 11);
                 break;
             case R.id.delete_pic_iv:
                 isVisibleGoneView(true);
