@@ -358,6 +358,12 @@ public class MyApplication extends Application {
         this.rc_is_connect = rc_is_connect;
     }
 
+    /** Leaves RongCloud as the app quits: the client is dropped until the next connect. */
+    public void existRongIMClient() {
+        MyContext.getInstance().mRongIMClient = null;
+        setRc_is_connect(false);
+    }
+
     public boolean isRc_is_error() {
         return rc_is_error;
     }
