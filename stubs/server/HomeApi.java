@@ -78,8 +78,9 @@ public class HomeApi {
     }
 
     /**
-     * The following feed: the caller's own topics and those of the users it follows (everyone's
-     * for a guest). direction "up": newer than starttopicid, "down": older; newest first, len at most.
+     * The following feed: the caller's own topics and those of the users it follows and did not
+     * block (everyone's for a guest). direction "up": newer than starttopicid, "down": older;
+     * newest first, len at most.
      */
     static Object homeList(Request r) {
         JsonObject me = r.meOrNull();
@@ -91,7 +92,7 @@ public class HomeApi {
         for (JsonObject topic : r.store.table("topics")) {
             long id = Long.parseLong(Store.str(topic, "topicid"));
             String owner = Store.str(topic, "uid");
-            boolean mine = uid == null || uid.equals(owner) || r.store.follows(uid, owner);
+            boolean mine = uid == null || uid.equals(owner) || r.store.follows(uid, owner) && !blocked(r, uid, owner);
             if (mine && (start == 0 || (down ? id < start : id > start))) {
                 topics.add(topic);
             }
@@ -109,6 +110,16 @@ public class HomeApi {
         }
         data.addProperty("newtipscount", unread);
         return data;
+    }
+
+    /** uid blocked owner's topics. */
+    static boolean blocked(Request r, String uid, String owner) {
+        for (JsonObject block : r.store.findAll("blocks", "uid", uid)) {
+            if (owner.equals(Store.str(block, "touid")) && "topic".equals(Store.str(block, "type"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A topic as a list shows it: the viewer's view plus its time and its first comments. */

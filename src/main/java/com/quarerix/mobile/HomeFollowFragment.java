@@ -1,5 +1,7 @@
 package com.quarerix.mobile;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -55,6 +57,7 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
     /** A new post handed on before the list was made. */
     private Intent mNewTopicIntent;
     private SendTopicBroadcastReceiver mSendTopicReceiver;
+    private TopicBroadcastReceiver mTopicBroadcastReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -74,6 +77,11 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
         listView.setXListViewListener(this);
 
         mDialog = new BaseDialog(getActivity());
+        mTopicBroadcastReceiver = new TopicBroadcastReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.quarerix.mobile.del_topic_action");
+        filter.addAction("com.quarerix.mobile.block_topic_action");
+        getActivity().registerReceiver(mTopicBroadcastReceiver, filter);
         requestData("up", null);
         if (mNewTopicIntent != null) {
             addNewTopic(mNewTopicIntent);
@@ -158,6 +166,7 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().unregisterReceiver(mTopicBroadcastReceiver);
         if (mSendTopicReceiver != null) {
             getActivity().unregisterReceiver(mSendTopicReceiver);
         }
@@ -297,5 +306,24 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
                         adapter.notifyDataSetChanged();
                     }
                 });
+    }
+
+    /** A post deleted (topicId) or a user's posts blocked (uid) leave the list. */
+    class TopicBroadcastReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String topicId = intent.getStringExtra("topicId");
+            String uid = intent.getStringExtra("uid");
+            for (int i = mTopicList.size() - 1; i >= 0; i--) {
+                TopicInfo topicInfo = mTopicList.get(i);
+                if ("com.quarerix.mobile.del_topic_action".equals(intent.getAction())
+                        ? topicId != null && topicId.equals(topicInfo.getTopicid())
+                        : uid != null && uid.equals(topicInfo.getUid())) {
+                    mTopicList.remove(i);
+                }
+            }
+            adapter.notifyDataSetChanged();
+        }
     }
 }

@@ -101,16 +101,31 @@ public class HomeFollowFragmentTest {
     }
 
     @Test
-    public void commentOpensThePostPageAndMoreShowsTheMenu() throws Exception {
+    public void commentOpensThePostPageAndLikeCounts() throws Exception {
         openFeed();
         row(0).findViewById(R.id.tv_home_comment).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(TopicDetailPagerActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3003", ((List<TopicInfo>) detail.getSerializableExtra("topics")).get(0).getTopicid());
 
-        row(0).findViewById(R.id.tv_home_more).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        final TextView like = row(1).findViewById(R.id.tv_home_zan);
+        like.performClick();
+        Backend.waitFor(() -> "1".equals(like.getText().toString()));
+        assertEquals("1001", Store.str(store.findAll("topiclikes", "topicid", "3002").get(0), "uid"));
+    }
+
+    @Test
+    public void theMoreMenuReportsAPostAndBlocksItsWriter() throws Exception {
+        openFeed();
+        row(1).findViewById(R.id.tv_home_more).performClick();
         assertEquals(home.getString(R.string.home_more_fav),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.share_tv_fav)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_tv_report).performClick();
+        Backend.waitFor(() -> store.findAll("topicreports", "topicid", "3002").size() == 1);
+
+        row(1).findViewById(R.id.tv_home_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_tv_block).performClick();
+        Backend.waitFor(() -> !posts().contains("Green day"));
+        assertEquals(2, posts().size());
     }
 }

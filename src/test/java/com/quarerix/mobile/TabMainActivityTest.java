@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.quarerix.greendao.TopicInfo;
 import com.quarerix.mobile.constant.Constant;
 import com.quarerix.mobile.model.UploadTopic;
@@ -17,12 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import server.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class TabMainActivityTest {
 
     @Test
     public void theHomeTabHoldsTheHomeScreenAndANewPostShowsOnItsFeed() throws Exception {
-        Backend.start();
+        Store store = Backend.start();
         Backend.login("13800000001", "alice123");
         ActivityController<TabMainActivity> tabs = Robolectric.buildActivity(TabMainActivity.class).setup();
         Intent homeTab = shadowOf(shadowOf(tabs.get().getTabHost()).getSpecByTag("home")).getContentAsIntent();
@@ -33,6 +36,11 @@ public class TabMainActivityTest {
 
         UploadTopic post = new UploadTopic(1, "/sdcard/new.jpg", null, 0, "Fresh post", "", "", "0");
         post.setOssPicUri("topic/new.jpg");
+        // The upload service stored the picture already.
+        JsonObject object = new JsonObject();
+        object.addProperty("key", "topic/new.jpg");
+        object.addProperty("path", "/oss/tutupic/topic/new.jpg");
+        store.table("ossobjects").add(object);
         Intent intent = new Intent(home, TabMainActivity.class);
         intent.putExtra("tag", 0);
         intent.putExtra("uploadTopic", post);
@@ -40,8 +48,12 @@ public class TabMainActivityTest {
         tabs.newIntent(intent);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        ListView feed = home.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_pic_list);
-        TopicInfo first = (TopicInfo) feed.getAdapter().getItem(feed.getHeaderViewsCount());
-        assertEquals("Fresh post", first.getDesc());
+        final ListView feed = home.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_pic_list);
+        assertEquals("Fresh post", ((TopicInfo) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getDesc());
+        // Sent: the server's post takes the place of the one shown at once.
+        Backend.waitFor(() -> ((TopicInfo) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getTopicid() != null);
+        TopicInfo sent = (TopicInfo) feed.getAdapter().getItem(feed.getHeaderViewsCount());
+        assertEquals("1001", Store.str(store.find("topics", "topicid", sent.getTopicid()), "uid"));
+        assertEquals("Fresh post", Store.str(store.find("topics", "topicid", sent.getTopicid()), "desc"));
     }
 }
