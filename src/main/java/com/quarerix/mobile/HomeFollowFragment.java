@@ -54,7 +54,7 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
     private BaseDialog mDialog;
     /** 举报 收藏 屏蔽用户 */
     private View mMoreView;
-    /** A new post handed on before the list was made. */
+    /** A new post handed on before the list was made or while a page loads: shown after it. */
     private Intent mNewTopicIntent;
     private SendTopicBroadcastReceiver mSendTopicReceiver;
     private TopicBroadcastReceiver mTopicBroadcastReceiver;
@@ -83,9 +83,6 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
         filter.addAction("com.quarerix.mobile.block_topic_action");
         getActivity().registerReceiver(mTopicBroadcastReceiver, filter);
         requestData("up", null);
-        if (mNewTopicIntent != null) {
-            addNewTopic(mNewTopicIntent);
-        }
         return view;
     }
 
@@ -131,6 +128,9 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
                         listView.stopLoadMore();
                         mIsFinishRequest = true;
                         super.onFinish();
+                        if (mNewTopicIntent != null) {
+                            addNewTopic(mNewTopicIntent);
+                        }
                     }
                 });
     }
@@ -239,7 +239,7 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
      * already on the server: the list is refreshed.
      */
     public void addNewTopic(Intent intent) {
-        if (mTopicList == null) {
+        if (mTopicList == null || !mIsFinishRequest) {
             mNewTopicIntent = intent;
             return;
         }

@@ -14,11 +14,13 @@ import com.google.gson.JsonObject;
 import com.quarerix.greendao.TopicInfo;
 import com.quarerix.mobile.testing.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,8 +32,17 @@ import server.Store;
 public class HomeFollowFragmentTest {
 
     private Store store;
+    private ActivityController<HomeFragmentActivity> screen;
     private HomeFragmentActivity home;
     private XListView list;
+
+    /** Pausing stops the live list's polling. */
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +62,8 @@ public class HomeFollowFragmentTest {
 
     /** The home tab switched to the following feed, once its first page is shown. */
     private void openFeed() throws Exception {
-        home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+        home = screen.get();
         home.switchFragment();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View feed = home.getSupportFragmentManager().getFragments().get(1).getView();

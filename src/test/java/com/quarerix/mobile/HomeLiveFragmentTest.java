@@ -13,11 +13,13 @@ import com.quarerix.greendao.TopicInfo;
 import com.quarerix.mobile.testing.Backend;
 import com.quarerix.mobile.utils.GreenDaoUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +27,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeLiveFragmentTest {
 
+    private ActivityController<HomeFragmentActivity> screen;
     private HomeFragmentActivity home;
     private ListView list;
+
+    /** Pausing stops the live list's polling. */
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -35,7 +46,8 @@ public class HomeLiveFragmentTest {
 
     /** The home tab; waits until the polled live list is stored and shown. */
     private void openHome() throws Exception {
-        home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+        home = screen.get();
         list = home.findViewById(R.id.lv_pic_list);
         Backend.waitFor(() -> list.getAdapter().getCount() > 2);
     }

@@ -23,15 +23,20 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class TabMainActivityTest {
 
+    private static TopicInfo first(ListView feed) {
+        return (TopicInfo) feed.getAdapter().getItem(feed.getHeaderViewsCount());
+    }
+
     @Test
-    public void theHomeTabHoldsTheHomeScreenAndANewPostShowsOnItsFeed() throws Exception {
+    public void theHomeTabHoldsTheHomeScreenANewPostShowsOnItsFeedALiveNoticeOpensTheRoom() throws Exception {
         Store store = Backend.start();
         Backend.login("13800000001", "alice123");
         ActivityController<TabMainActivity> tabs = Robolectric.buildActivity(TabMainActivity.class).setup();
         Intent homeTab = shadowOf(shadowOf(tabs.get().getTabHost()).getSpecByTag("home")).getContentAsIntent();
         assertEquals(HomeFragmentActivity.class.getName(), homeTab.getComponent().getClassName());
         // The host starts its tabs' screens; here the test does.
-        HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class, homeTab).setup().get();
+        ActivityController<HomeFragmentActivity> screen = Robolectric.buildActivity(HomeFragmentActivity.class, homeTab).setup();
+        HomeFragmentActivity home = screen.get();
         shadowOf(tabs.get()).setCurrentActivity(home);
 
         UploadTopic post = new UploadTopic(1, "/sdcard/new.jpg", null, 0, "Fresh post", "", "", "0");
@@ -49,11 +54,21 @@ public class TabMainActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         final ListView feed = home.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_pic_list);
-        assertEquals("Fresh post", ((TopicInfo) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getDesc());
-        // Sent: the server's post takes the place of the one shown at once.
-        Backend.waitFor(() -> ((TopicInfo) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getTopicid() != null);
-        TopicInfo sent = (TopicInfo) feed.getAdapter().getItem(feed.getHeaderViewsCount());
+        // Shown on top of the feed, then sent: the server's post takes the place of the local one.
+        Backend.waitFor(() -> feed.getAdapter().getCount() > 2 && first(feed).getTopicid() != null
+                && "Fresh post".equals(first(feed).getDesc()));
+        TopicInfo sent = first(feed);
         assertEquals("1001", Store.str(store.find("topics", "topicid", sent.getTopicid()), "uid"));
         assertEquals("Fresh post", Store.str(store.find("topics", "topicid", sent.getTopicid()), "desc"));
+
+        // A notice of a live start opens its room.
+        Intent live = new Intent(home, TabMainActivity.class);
+        live.putExtra("topicid", "4001");
+        live.putExtra("fromLive", true);
+        tabs.newIntent(live);
+        Intent room = shadowOf(tabs.get()).getNextStartedActivity();
+        assertEquals(AvActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("4001", room.getStringExtra("topicid"));
+        screen.pause().stop().destroy();
     }
 }

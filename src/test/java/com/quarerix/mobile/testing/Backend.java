@@ -8,6 +8,7 @@ import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.mobile.model.UserInfo;
+import com.quarerix.mobile.utils.PlaySound;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -22,7 +23,7 @@ import server.Store;
  */
 public class Backend {
 
-    /** Fresh server and store; the app's request client is made anew for the proxy and this app. */
+    /** Fresh server and store; the app's request client (and sound player) made anew for this app. */
     public static Store start() throws Exception {
         int port = ReplacementServer.start("stubs/server/seed.json");
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -30,6 +31,10 @@ public class Backend {
         Field instance = QGHttpRequest.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The sound player keeps the app it was made for: made anew for this one too.
+        Field sounds = PlaySound.class.getDeclaredField("instance");
+        sounds.setAccessible(true);
+        sounds.set(null, null);
         return ReplacementServer.store();
     }
 
