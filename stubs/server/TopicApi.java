@@ -411,7 +411,7 @@ public class TopicApi {
         return model;
     }
 
-    /** SearchFriendsList{list[user]}: other users whose name holds the text. */
+    /** SearchFriendsList{list[user + sortLetters]}: other users whose name holds the text. */
     static Object atFriends(Request r) throws ApiError {
         JsonObject me = r.me();
         String text = r.param("searchtxt", "").toLowerCase();
@@ -422,8 +422,14 @@ public class TopicApi {
                 found.add(user);
             }
         }
+        JsonArray list = r.store.userViews(found, me);
+        for (int i = 0; i < list.size(); i++) {
+            // the A-Z letter the picker groups the users by ("#" for a name not starting with a letter)
+            String first = Store.str(found.get(i), "nickname").substring(0, 1).toUpperCase();
+            list.get(i).getAsJsonObject().addProperty("sortLetters", first.matches("[A-Z]") ? first : "#");
+        }
         JsonObject model = new JsonObject();
-        model.add("list", r.store.userViews(found, me));
+        model.add("list", list);
         return model;
     }
 
