@@ -1,0 +1,104 @@
+package com.quarerix.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.quarerix.mobile.http.ConstantURL;
+import com.quarerix.mobile.testing.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.TimeUnit;
+
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailActivityTest {
+
+    private static int comments(TopicDetailActivity detail) {
+        ListView list = detail.findViewById(R.id.lv_topic_list);
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** A post opened from the news list: a reply to one of its comments, then an emotion as a comment. */
+    @Test
+    public void replyAndEmotionGoToThePost() throws Exception {
+        Store store = Backend.start();
+        Backend.login("13800000002", "bob123");
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent().putExtra(TopicDetailActivity.TOPIC_ID, "3001")).setup().get();
+        Backend.waitFor(() -> comments(detail) == 2);
+        ListView list = detail.findViewById(R.id.lv_topic_list);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_comment_content).performClick();
+        ((EditText) detail.findViewById(R.id.et_topic_comment)).setText("At the lake");
+        detail.findViewById(R.id.iv_topic_send).performClick();
+        Backend.waitFor(() -> store.findAll("comments", "topicid", "3001").size() == 3);
+        JsonObject reply = store.findAll("comments", "topicid", "3001").get(2);
+        assertEquals("At the lake", Store.str(reply, "content"));
+        assertEquals("6002", Store.str(reply, "replyCommentId"));
+
+        detail.findViewById(R.id.iv_topic_emotion).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        GridView emotions = (GridView) ((ViewGroup) detail.findViewById(R.id.ll_emotion_page)).getChildAt(0);
+        emotions.performItemClick(null, 1, 1);
+        Backend.waitFor(() -> store.findAll("comments", "topicid", "3001").size() == 4);
+        assertEquals(ConstantURL.TOPIC_DOWNLOAD_EMOTION + "cry.png",
+                Store.str(store.findAll("comments", "topicid", "3001").get(3), "content"));
+    }
+
+    /** Its writer deletes a post opened from a notification; leaving then goes to the main screen. */
+    @Test
+    public void writerDeletesThePostFromANotification() throws Exception {
+        Store store = Backend.start();
+        Backend.login("13800000001", "alice123");
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, new Intent()
+                .putExtra(TopicDetailActivity.TOPIC_ID, "3003").putExtra("fromNotifi", true)).setup().get();
+        View delete = detail.findViewById(R.id.iv_topic_delete);
+        Backend.waitFor(() -> delete.getVisibility() == View.VISIBLE);
+
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_tv_submit).performClick();
+        Backend.waitFor(detail::isFinishing);
+        assertNull(store.find("topics", "topicid", "3003"));
+        Intent main = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TabMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(shadowOf(detail.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.quarerix.mobile.del_topic_action".equals(i.getAction())));
+    }
+
+    /** The post's writer deletes another user's comment from its long-press menu. */
+    @Test
+    public void writerDeletesACommentFromItsMenu() throws Exception {
+        Store store = Backend.start();
+        Backend.login("13800000001", "alice123");
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent().putExtra(TopicDetailActivity.TOPIC_ID, "3001")).setup().get();
+        Backend.waitFor(() -> comments(detail) == 2);
+        ListView list = detail.findViewById(R.id.lv_topic_list);
+        View carols = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        carols.findViewById(R.id.tv_comment_content).performLongClick();
+
+        PopupWindow menu = shadowOf(detail.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewWithTag(detail.getString(R.string.delete)).performClick();
+        Backend.waitFor(() -> comments(detail) == 1);
+        assertNull(store.find("comments", "commentid", "6002"));
+    }
+}
