@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.quarerix.mobile.http.ConstantURL;
+import com.quarerix.mobile.model.TopicReciveRedPacketModel;
 import com.quarerix.mobile.testing.Backend;
 
 import org.junit.Test;
@@ -100,5 +101,26 @@ public class TopicDetailActivityTest {
         menu.getContentView().findViewWithTag(detail.getString(R.string.delete)).performClick();
         Backend.waitFor(() -> comments(detail) == 1);
         assertNull(store.find("comments", "commentid", "6002"));
+    }
+
+    /** A post with a red packet: its receivers' tab, and the reader taking a share from the post's row. */
+    @Test
+    public void readerTakesAShareOfTheRedPacket() throws Exception {
+        Store store = Backend.start();
+        JsonObject post = store.find("topics", "topicid", "3002");
+        post.addProperty("isredpacket", "1");
+        post.addProperty("redpacketnum", 2);
+        post.addProperty("redpacketmoney", 100);
+        Backend.login("13800000001", "alice123");
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent().putExtra(TopicDetailActivity.TOPIC_ID, "3002")).setup().get();
+        View receivers = detail.findViewById(R.id.tv_topic_detail_redpacket_title);
+        Backend.waitFor(() -> receivers.getVisibility() == View.VISIBLE);
+
+        detail.findViewById(R.id.img_topic_switch_isredpacket).performClick();
+        Backend.waitFor(() -> store.find("redpacketrecives", "uid", "1001") != null);
+        assertEquals(50, store.find("redpacketrecives", "uid", "1001").get("money").getAsInt());
+        Backend.waitFor(() -> comments(detail) == 1 && ((HeaderViewListAdapter) ((ListView) detail.findViewById(R.id.lv_topic_list))
+                .getAdapter()).getWrappedAdapter().getItem(0) instanceof TopicReciveRedPacketModel.TopicReciveItem);
     }
 }
