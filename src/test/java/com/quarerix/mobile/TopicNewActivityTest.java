@@ -1,10 +1,12 @@
 package com.quarerix.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quarerix.mobile.constant.Constant;
@@ -45,9 +47,10 @@ public class TopicNewActivityTest {
         ((EditText) composer.findViewById(R.id.topic_new_text)).setText("Sunny #sunset");
     }
 
-    /** Without a red packet the post goes to the home feed, which sends it. */
+    /** Without a red packet the post goes to the home feed, which sends it, with the sync picked. */
     @Test
     public void postGoesToTheHomeFeed() {
+        composer.findViewById(R.id.topic_new_sync_weixin).performClick();
         composer.findViewById(R.id.topic_make_iv).performClick();
         Intent home = shadowOf(composer).getNextStartedActivity();
         assertEquals(TabMainActivity.class.getName(), home.getComponent().getClassName());
@@ -55,6 +58,7 @@ public class TopicNewActivityTest {
         UploadTopic post = (UploadTopic) home.getSerializableExtra("uploadTopic");
         assertEquals("Sunny #sunset", post.getTopicDesc());
         assertEquals(composer.uploadTopic.getOssPicUri(), post.getOssPicUri());
+        assertEquals(TopicNewActivity.TOPIC_SYNC_SWITCH_WEIXIN, post.getSync());
     }
 
     /** With a red packet the post is sent here, then paid for. */
@@ -72,5 +76,21 @@ public class TopicNewActivityTest {
         JsonObject topic = store.find("topics", "topicid", pay.getStringExtra("topicid"));
         assertEquals("Sunny #sunset", Store.str(topic, "desc"));
         assertEquals("http://www.appsite.example/oss/tutupic/" + composer.uploadTopic.getOssPicUri(), Store.str(topic, "content"));
+    }
+
+    /** The pickers' answers go into the post: a #topic into its text, a place onto it. */
+    @Test
+    public void pickersFillThePost() {
+        composer.findViewById(R.id.at_subject_bg).performClick();
+        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivity(), TopicNewActivity.REQUEST_CODE_SUBJECT,
+                new Intent().putExtra(HotSubjectActivity.KEY_NAME, "night"));
+        composer.findViewById(R.id.topic_new_location).performClick();
+        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivity(), TopicNewActivity.REQUEST_CODE_LOCATION,
+                new Intent().putExtra("pointid", "poi-lake").putExtra("pointtext", "West Lake Park"));
+
+        String text = ((EditText) composer.findViewById(R.id.topic_new_text)).getText().toString();
+        assertTrue(text.contains("#night "));
+        assertEquals("poi-lake", composer.uploadTopic.getPointId());
+        assertEquals("West Lake Park", ((TextView) composer.findViewById(R.id.topic_new_location_text)).getText().toString());
     }
 }
