@@ -225,7 +225,8 @@ public class HomeFollowAdapter extends BaseAdapter implements OnClickListener {
 
 	@Override
 	public int getCount() {
-		return mTopicList.size();
+		// the post lists of the square hand their posts in later (setList): none until then
+		return mTopicList == null ? 0 : mTopicList.size();
 	}
 
 	@Override

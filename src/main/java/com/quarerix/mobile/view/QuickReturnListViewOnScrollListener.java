@@ -47,7 +47,10 @@ public class QuickReturnListViewOnScrollListener implements AbsListView.OnScroll
 		mFooterStopWork = footerStopWork;
 	}
 
-	/** Called on every scroll, after the bars moved. */
+	/**
+	 * Called on every scroll of a list that shows rows, after the bars moved (not for the call
+	 * that setOnScrollListener makes before the list is laid out).
+	 */
 	protected void onRealScroll(AbsListView listview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
@@ -90,7 +93,7 @@ public class QuickReturnListViewOnScrollListener implements AbsListView.OnScroll
 				mFooterTranslation = Math.min(mMinFooterTranslation, Math.max(0, mFooterTranslation - delta));
 				mFooter.setTranslationY(mFooterTranslation);
 			}
+			onRealScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
-		onRealScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 	}
 }
