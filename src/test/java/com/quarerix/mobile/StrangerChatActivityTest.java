@@ -1,0 +1,54 @@
+package com.quarerix.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.quarerix.mobile.adapter.TIMConversationAdapter;
+import com.quarerix.mobile.model.MemberInfo;
+import com.quarerix.mobile.testing.Backend;
+import com.quarerix.mobile.testing.ImPeer;
+import com.quarerix.mobile.testing.Lists;
+import com.tencent.TIMManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class StrangerChatActivityTest {
+
+    @Test
+    public void chatsWithStrangersShowAsTheyArriveAndAreDeletedOrOpened() throws Exception {
+        Backend.start();
+        Backend.login("13800000001", "alice123");
+        ImPeer.forgetAllConversations();
+        ImPeer carol = new ImPeer("1003");
+        carol.send("Hi from Carol");
+        StrangerChatActivity strangers = Robolectric.buildActivity(StrangerChatActivity.class).setup().get();
+        TIMConversationAdapter rows = ReflectionHelpers.getField(strangers, "mAdapter");
+        Backend.waitFor(() -> rows.getCount() == 1);
+
+        new ImPeer("1004").send("Hi from Dave");
+        Backend.waitFor(() -> rows.getCount() == 2);
+        int dave = rows.getItem(0).getConversation().getPeer().equals("1004") ? 0 : 1;
+        SwipeMenuListView list = (SwipeMenuListView) strangers.findViewById(R.id.lv_stranger);
+        shadowOf(Looper.getMainLooper()).idle();
+        Lists.clickMenu(list, dave, strangers.getString(R.string.delete));
+        assertEquals(1, rows.getCount());
+        assertEquals(1, TIMManager.getInstance().getConversationCount());
+
+        View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+        list.performItemClick(row, 1, 0);
+        Intent chat = shadowOf(strangers).getNextStartedActivity();
+        assertEquals(TIMChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1003", chat.getStringExtra("peer"));
+        assertEquals("1003", ((MemberInfo) chat.getSerializableExtra("to")).getUid());
+    }
+}
