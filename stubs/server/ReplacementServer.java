@@ -46,6 +46,8 @@ public class ReplacementServer {
         FriendsApi.register();
         SquareApi.register();
         ChatApi.register();
+        WalletApi.register();
+        SettingsApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();
