@@ -1,8 +1,9 @@
 /*
  * Part of the replacement backend (stubs/server): the app's own backend can't be had. Private
  * messages and notifications: whether the user may message others (a user who closed messages
- * from strangers hears only from those they follow; a user who blocked you hears nothing), the
- * tips (notifications) with read and delete, reports on users, and the probe for old chat history.
+ * from strangers, in SettingsApi, hears only from those they follow; a user who blocked you hears
+ * nothing), the tips (notifications) with read and delete, reports on users, and the probe for old
+ * chat history.
  */
 package server;
 
@@ -21,8 +22,6 @@ public class ChatApi {
 
     static void register() {
         ReplacementServer.on(ConstantURL.MESSAGE_RELATION, ChatApi::relation);
-        ReplacementServer.on(ConstantURL.OPEN_RECEIVE_MESSAGE, r -> receiveStrangers(r, "1"));
-        ReplacementServer.on(ConstantURL.CLOSE_RECEIVE_MESSAGE, r -> receiveStrangers(r, "0"));
         ReplacementServer.on(ConstantURL.GET_TIPS_LIST, ChatApi::tips);
         ReplacementServer.on(ConstantURL.READ_TIP, r -> {
             tip(r).addProperty("read", "1");
@@ -54,7 +53,7 @@ public class ChatApi {
             }
             if (blocksMe) {
                 error = "This user does not receive your messages";
-            } else if ("0".equals(Store.str(user, "receivestranger")) && !r.store.follows(Store.str(user, "uid"), uid)) {
+            } else if ("0".equals(Store.str(user, "receivestrange")) && !r.store.follows(Store.str(user, "uid"), uid)) {
                 error = "This user only receives messages from people they follow";
             }
         }
@@ -63,11 +62,6 @@ public class ChatApi {
         answer.addProperty("errormsg", error);
         answer.add("list", list);
         return answer;
-    }
-
-    static Object receiveStrangers(Request r, String receive) throws ApiError {
-        r.me().addProperty("receivestranger", receive);
-        return "";
     }
 
     /** TipsList: my tips, newest first, len of them paged by tipid; each with the acting user. */

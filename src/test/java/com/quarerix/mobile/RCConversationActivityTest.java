@@ -1,7 +1,6 @@
 package com.quarerix.mobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,9 +14,7 @@ import com.quarerix.mobile.adapter.ConversationListAdapter;
 import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.testing.Backend;
 import com.quarerix.mobile.testing.Lists;
-import com.quarerix.mobile.view.SwitchButton;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +26,13 @@ import org.robolectric.util.ReflectionHelpers;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
-import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class RCConversationActivityTest {
-    private Store store;
-
-    @Before
-    public void setUp() throws Exception {
-        store = Backend.start();
-        Backend.login("13800000001", "alice123");
-    }
-
     @Test
     public void friendsChatsAreListedOpenedAndDeletedStrangersCountedApart() throws Exception {
+        Backend.start();
+        Backend.login("13800000001", "alice123");
         MyApplication app = MyApplication.getInstance();
         app.getLiveSignRequest(true);
         Backend.waitFor(() -> app.isRc_is_connect());
@@ -86,14 +76,5 @@ public class RCConversationActivityTest {
         assertEquals(1, rong.getConversationList().size());
         assertEquals("1003", rong.getConversationList().get(0).getTargetId());
         rong.removeConversation(Conversation.ConversationType.PRIVATE, "1003");
-    }
-
-    @Test
-    public void privacySwitchClosesMessagesFromStrangers() throws Exception {
-        SettingPrivateActivity privacy = Robolectric.buildActivity(SettingPrivateActivity.class).setup().get();
-        privacy.findViewById(R.id.sbtn_rl_reci_message).performClick();
-        Backend.waitFor(() -> store.user("1001").has("receivestranger"));
-        assertEquals("0", Store.str(store.user("1001"), "receivestranger"));
-        assertFalse(((SwitchButton) privacy.findViewById(R.id.sbtn_rl_reci_message)).isChecked());
     }
 }

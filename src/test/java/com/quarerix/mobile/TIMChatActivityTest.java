@@ -96,7 +96,7 @@ public class TIMChatActivityTest {
 
     @Test
     public void aStrangerWhoTakesNoMessagesFromStrangersCannotBeWritten() throws Exception {
-        store.user("1003").addProperty("receivestranger", "0");
+        store.user("1003").addProperty("receivestrange", "0");
         ImPeer carol = new ImPeer("1003");
         TIMChatActivity chat = chat(carol);
         type(chat, "Hello Carol");

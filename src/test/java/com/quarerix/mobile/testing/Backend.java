@@ -8,6 +8,7 @@ import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.mobile.model.UserInfo;
+import com.quarerix.mobile.utils.PlaySound;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -30,6 +31,10 @@ public class Backend {
         Field instance = QGHttpRequest.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // the sound player keeps the settings of the app it was made for
+        Field sounds = PlaySound.class.getDeclaredField("instance");
+        sounds.setAccessible(true);
+        sounds.set(null, null);
         return ReplacementServer.store();
     }
 
