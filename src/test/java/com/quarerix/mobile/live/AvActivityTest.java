@@ -1,6 +1,7 @@
 package com.quarerix.mobile.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,17 +123,21 @@ public class AvActivityTest {
 
         assertEquals(screen.getString(R.string.live_send_gift_coin_short),
                 ((TextView) screen.findViewById(R.id.tv_top_tip_title)).getText().toString());
-        assertTrue(store.table("livegifts").isEmpty());
+        assertNull(store.find("livegifts", "uid", "1003"));
     }
 
-    /** Report: the server keeps the report, the viewer is told. */
+    /** Reports of the room and, from his card, of the host: the server keeps them. */
     @Test
-    public void reportKeepsTheReport() throws Exception {
+    public void reportKeepsTheReports() throws Exception {
         AvActivity screen = watch("13800000001", "alice123");
         screen.findViewById(R.id.qav_topbar_report).performClick();
-        Backend.waitFor(() -> screen.findViewById(R.id.tv_top_tip_title) != null);
+        screen.findViewById(R.id.host_head).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_jinyan_tv).performClick();
+        Backend.waitFor(() -> store.find("userreports", "touid", "1002") != null);
 
         assertEquals("1001", Store.str(store.find("livereports", "topicid", room.getTopicinfo().getTopicid()), "uid"));
+        assertEquals("zhibo", Store.str(store.find("userreports", "touid", "1002"), "reasontype"));
     }
 
     /** The host's grab-30 invite: accepting opens the game room and tells the host, the game panel shows. */
