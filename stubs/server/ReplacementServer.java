@@ -48,6 +48,7 @@ public class ReplacementServer {
         ChatApi.register();
         WalletApi.register();
         SettingsApi.register();
+        SharePushApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();

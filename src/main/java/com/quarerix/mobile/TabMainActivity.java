@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quarerix.mobile.application.ActivityManager;
 import com.quarerix.mobile.application.MyApplication;
+import com.quarerix.mobile.utils.CheckVersion;
 
 /**
  * The main screen: a tab for each of the app's parts (home, square, messages, me), the unread
@@ -39,6 +40,8 @@ public class TabMainActivity extends TabActivity {
         tabHost = getTabHost();
         onNewIntent(getIntent());
         showUnReadPoint();
+        // a newer version on the server is offered
+        new CheckVersion(this).check(false);
     }
 
     private TextView addTab(String tag, int label, Intent content) {

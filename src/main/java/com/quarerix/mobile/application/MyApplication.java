@@ -1,5 +1,6 @@
 package com.quarerix.mobile.application;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,6 +8,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 
 import com.alibaba.sdk.android.oss.OSSService;
 import com.google.gson.Gson;
@@ -27,6 +29,7 @@ import com.quarerix.mobile.model.InitSysInfo;
 import com.quarerix.mobile.model.LiveSignModel;
 import com.quarerix.mobile.model.MessageRelationModel;
 import com.quarerix.mobile.model.UserInfo;
+import com.umeng.analytics.MobclickAgent;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -107,6 +110,13 @@ public class MyApplication extends Application {
     private boolean click_home;
     private String locationProvince;
     private String locationCity;
+    /** The app's version on the server (start-up info): CheckVersion offers the update from it. */
+    public InitSysInfo.VersionInfo versionInfo;
+    /** Screens of the app now started (on screen). */
+    private int frontActivities;
+    /** The app's keys at Xiaomi push. */
+    private static final String MI_APP_ID = "YOUR_MI_APP_ID";
+    private static final String MI_APP_KEY = "YOUR_MI_APP_KEY";
 
     public static MyApplication getInstance() {
         return instance;
@@ -120,10 +130,48 @@ public class MyApplication extends Application {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
         MyContext.getInstance().init(this);
+        registerActivityLifecycleCallbacks(new FrontCounter());
+        MiPushClient.registerPush(this, MI_APP_ID, MI_APP_KEY);
+        MobclickAgent.updateOnlineConfig(this);
         // a user signed in before (the login keeps the uid) is logged in to IM again
         if (getSharedPreferences(Constant.PREFENCES_NAME, Context.MODE_PRIVATE).getString(Constant.UID, null) != null) {
             getLiveSignRequest(true);
         }
+    }
+
+    /** Counts the app's started screens, so that the app knows whether it is in front. */
+    private class FrontCounter implements ActivityLifecycleCallbacks {
+        public void onActivityStarted(Activity activity) {
+            frontActivities++;
+        }
+
+        public void onActivityStopped(Activity activity) {
+            frontActivities--;
+        }
+
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    /** One of the app's screens is on screen. */
+    public boolean isApp_is_front() {
+        return frontActivities > 0;
+    }
+
+    public InitSysInfo.VersionInfo getVersionInfo() {
+        return versionInfo;
     }
 
     /** The session: cookies that the login answer set, carried on every request. */
@@ -164,6 +212,7 @@ public class MyApplication extends Application {
                 if (data != null) {
                     Gson gson = new Gson();
                     present_list = data.getGiftlist();
+                    versionInfo = data.getAdrversioninfo();
                     getSharedPreferences("tutu", Context.MODE_PRIVATE).edit()
                             .putString("live_present_list", data.getGiftlist() == null ? "" : gson.toJson(data.getGiftlist()))
                             .putString("game_list", data.getGamelist() == null ? "" : gson.toJson(data.getGamelist()))
@@ -371,8 +420,19 @@ public class MyApplication extends Application {
         this.friendImage = friendImage;
     }
 
+    /** The chat picture shown last, which a "send to a friend" passes on. */
+    public String getImgPath() {
+        return friendImage;
+    }
+
     public void setClick_home(boolean click_home) {
         this.click_home = click_home;
+    }
+
+    /** Leaves the private-message (RongCloud) client as the app exits. */
+    public void existRongIMClient() {
+        MyContext.getInstance().mRongIMClient = null;
+        setRc_is_connect(false);
     }
 
     /** Stops the push messages of the device (on logout). */

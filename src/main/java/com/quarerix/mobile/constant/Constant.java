@@ -164,6 +164,11 @@ public class Constant {
 	public static String XG_TYPE_SYS_HTTP = "syshttp";
 	public static String XG_TYPE_BLOCK = "block";
 	public static String XG_TYPE_UNBLOCK = "unblock";
+	public static String XG_TYPE_TOPIC_AT = "at";
+	public static String XG_TYPE_SYS_TO_USER_HOME = "sysuserhome";
+	public static String XG_TYPE_SYS_HUATI = "syshuati";
+	public static String XG_TYPE_FOLLOW_ME = "follow";
+	public static String XG_TYPE_PUBLISHLIVE = "publishlive";
 
 	/**
 	 * -1 sits outside the 0 to 4 range of the specific types, so it can never collide with them.

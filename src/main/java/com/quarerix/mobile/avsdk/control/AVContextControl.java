@@ -160,6 +160,8 @@ public class AVContextControl {
       @Override
       public void onSuccess() {
         DebugUtils.error("TIMManager.getInstance().login sucess－－－－－－");
+        // 系统IM通道: the keep-alive answers and the live lists the system account pushes
+        TIMMessageReciverListener.getInsatance(MyApplication.getInstance()).getSysIMUid();
       }
     });
   }
