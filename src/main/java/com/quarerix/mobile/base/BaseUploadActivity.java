@@ -2,6 +2,8 @@ package com.quarerix.mobile.base;
 
 import android.content.Intent;
 
+import com.quarerix.mobile.FFmpegRecorderActivity;
+
 import java.io.File;
 
 /**
@@ -32,7 +34,7 @@ public class BaseUploadActivity extends BaseActivity {
 
     /** The short-video recorder. */
     public void startRecoderActivity() {
-        startActivityForNew(new Intent().setClassName(this, "com.quarerix.mobile.FFmpegRecorderActivity"));
+        startActivityForNew(new Intent(this, FFmpegRecorderActivity.class));
     }
 
     @Override
