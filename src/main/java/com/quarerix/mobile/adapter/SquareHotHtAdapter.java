@@ -408,16 +408,16 @@ public class SquareHotHtAdapter extends BaseAdapter {
         // Relations 0 and 1 share one button. Unknown values hide the button but keep its space
         // (INVISIBLE rather than GONE).
         switch (item.getRelation()) {// 0为未关注，1为关注我，2为我关注，3为互相关注
-            case 0:
-            case 1:
+            case "0":
+            case "1":
                 viewholder.relation_iv_fans
                         .setBackgroundResource(R.drawable.fans_follow_me_button);
                 break;
-            case 2:
+            case "2":
                 viewholder.relation_iv_fans
                         .setBackgroundResource(R.drawable.fans_i_follow_button);
                 break;
-            case 3:
+            case "3":
                 viewholder.relation_iv_fans
                         .setBackgroundResource(R.drawable.fans_2_follow_button);
                 break;
