@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +27,7 @@ import com.quarerix.mobile.model.TopicInfoList;
 import com.quarerix.mobile.model.UploadTopic;
 import com.quarerix.mobile.model.UserInfo;
 import com.quarerix.mobile.receiver.SendTopicBroadcastReceiver;
+import com.quarerix.mobile.view.AutoCoverFlowHelper;
 import com.quarerix.mobile.view.BaseDialog;
 import com.quarerix.mobile.view.TopicMore;
 
@@ -45,6 +47,8 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
     public static final String REQUEST_SIZE = "17";
 
     private XListView listView;
+    /** Moves the comments of the topic in view on, and plays its video. */
+    private AutoCoverFlowHelper mFlowHelper;
     private HomeFollowAdapter adapter;
     private List<TopicInfo> mTopicList;
     private TextView empty_tv;
@@ -75,6 +79,17 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
+        mFlowHelper = new AutoCoverFlowHelper(getActivity(), listView);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                mFlowHelper.startAutoFlow(visibleItemCount);
+            }
+        });
 
         mDialog = new BaseDialog(getActivity());
         mTopicBroadcastReceiver = new TopicBroadcastReceiver();
@@ -159,14 +174,20 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
+        mFlowHelper.pauseVideoPlay();
         // 离线观看上传
         adapter.uploadLocalViews();
+    }
+
+    public AutoCoverFlowHelper getFlowHelper() {
+        return mFlowHelper;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(mTopicBroadcastReceiver);
+        mFlowHelper.releaseMediaPlay();
         if (mSendTopicReceiver != null) {
             getActivity().unregisterReceiver(mSendTopicReceiver);
         }

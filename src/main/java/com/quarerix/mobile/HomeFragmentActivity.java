@@ -1,21 +1,30 @@
 package com.quarerix.mobile;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.quarerix.mobile.base.BaseFragmentActivity;
+import com.quarerix.mobile.base.ITopicDisplay;
+import com.quarerix.mobile.download.video.VideoDownloader;
+import com.quarerix.mobile.view.AutoCoverFlowHelper;
 
 /**
  * 首页: the home tab, the live rooms (HomeLiveFragment) or the following feed
- * (HomeFollowFragment), one at a time; each switches to the other with switchFragment().
+ * (HomeFollowFragment), one at a time; each switches to the other with switchFragment(). The
+ * feed's rows show their topics through this screen (ITopicDisplay).
  */
-public class HomeFragmentActivity extends BaseFragmentActivity {
+public class HomeFragmentActivity extends BaseFragmentActivity implements ITopicDisplay {
 
     private HomeLiveFragment mLiveFragment;
     private HomeFollowFragment mFollowFragment;
     private Fragment mCurrentFragment;
+    /** Plays the videos of the feed. */
+    private MediaPlayer mMediaPlayer = new MediaPlayer();
+    private boolean mIsPause;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,5 +58,56 @@ public class HomeFragmentActivity extends BaseFragmentActivity {
             switchFragment();
         }
         mFollowFragment.addNewTopic(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mIsPause = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mIsPause = true;
+    }
+
+    @Override
+    public AutoCoverFlowHelper getFlowHelper() {
+        return mFollowFragment.getFlowHelper();
+    }
+
+    @Override
+    public View getConvertView() {
+        return null;
+    }
+
+    @Override
+    public MediaPlayer getMediaPlayer() {
+        return mMediaPlayer;
+    }
+
+    @Override
+    public VideoDownloader getDownloader() {
+        return null;
+    }
+
+    @Override
+    public int getBlockTopic() {
+        return 0;
+    }
+
+    @Override
+    public void showLayerMask() {
+    }
+
+    @Override
+    public boolean isPause() {
+        return mIsPause;
+    }
+
+    @Override
+    public int getDownloadPos() {
+        return 0;
     }
 }

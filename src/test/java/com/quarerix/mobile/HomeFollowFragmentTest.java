@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +125,18 @@ public class HomeFollowFragmentTest {
         like.performClick();
         Backend.waitFor(() -> "1".equals(like.getText().toString()));
         assertEquals("1001", Store.str(store.findAll("topiclikes", "topicid", "3002").get(0), "uid"));
+    }
+
+    @Test
+    public void aVideoPostsCommentsStopAndGoOnTheSwitch() throws Exception {
+        addTopic("3005", "1002", "Bob's clip");
+        store.find("topics", "topicid", "3005").addProperty("type", 5);
+        openFeed();
+        TextView switchComment = row(0).findViewById(R.id.img_topic_switch_comment);
+        switchComment.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(home.getString(R.string.topic_switch_comment_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(switchComment.isSelected());
     }
 
     @Test
