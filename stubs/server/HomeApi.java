@@ -1,8 +1,7 @@
 /*
  * Part of the replacement backend (stubs/server): the app's own backend can't be had. The home
  * screens: the live rooms (all, or the followed users'), the following feed with each post's
- * newest comments, the video views counted offline, the user search; for the old home feed the
- * chat history to import and the phone contacts.
+ * newest comments, the video views counted offline, and the user search.
  */
 package server;
 
@@ -30,10 +29,6 @@ public class HomeApi {
         ReplacementServer.on(ConstantURL.HOME_LIST, HomeApi::homeList);
         ReplacementServer.on(ConstantURL.VIEW_TOPIC, HomeApi::viewTopic);
         ReplacementServer.on(ConstantURL.SERACH_USERS, HomeApi::searchUsers);
-        ReplacementServer.on(ConstantURL.CHECK_NEED_IMPORT, HomeApi::needImport);
-        ReplacementServer.on(ConstantURL.GET_EXPORTMSG_MESSAGE, HomeApi::exportMessages);
-        ReplacementServer.on(ConstantURL.END_EXPORT_MESSAGE, HomeApi::endExport);
-        ReplacementServer.on(ConstantURL.SERACH_CONTACTS_USERS, HomeApi::contacts);
     }
 
     /** The rooms on air (type "friend": only those of users the caller follows), newest first. */
@@ -181,59 +176,5 @@ public class HomeApi {
             }
         }
         return list;
-    }
-
-    /** The caller has chat history ("historymessages") it has not imported yet; else an error. */
-    static Object needImport(Request r) throws ApiError {
-        String uid = Store.str(r.me(), "uid");
-        if (r.store.findAll("historymessages", "uid", uid).isEmpty()
-                || r.store.find("historyexports", "uid", uid) != null) {
-            throw new ApiError(ApiError.BAD_REQUEST, "No chat history to import");
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("needimport", "1");
-        return data;
-    }
-
-    /** The caller's chat history from the startid-th message on, len at most, with the total. */
-    static Object exportMessages(Request r) throws ApiError {
-        List<JsonObject> all = r.store.findAll("historymessages", "uid", Store.str(r.me(), "uid"));
-        int start = Math.min(r.intParam("startid", 0), all.size());
-        JsonArray list = new JsonArray();
-        for (JsonObject message : all.subList(start, Math.min(all.size(), start + r.intParam("len", 50)))) {
-            list.add(message);
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("total", all.size());
-        data.add("list", list);
-        return data;
-    }
-
-    static Object endExport(Request r) throws ApiError {
-        String uid = Store.str(r.me(), "uid");
-        if (r.store.find("historyexports", "uid", uid) == null) {
-            JsonObject row = new JsonObject();
-            row.addProperty("uid", uid);
-            r.store.table("historyexports").add(row);
-        }
-        return "";
-    }
-
-    /** contacts: the caller's phone contacts, kept for it; answers those of them who use the app. */
-    static Object contacts(Request r) throws ApiError {
-        String uid = Store.str(r.me(), "uid");
-        r.store.table("contacts").removeIf(row -> uid.equals(Store.str(row, "uid")));
-        List<JsonObject> found = new ArrayList<JsonObject>();
-        for (String phone : r.require("contacts").split(",")) {
-            JsonObject row = new JsonObject();
-            row.addProperty("uid", uid);
-            row.addProperty("phone", phone);
-            r.store.table("contacts").add(row);
-            JsonObject user = r.store.find("users", "phone", phone);
-            if (user != null && !found.contains(user)) {
-                found.add(user);
-            }
-        }
-        return r.store.userViews(found, r.me());
     }
 }
