@@ -38,6 +38,7 @@ public class TabMainActivity extends TabActivity {
         ActivityManager.getScreenManager().pushActivity(this);
         setContentView(R.layout.activity_tab_main);
         tabHost = getTabHost();
+        addTab("square", R.string.tab_square, new Intent(this, SquareActivity.class));
         onNewIntent(getIntent());
         showUnReadPoint();
         // a newer version on the server is offered
