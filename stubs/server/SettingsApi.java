@@ -1,8 +1,8 @@
 /*
  * Part of the replacement backend (stubs/server): the app's own backend can't be had. The user's
  * settings: which pushes come (likes, comments, @ and follows: 0 none, 1 from everyone, 2 from
- * followed users), the users blocked from messaging, and who sees one's location (the hidden mode:
- * locationstatus 1 everyone, 2 friends, 0 nobody). Messages from strangers: ChatApi.
+ * followed users), messages from strangers, the users blocked from messaging, and who sees one's
+ * location (the hidden mode: locationstatus 1 everyone, 2 friends, 0 nobody).
  */
 package server;
 
@@ -20,6 +20,8 @@ public class SettingsApi {
     static void register() {
         ReplacementServer.on(ConstantURL.GET_PUSH_OPTION, r -> pushOptions(r.store, Store.str(r.me(), "uid")));
         ReplacementServer.on(ConstantURL.SET_PUSH_OPTION, SettingsApi::setPushOption);
+        ReplacementServer.on(ConstantURL.OPEN_RECEIVE_MESSAGE, r -> receiveStrangers(r, "1"));
+        ReplacementServer.on(ConstantURL.CLOSE_RECEIVE_MESSAGE, r -> receiveStrangers(r, "0"));
         ReplacementServer.on(ConstantURL.BOLCK_USER_MESSAGE_LIST, SettingsApi::blockedUsers);
         ReplacementServer.on(ConstantURL.UPLOAD_LOCATION, SettingsApi::locationStatus);
     }
@@ -45,6 +47,12 @@ public class SettingsApi {
             throw new ApiError(ApiError.BAD_REQUEST, "No such push option");
         }
         pushOptions(r.store, Store.str(r.me(), "uid")).addProperty(type, value);
+        return "";
+    }
+
+    /** Messages from users one has no relation with: allowed ("1") or refused ("0"). */
+    static Object receiveStrangers(Request r, String receive) throws ApiError {
+        r.me().addProperty("receivestrange", receive);
         return "";
     }
 

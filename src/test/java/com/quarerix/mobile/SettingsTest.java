@@ -77,7 +77,7 @@ public class SettingsTest {
     public void strangersSwitchBlacklistAndHiddenModeGoToTheServer() throws Exception {
         SettingPrivateActivity privacy = Robolectric.buildActivity(SettingPrivateActivity.class).setup().get();
         privacy.findViewById(R.id.sbtn_rl_reci_message).performClick();
-        Backend.waitFor(() -> "0".equals(Store.str(store.user("1001"), "receivestranger")));
+        Backend.waitFor(() -> "0".equals(Store.str(store.user("1001"), "receivestrange")));
         Backend.waitFor(() -> !PlaySound.getInstance(privacy).getisReceive());
 
         JsonObject block = new JsonObject();
