@@ -204,6 +204,13 @@ public class ShareDialogActivity extends BaseActivity implements
                     sendMessage(textMessage);
                 }
                 sendMessage(msg);
+                // 记录分享
+                QGHttpRequest.getInstance().shareTopicToMessage(this, to_uid, topic_id, title, content, str,
+                        new QGHttpHandler<String>(this, false) {
+                            @Override
+                            public void onGetDataSuccess(String data) {
+                            }
+                        });
 
 
                 // This dialog is finished before the chat opens, so the chat replaces it rather

@@ -429,12 +429,6 @@ public class MyApplication extends Application {
         this.click_home = click_home;
     }
 
-    /** Leaves the private-message (RongCloud) client as the app exits. */
-    public void existRongIMClient() {
-        MyContext.getInstance().mRongIMClient = null;
-        setRc_is_connect(false);
-    }
-
     /** Stops the push messages of the device (on logout). */
     public void unregisterXiaoMI() {
         MiPushClient.unregisterPush(this);

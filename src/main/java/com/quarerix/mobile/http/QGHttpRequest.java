@@ -746,20 +746,6 @@ public class QGHttpRequest {
         post(context, ConstantURL.CHECK_NEED_IMPORT, params(), handler);
     }
 
-    /** The phone's contacts (JSON [{local_id, phonenumber}]) of this device; data lists those who use the app. */
-    public void uploadContacts(Context context, String devicesid, String contacts, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SERACH_CONTACTS_USERS, params("devicesid", devicesid, "contacts", contacts), handler);
-    }
-
-    /** The user's earlier private messages the server keeps for import. */
-    public void getExportMsgData(Context context, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_EXPORTMSG_MESSAGE, params(), handler);
-    }
-
-    public void endExportMessage(Context context, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.END_EXPORT_MESSAGE, params(), handler);
-    }
-
     public void shareTopicToMessage(Context context, String to_uid, String topicid, String title,
             String content, String text, QGHttpHandler<?> handler) {
         post(context, ConstantURL.SHARE_TOPIC_TO_MESSAGE, params("to_uid", to_uid,

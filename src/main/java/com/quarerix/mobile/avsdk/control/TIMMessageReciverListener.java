@@ -58,8 +58,9 @@ public class TIMMessageReciverListener {
 							JSONObject job = new JSONObject(data);
 							servier_uid = job.getString("systemimuid");
 							// The listener and the first pong are set up only when the server
-							// returns a non-empty uid.
-							if (servier_uid != null && !servier_uid.equals("")) {
+							// returns a non-empty uid, and only for a user still logged in (the
+							// pong names the user).
+							if (servier_uid != null && !servier_uid.equals("") && MyApplication.getInstance().isLogin()) {
 								MessageListener();
 							}
 						} catch (JSONException e) {
