@@ -14,11 +14,13 @@ import com.google.gson.JsonObject;
 import com.quarerix.greendao.TopicInfo;
 import com.quarerix.mobile.testing.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,8 +32,17 @@ import server.Store;
 public class HomeFollowFragmentTest {
 
     private Store store;
+    private ActivityController<HomeFragmentActivity> screen;
     private HomeFragmentActivity home;
     private XListView list;
+
+    /** Pausing stops the live list's polling. */
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +62,8 @@ public class HomeFollowFragmentTest {
 
     /** The home tab switched to the following feed, once its first page is shown. */
     private void openFeed() throws Exception {
-        home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
+        home = screen.get();
         home.switchFragment();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View feed = home.getSupportFragmentManager().getFragments().get(1).getView();
@@ -101,16 +113,31 @@ public class HomeFollowFragmentTest {
     }
 
     @Test
-    public void commentOpensThePostPageAndMoreShowsTheMenu() throws Exception {
+    public void commentOpensThePostPageAndLikeCounts() throws Exception {
         openFeed();
         row(0).findViewById(R.id.tv_home_comment).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(TopicDetailPagerActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3003", ((List<TopicInfo>) detail.getSerializableExtra("topics")).get(0).getTopicid());
 
-        row(0).findViewById(R.id.tv_home_more).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        final TextView like = row(1).findViewById(R.id.tv_home_zan);
+        like.performClick();
+        Backend.waitFor(() -> "1".equals(like.getText().toString()));
+        assertEquals("1001", Store.str(store.findAll("topiclikes", "topicid", "3002").get(0), "uid"));
+    }
+
+    @Test
+    public void theMoreMenuReportsAPostAndBlocksItsWriter() throws Exception {
+        openFeed();
+        row(1).findViewById(R.id.tv_home_more).performClick();
         assertEquals(home.getString(R.string.home_more_fav),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.share_tv_fav)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_tv_report).performClick();
+        Backend.waitFor(() -> store.findAll("topicreports", "topicid", "3002").size() == 1);
+
+        row(1).findViewById(R.id.tv_home_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_tv_block).performClick();
+        Backend.waitFor(() -> !posts().contains("Green day"));
+        assertEquals(2, posts().size());
     }
 }
