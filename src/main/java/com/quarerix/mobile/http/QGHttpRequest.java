@@ -746,19 +746,18 @@ public class QGHttpRequest {
         post(context, ConstantURL.CHECK_NEED_IMPORT, params(), handler);
     }
 
-    /** A page of the chat history to import (MessageHistoryService): len messages after startid. */
-    public void getExportMessage(Context context, String startid, int len, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.GET_EXPORTMSG_MESSAGE, params("startid", startid, "len", len), handler);
+    /** The phone's contacts (JSON [{local_id, phonenumber}]) of this device; data lists those who use the app. */
+    public void uploadContacts(Context context, String devicesid, String contacts, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SERACH_CONTACTS_USERS, params("devicesid", devicesid, "contacts", contacts), handler);
     }
 
-    /** The chat history is imported. */
+    /** The user's earlier private messages the server keeps for import. */
+    public void getExportMsgData(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.GET_EXPORTMSG_MESSAGE, params(), handler);
+    }
+
     public void endExportMessage(Context context, QGHttpHandler<?> handler) {
         post(context, ConstantURL.END_EXPORT_MESSAGE, params(), handler);
-    }
-
-    /** contacts: the phone numbers of the device's contacts, comma separated (ContactsService). */
-    public void uploadContacts(Context context, String contacts, QGHttpHandler<?> handler) {
-        post(context, ConstantURL.SERACH_CONTACTS_USERS, params("contacts", contacts), handler);
     }
 
     public void shareTopicToMessage(Context context, String to_uid, String topicid, String title,
