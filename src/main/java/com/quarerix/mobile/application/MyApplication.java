@@ -435,7 +435,6 @@ public class MyApplication extends Application {
         this.click_home = click_home;
     }
 
-    /** Leaves the private-message (RongCloud) client as the app exits. */
     /** Stops the push messages of the device (on logout). */
     public void unregisterXiaoMI() {
         MiPushClient.unregisterPush(this);
