@@ -346,7 +346,7 @@ public class MyApplication extends Application {
     /** One session over the app's database for the whole process. */
     public synchronized DaoSession getDaoSession(Context context) {
         if (daoSession == null) {
-            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), DB_NAME, null);
+            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, DB_NAME, null);
             daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
         }
         return daoSession;

@@ -19,11 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+// A screen tall enough for both rows (a row with its cover is taller than half the default screen).
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1500dp")
 public class FriendsLiveActivityTest {
 
     /** The titles the rows show. */
