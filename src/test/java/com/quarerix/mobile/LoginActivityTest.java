@@ -59,7 +59,9 @@ public class LoginActivityTest {
         assertEquals("1001", MyApplication.getInstance().getUserinfo().getUid());
         assertEquals("Alice", selfInfo());
 
-        // The saved session comes back after the identity was dropped (saved instance state).
+        // The saved session comes back after the identity was dropped (saved instance state),
+        // once the login's own follow-ups (IM login, system IM channel) are done.
+        Backend.settle();
         String saved = CookieParser.parseCookies2Json(MyApplication.getInstance().getCookieStore());
         UserInfo user = MyApplication.getInstance().getUserinfo();
         UserAuth.getInstance().invinvalidateUserIdentity(activity);

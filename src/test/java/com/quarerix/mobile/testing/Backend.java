@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
@@ -11,6 +12,7 @@ import com.quarerix.mobile.model.UserInfo;
 import com.quarerix.mobile.utils.PlaySound;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
@@ -47,6 +49,14 @@ public class Backend {
         if (!done.getAsBoolean()) {
             throw new AssertionError("no answer from the replacement backend");
         }
+    }
+
+    /** Idles the main looper until the app has no request in flight and nothing left to run. */
+    public static void settle() throws Exception {
+        Field client = QGHttpRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(QGHttpRequest.getInstance())).getThreadPool();
+        waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Logs a seeded user in (session cookie and current user), as a login does. */
