@@ -39,6 +39,7 @@ public class TabMainActivity extends TabActivity {
         setContentView(R.layout.activity_tab_main);
         tabHost = getTabHost();
         addTab("square", R.string.tab_square, new Intent(this, SquareActivity.class));
+        messageTab = addTab("message", R.string.tab_message, new Intent(this, RCConversationActivity.class));
         onNewIntent(getIntent());
         showUnReadPoint();
         // a newer version on the server is offered
