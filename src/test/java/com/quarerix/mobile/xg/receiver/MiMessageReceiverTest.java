@@ -16,11 +16,12 @@ import com.quarerix.mobile.ThemeActivity;
 import com.quarerix.mobile.TopicDetailActivity;
 import com.quarerix.mobile.WebViewActivity;
 import com.quarerix.mobile.application.MyApplication;
+import com.quarerix.mobile.model.MemberInfo;
+import com.quarerix.mobile.model.TextMessage;
 import com.quarerix.mobile.testing.Backend;
 import com.tencent.ImDevice;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMMessage;
-import com.tencent.TIMTextElem;
 import com.tencent.TIMValueCallBack;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -64,11 +65,10 @@ public class MiMessageReceiverTest {
         app.getLiveSignRequest(true);
         Backend.waitFor(() -> app.getLiveSign() != null);
         ImDevice bob = new ImDevice("1002");
-        TIMTextElem text = new TIMTextElem();
+        TextMessage text = new TextMessage();
         text.setText("Hi");
-        TIMMessage msg = new TIMMessage();
-        msg.addElement(text);
-        bob.manager.getConversation(TIMConversationType.C2C, "1001").sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+        text.setMessageInfo(new MemberInfo("1", "Bob", "1002", "0", "1", "0"), new MemberInfo("1", "Alice", "1001", "0", "1", "0"));
+        bob.manager.getConversation(TIMConversationType.C2C, "1001").sendMessage(text.buildMessage(), new TIMValueCallBack<TIMMessage>() {
             public void onError(int code, String desc) {
             }
 
