@@ -29,6 +29,7 @@ import com.quarerix.mobile.model.InitSysInfo;
 import com.quarerix.mobile.model.LiveSignModel;
 import com.quarerix.mobile.model.MessageRelationModel;
 import com.quarerix.mobile.model.UserInfo;
+import com.quarerix.mobile.xg.receiver.MiMessageReceiver;
 import com.umeng.analytics.MobclickAgent;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
@@ -131,6 +132,7 @@ public class MyApplication extends Application {
         }
         MyContext.getInstance().init(this);
         registerActivityLifecycleCallbacks(new FrontCounter());
+        MiMessageReceiver.ReciverHandler.handler = new MiMessageReceiver.ReciverHandler(this);
         MiPushClient.registerPush(this, MI_APP_ID, MI_APP_KEY);
         MobclickAgent.updateOnlineConfig(this);
         // a user signed in before (the login keeps the uid) is logged in to IM again
@@ -163,6 +165,11 @@ public class MyApplication extends Application {
 
         public void onActivityDestroyed(Activity activity) {
         }
+    }
+
+    /** The main-thread handler a push message's badges and screen are brought up on. */
+    public static MiMessageReceiver.ReciverHandler getHandler() {
+        return MiMessageReceiver.ReciverHandler.handler;
     }
 
     /** One of the app's screens is on screen. */
