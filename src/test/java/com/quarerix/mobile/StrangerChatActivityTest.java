@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,8 @@ public class StrangerChatActivityTest {
         ImPeer.forgetAllConversations();
         ImPeer carol = new ImPeer("1003");
         carol.send("Hi from Carol");
-        StrangerChatActivity strangers = Robolectric.buildActivity(StrangerChatActivity.class).setup().get();
+        ActivityController<StrangerChatActivity> screen = Robolectric.buildActivity(StrangerChatActivity.class).setup();
+        StrangerChatActivity strangers = screen.get();
         TIMConversationAdapter rows = ReflectionHelpers.getField(strangers, "mAdapter");
         Backend.waitFor(() -> rows.getCount() == 1);
 
@@ -53,5 +55,6 @@ public class StrangerChatActivityTest {
         assertEquals(TIMChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1003", chat.getStringExtra("peer"));
         assertEquals("1003", ((MemberInfo) chat.getSerializableExtra("to")).getUid());
+        screen.destroy();
     }
 }

@@ -34,11 +34,13 @@ import com.tencent.TIMSoundElem;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMValueCallBack;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +54,7 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class TIMChatActivityTest {
     private Store store;
+    private ActivityController<TIMChatActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -60,10 +63,19 @@ public class TIMChatActivityTest {
         ImPeer.forgetAllConversations();
     }
 
+    /** A chat left open would go on taking the user's messages (and reading them) in later tests. */
+    @After
+    public void tearDown() {
+        if (opened != null) {
+            opened.destroy();
+        }
+    }
+
     /** The chat as the stranger list opens it for a message received: the peer and its card. */
     private TIMChatActivity chat(ImPeer peer) throws Exception {
         Intent intent = new Intent().putExtra("peer", peer.uid).putExtra("to", new MemberInfo("1", "Peer", peer.uid, "0", "0", "0"));
-        TIMChatActivity chat = Robolectric.buildActivity(TIMChatActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(TIMChatActivity.class, intent).setup();
+        TIMChatActivity chat = opened.get();
         Backend.waitFor(() -> ReflectionHelpers.getField(chat, "targetname") != null);
         return chat;
     }
