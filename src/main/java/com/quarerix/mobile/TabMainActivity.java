@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quarerix.mobile.application.ActivityManager;
 import com.quarerix.mobile.application.MyApplication;
+import com.quarerix.mobile.constant.Constant;
 import com.quarerix.mobile.utils.CheckVersion;
 
 /**
@@ -38,10 +39,20 @@ public class TabMainActivity extends TabActivity {
         ActivityManager.getScreenManager().pushActivity(this);
         setContentView(R.layout.activity_tab_main);
         tabHost = getTabHost();
+        addTabs();
         onNewIntent(getIntent());
         showUnReadPoint();
         // a newer version on the server is offered
         new CheckVersion(this).check(false);
+    }
+
+    /** The tabs, in the order of TAB_HOME, TAB_SQUARE, TAB_MESSAGE, TAB_ME: one line each. */
+    private void addTabs() {
+        addTab("home", R.string.tab_home, new Intent(this, HomeFragmentActivity.class));
+        addTab("square", R.string.tab_square, new Intent(this, SquareActivity.class));
+        messageTab = addTab("message", R.string.tab_message, new Intent(this, RCConversationActivity.class));
+        addTab("me", R.string.tab_me, new Intent(this, PersonalNewActivity.class).putExtra("user_id",
+                MyApplication.getInstance().isLogin() ? MyApplication.getInstance().getUserinfo().getUid() : null));
     }
 
     private TextView addTab(String tag, int label, Intent content) {
@@ -60,6 +71,19 @@ public class TabMainActivity extends TabActivity {
         int tag = intent.getIntExtra("tag", -1);
         if (tag >= 0 && tag < tabHost.getTabWidget().getTabCount()) {
             tabHost.setCurrentTab(tag);
+        }
+        // A post just written, or paid for with a red packet, shows on the home tab's feed.
+        if (Constant.UPLOAD_TOPIC_ACTION.equals(intent.getAction())
+                || "com.quarerix.mobile.redpackage_home_follow_action".equals(intent.getAction())) {
+            tabHost.setCurrentTab(TAB_HOME);
+            ((HomeFragmentActivity) getCurrentActivity()).showNewTopic(intent);
+        }
+        // A notice of a live start opens its room (MiMessageReceiver sends topicid and fromLive).
+        if (intent.getBooleanExtra("fromLive", false)) {
+            Intent room = new Intent(this, AvActivity.class);
+            room.putExtra("topicid", intent.getStringExtra("topicid"));
+            room.putExtra("fromNotice", true);
+            startActivity(room);
         }
     }
 

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// a screen tall enough for both rows (a live row shows its picture square, as wide as the screen)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class FriendsLiveActivityTest {
 
     /** The titles the rows show. */
