@@ -70,5 +70,6 @@ public class TabMainActivityTest {
         assertEquals(AvActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("4001", room.getStringExtra("topicid"));
         screen.pause().stop().destroy();
+        tabs.pause().stop().destroy();
     }
 }
