@@ -19,13 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+// A screen tall enough for both rows (a row with its cover is taller than half the default screen).
 @RunWith(RobolectricTestRunner.class)
-// a screen tall enough for both rows (a live row shows its picture square, as wide as the screen)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h1500dp")
 public class FriendsLiveActivityTest {
 
     /** The titles the rows show. */
