@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Store;
 
@@ -33,8 +34,9 @@ public class SquareFragmentTest {
         store = Backend.start();
         Backend.login("13800000001", "alice123");
         // the host runs no tab content: the square tab's own intent starts the square
-        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, new Intent()).setup().get();
-        Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("square")).getContentAsIntent();
+        ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class, new Intent()).setup();
+        Intent tab = shadowOf(shadowOf(main.get().getTabHost()).getSpecByTag("square")).getContentAsIntent();
+        main.pause().stop().destroy();
         square = Robolectric.buildActivity(SquareActivity.class, tab).setup().get();
         Backend.waitFor(() -> ((ListView) square.findViewById(R.id.square_listview)).getAdapter() != null);
     }
