@@ -19,6 +19,7 @@ import com.quarerix.mobile.adapter.SquareZanAdapter;
 import com.quarerix.mobile.base.BaseFragment;
 import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
+import com.quarerix.mobile.model.SquareMainModel;
 import com.quarerix.mobile.model.SquareZan;
 import com.quarerix.mobile.model.SquareZanItem;
 import com.quarerix.mobile.view.BaseDialog;
@@ -207,12 +208,12 @@ public class SquareZanFragment extends BaseFragment implements View.OnClickListe
 			break;
 		case R.id.tv_square_check://签到
 			MobclickAgent.onEvent(getActivity(), "d_sign");
-			// On success the returned string is shown as the day count and the button is locked.
-			QGHttpRequest.getInstance().userSign(getActivity(), new QGHttpHandler<String>(getActivity()) {
+			// On success the returned sign-in's day count is shown and the button is locked.
+			QGHttpRequest.getInstance().userSign(getActivity(), new QGHttpHandler<SquareMainModel.SignInfo>(getActivity()) {
 				@Override
-				public void onGetDataSuccess(String data) {
+				public void onGetDataSuccess(SquareMainModel.SignInfo data) {
 					String checkdays = "<font color=\""+ mContext.getResources().getColor(R.color.black) +"\">"+ mContext.getString(R.string.square_check_head) +" </font>"
-							+ "<font color=\""+ mContext.getResources().getColor(R.color.square_check_color_normal)+ "\">"+ data +" </font>"
+							+ "<font color=\""+ mContext.getResources().getColor(R.color.square_check_color_normal)+ "\">"+ data.getSignday() +" </font>"
 							+ "<font color=\""+ mContext.getResources().getColor(R.color.black) +"\">"+ mContext.getString(R.string.square_check_foot) +" </font>";
 					tv_check_num.setText(Html.fromHtml(checkdays));
 					tv_square_check.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.square_sign_finish_color));

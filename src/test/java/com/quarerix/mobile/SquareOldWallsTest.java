@@ -42,6 +42,11 @@ public class SquareOldWallsTest {
         ListView signed = square.findViewById(R.id.lv_square_zan);
         TextView name = signed.getAdapter().getView(signed.getHeaderViewsCount(), null, signed).findViewById(R.id.tv_zan_username_left);
         assertEquals("Bob", name.getText().toString());
+        // signing in on the wall shows the days in a row the server counts
+        TextView check = square.findViewById(R.id.tv_square_check);
+        check.performClick();
+        Backend.waitFor(() -> square.getString(R.string.square_sign_finish).equals(check.getText().toString()));
+        assertTrue(((TextView) square.findViewById(R.id.tv_check_num)).getText().toString().contains(" 1 "));
 
         square.findViewById(R.id.tv_new).performClick();
         // posters by their newest post, two a row: Dave and Alice, then Bob
