@@ -32,6 +32,10 @@ public class Backend {
         System.setProperty("http.proxyPort", String.valueOf(port));
         Field instance = QGHttpRequest.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        // The last test's requests still in flight are dropped: their answers would reach this app.
+        if (instance.get(null) != null) {
+            client().cancelAllRequests(true);
+        }
         instance.set(null, null);
         // The sound player keeps the app it was made for: made anew for this one too.
         Field sounds = PlaySound.class.getDeclaredField("instance");
@@ -53,10 +57,15 @@ public class Backend {
 
     /** Idles the main looper until the app has no request in flight and nothing left to run. */
     public static void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) client().getThreadPool();
+        waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The app's request client. */
+    private static AsyncHttpClient client() throws Exception {
         Field client = QGHttpRequest.class.getDeclaredField("client");
         client.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(QGHttpRequest.getInstance())).getThreadPool();
-        waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+        return (AsyncHttpClient) client.get(QGHttpRequest.getInstance());
     }
 
     /** Logs a seeded user in (session cookie and current user), as a login does. */
