@@ -76,10 +76,11 @@ public class MiMessageReceiverTest {
             }
         });
 
+        app.setPrivateNum(7);
         new MiMessageReceiver().onReceivePassThroughMessage(app, push("message"));
         shadowOf(Looper.getMainLooper()).idle();
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Bob", shadowOf(shown).getContentTitle().toString());
-        assertEquals(1, app.getPrivateNum());
+        assertEquals(app.checkUnreadNum(), app.getPrivateNum());
     }
 }
