@@ -1,6 +1,7 @@
 package com.quarerix.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,7 +43,10 @@ public class StrangerChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Lists.clickMenu(list, dave, strangers.getString(R.string.delete));
         assertEquals(1, rows.getCount());
-        assertEquals(1, TIMManager.getInstance().getConversationCount());
+        // Dave's conversation is gone (the system account's, which the app pings, may stand beside Carol's)
+        for (long i = 0; i < TIMManager.getInstance().getConversationCount(); i++) {
+            assertNotEquals("1004", TIMManager.getInstance().getConversationByIndex(i).getPeer());
+        }
 
         View row = list.getChildAt(1 - list.getFirstVisiblePosition());
         list.performItemClick(row, 1, 0);

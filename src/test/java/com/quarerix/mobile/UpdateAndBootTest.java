@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,7 +50,8 @@ public class UpdateAndBootTest {
         app.getLoadingUrl();
         Backend.waitFor(() -> app.getVersionInfo() != null);
 
-        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        ActivityController<TabMainActivity> screen = Robolectric.buildActivity(TabMainActivity.class).setup();
+        TabMainActivity main = screen.get();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("New version 3.1.0", shadowOf(offer).getTitle().toString());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -62,5 +64,6 @@ public class UpdateAndBootTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         assertTrue(shadowOf(downloads.getRequest(0)).getUri().toString().endsWith("/app/down"));
+        screen.destroy();
     }
 }

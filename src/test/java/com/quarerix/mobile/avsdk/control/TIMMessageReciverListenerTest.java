@@ -29,7 +29,7 @@ public class TIMMessageReciverListenerTest {
         Backend.start();
         Backend.login("13800000001", "alice123");
         Robolectric.setupActivity(TipsActivity.class);
-        ImDevice system = new ImDevice("900");
+        ImDevice system = new ImDevice("999");
         MyApplication.getInstance().getLiveSignRequest(true);
         Backend.waitFor(() -> system.texts().contains("\"uid\":\"1001\",\"type\":\"pong\""));
 
