@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import server.Store;
@@ -70,6 +71,10 @@ public class TopicDetailActivityTest {
     public void writerDeletesThePostFromANotification() throws Exception {
         Store store = Backend.start();
         Backend.login("13800000001", "alice123");
+        // no main screen runs (an earlier test's may still be held by its static instance)
+        Field tabs = TabMainActivity.class.getDeclaredField("instance");
+        tabs.setAccessible(true);
+        tabs.set(null, null);
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, new Intent()
                 .putExtra(TopicDetailActivity.TOPIC_ID, "3003").putExtra("fromNotifi", true)).setup().get();
         View delete = detail.findViewById(R.id.iv_topic_delete);
