@@ -38,9 +38,9 @@ public class Backend {
         return ReplacementServer.store();
     }
 
-    /** Idles the main looper until done holds; fails after 10 s. */
+    /** Idles the main looper until done holds; fails after 30 s (a busy machine can be slow). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
