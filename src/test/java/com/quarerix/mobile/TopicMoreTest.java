@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.quarerix.mobile.model.TopicZanModel;
 
 import com.quarerix.mobile.model.HuaTi;
 import com.quarerix.mobile.testing.Backend;
@@ -33,6 +37,14 @@ public class TopicMoreTest {
         like.performClick();
         Backend.waitFor(() -> "1".equals(like.getText().toString()));
         assertNotNull(store.find("topiclikes", "topicid", "3003"));
+
+        // the likes tab of the detail lists the liker
+        detail.findViewById(R.id.tv_topic_detail_zan_title).performClick();
+        ListView list = detail.findViewById(R.id.lv_topic_list);
+        Backend.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        TopicZanModel.TopicZanItemModel liker = (TopicZanModel.TopicZanItemModel)
+                ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(0);
+        assertEquals("1002", liker.getUserinfo().getUid());
     }
 
     /** The more-menu of a post on a #topic page: favourite, then report. */
