@@ -39,12 +39,7 @@ public class TabMainActivity extends TabActivity {
         ActivityManager.getScreenManager().pushActivity(this);
         setContentView(R.layout.activity_tab_main);
         tabHost = getTabHost();
-<<<<<<< HEAD
-        addTab("square", R.string.tab_square, new Intent(this, SquareActivity.class));
-        messageTab = addTab("message", R.string.tab_message, new Intent(this, RCConversationActivity.class));
-=======
         addTabs();
->>>>>>> home
         onNewIntent(getIntent());
         showUnReadPoint();
         // a newer version on the server is offered
