@@ -59,8 +59,11 @@ public class PersonalLiveActivityTest {
 
         rows(list, new ArrayList<String>()).get(1).performClick();
         Backend.waitFor(() -> "1".equals(Store.str(store.find("liverooms", "topicid", old), "deleted")));
-        titles.clear();
-        rows(list, titles);
+        // the app drops the row when the server's answer reaches it
+        Backend.waitFor(() -> {
+            titles.clear();
+            return rows(list, titles).size() == 1;
+        });
         assertEquals("[New show]", titles.toString());
     }
 }

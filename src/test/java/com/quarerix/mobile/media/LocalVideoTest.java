@@ -87,6 +87,7 @@ public class LocalVideoTest {
         CropVideoActivity crop = Robolectric.buildActivity(CropVideoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Backend.waitFor(() -> ReflectionHelpers.<Boolean>getField(crop, "finishGetImg"));
+        shadowOf(Looper.getMainLooper()).idle(); // the frames posted before the flag
         HorizontalListView strip = crop.findViewById(R.id.horizontalListView);
         assertEquals(4, strip.getAdapter().getCount());
 
