@@ -3,6 +3,7 @@ package com.quarerix.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,8 +40,10 @@ public class StartExample {
         Activity tips = follow(show(Robolectric.buildActivity(LoadingAvtivity.class).setup().get()));
         tips.findViewById(R.id.tips_start_bt).performClick();
         follow(tips);
-        // A later launch goes from the splash to the tabs.
-        follow(show(Robolectric.buildActivity(LoadingAvtivity.class).setup().get()));
+        // A later launch goes from the splash to the tabs; the host starts the current tab's screen.
+        TabActivity tabs = (TabActivity) follow(show(Robolectric.buildActivity(LoadingAvtivity.class).setup().get()));
+        Intent home = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getTabHost().getCurrentTabTag())).getContentAsIntent();
+        show(Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup().get());
     }
 
     private Activity follow(Activity from) throws Exception {
