@@ -3,7 +3,6 @@ package com.quarerix.mobile.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,16 +20,13 @@ import java.util.List;
  * from the relation ("0"/"1" follow, "2" I follow, "3" both); with labels on, the A-Z letter
  * heads the first row of each letter. The avatar and the button carry the row position as tag.
  */
-public class FansAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<FansUser> mList;
+public class FansAdapter extends ArrayListAdapter<FansUser> {
 	private View.OnClickListener mOnClickListener;
 	private boolean mLableVisible;
 	private boolean mRightVisible = true;
 
 	public FansAdapter(Context context, List<FansUser> list, View.OnClickListener listener) {
-		mContext = context;
-		mList = list;
+		super(context, list);
 		mOnClickListener = listener;
 	}
 
@@ -55,21 +51,6 @@ public class FansAdapter extends BaseAdapter {
 			}
 		}
 		return -1;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

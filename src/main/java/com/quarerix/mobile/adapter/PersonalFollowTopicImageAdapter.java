@@ -3,7 +3,6 @@ package com.quarerix.mobile.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -16,28 +15,10 @@ import java.util.ArrayList;
 /**
  * 话题/地点的一行图片
  */
-public class PersonalFollowTopicImageAdapter extends BaseAdapter {
-	private Context mContext;
-	private ArrayList<PersonalFollowTopicItem> mList;
+public class PersonalFollowTopicImageAdapter extends ArrayListAdapter<PersonalFollowTopicItem> {
 
 	public PersonalFollowTopicImageAdapter(Context context, ArrayList<PersonalFollowTopicItem> list) {
-		mContext = context;
-		mList = list == null ? new ArrayList<PersonalFollowTopicItem>() : list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list == null ? new ArrayList<PersonalFollowTopicItem>() : list);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.quarerix.mobile.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -16,28 +15,10 @@ import java.util.List;
 /**
  * 个人主页的作品/收藏格子: one picture per topic, with the red-packet mark
  */
-public class PersonalWorksAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<TopicInfo> mList;
+public class PersonalWorksAdapter extends ArrayListAdapter<TopicInfo> {
 
 	public PersonalWorksAdapter(Context context, List<TopicInfo> list) {
-		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
