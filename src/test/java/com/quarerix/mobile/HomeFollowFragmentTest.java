@@ -65,6 +65,7 @@ public class HomeFollowFragmentTest {
     private void openFeed() throws Exception {
         screen = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
         home = screen.get();
+        Backend.settle();
         home.switchFragment();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View feed = home.getSupportFragmentManager().getFragments().get(1).getView();

@@ -36,6 +36,7 @@ public class SquareFragmentTest {
         // the host runs no tab content: the square tab's own intent starts the square
         ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class, new Intent()).setup();
         Intent tab = shadowOf(shadowOf(main.get().getTabHost()).getSpecByTag("square")).getContentAsIntent();
+        Backend.settle();
         main.pause().stop().destroy();
         square = Robolectric.buildActivity(SquareActivity.class, tab).setup().get();
         Backend.waitFor(() -> ((ListView) square.findViewById(R.id.square_listview)).getAdapter() != null);

@@ -35,6 +35,8 @@ public class SquareOldWallsTest {
         sign.addProperty("day", LocalDate.now().toString());
         store.table("signs").add(sign);
         SquareActivity square = Robolectric.setupActivity(SquareActivity.class);
+        // the square page's first answer comes before the page is changed
+        Backend.settle();
         View zan = new View(square);
         zan.setId(R.id.tv_zan);
         square.refreshFragment(zan);
@@ -48,11 +50,13 @@ public class SquareOldWallsTest {
         Backend.waitFor(() -> square.getString(R.string.square_sign_finish).equals(check.getText().toString()));
         assertTrue(((TextView) square.findViewById(R.id.tv_check_num)).getText().toString().contains(" 1 "));
 
+        Backend.settle();
         square.findViewById(R.id.tv_new).performClick();
         // posters by their newest post, two a row: Dave and Alice, then Bob
         Backend.waitFor(() -> square.findViewById(R.id.lv_square_new) != null && rows(square.findViewById(R.id.lv_square_new)) == 2);
 
         // the new wall's own menu does nothing; any other item shows the square page
+        Backend.settle();
         View back = new View(square);
         back.setId(R.id.tv_square);
         square.refreshFragment(back);

@@ -69,6 +69,7 @@ public class TabMainActivityTest {
         Intent room = shadowOf(tabs.get()).getNextStartedActivity();
         assertEquals(AvActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("4001", room.getStringExtra("topicid"));
+        Backend.settle();
         screen.pause().stop().destroy();
         tabs.pause().stop().destroy();
     }

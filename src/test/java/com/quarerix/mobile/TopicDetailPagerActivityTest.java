@@ -52,6 +52,7 @@ public class TopicDetailPagerActivityTest {
 
         TopicDetailPagerActivity last = Robolectric.buildActivity(TopicDetailPagerActivity.class, next).setup().get();
         Backend.waitFor(() -> last.mTopicInfo != null);
+        Backend.settle();
         last.finish();
         assertEquals(TopicDetailPagerActivity.TOPIC_DETAIL_RESULT, shadowOf(last).getResultCode());
         List<TopicInfo> back = (List<TopicInfo>) shadowOf(last).getResultIntent().getSerializableExtra("topics");
