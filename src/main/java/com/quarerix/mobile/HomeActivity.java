@@ -405,6 +405,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 				takeFav();
 			}
 				break;
+			case R.id.tv_home_more:
 			case R.id.tv_topic_more:
 			{
 

@@ -279,6 +279,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 						intent.putExtra("htid", htid);
 						intent.putExtra("httype", httype);
 					} else {
+						setShare();
 						title = name;
 						tutu_shareContent = shareContent;
 						url = Constant.DOMAIN + "/topicdetail/" + topicId;

@@ -52,6 +52,7 @@ public class ShareTest {
         intent.putExtra("topicid", "3001");
         intent.putExtra("publish_nickname", "Alice");
         intent.putExtra("url", "http://www.appsite.example/topic/pic/3001.png");
+        intent.putExtra("content", "Morning walk #city");
         ShareActivity sheet = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         sheet.findViewById(R.id.share_rl_tutu).performClick();
 
@@ -68,6 +69,8 @@ public class ShareTest {
 
         Backend.waitFor(() -> bob.received.size() == 2 && !store.table("shares").isEmpty());
         assertTrue(bob.texts().contains("Look at this"));
+        // the card carries the post's text
+        assertTrue(bob.texts().contains("Morning walk #city"));
         assertTrue(bob.texts().contains("\"url\":\"Tutu://topicid\\u003d3001\""));
         assertEquals("3001", Store.str(store.table("shares").get(0), "topicid"));
         assertEquals(TIMChatActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
