@@ -34,7 +34,15 @@ public class FriendsApi {
         if (r.store.user(touid) == null || uid.equals(touid)) {
             throw new ApiError(ApiError.BAD_REQUEST, "No such user");
         }
-        r.store.table("follows").removeIf(row -> uid.equals(Store.str(row, "uid")) && touid.equals(Store.str(row, "touid")));
+        boolean had = r.store.table("follows").removeIf(row -> uid.equals(Store.str(row, "uid")) && touid.equals(Store.str(row, "touid")));
+        if (had && !follow) {
+            // kept for the sync, which tells the device of relations that ended
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", uid);
+            row.addProperty("touid", touid);
+            row.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+            r.store.table("unfollows").add(row);
+        }
         if (follow) {
             JsonObject row = new JsonObject();
             row.addProperty("uid", uid);
@@ -175,32 +183,38 @@ public class FriendsApi {
                 : rows.subList(0, at >= 0 ? at : Math.min(rows.size(), len));
         JsonArray list = new JsonArray();
         for (JsonObject row : part) {
-            boolean sent = uid.equals(Store.str(row, "uid"));
-            JsonObject friend = r.store.userView(r.store.user(Store.str(row, sent ? "touid" : "uid")), me);
-            JsonObject item = new JsonObject();
-            item.addProperty("frienduid", Store.str(friend, "uid"));
-            item.addProperty("nickname", Store.str(friend, "nickname"));
-            item.addProperty("remarkname", Store.str(friend, "remarkname"));
-            item.addProperty("avatartime", Store.str(friend, "avatartime"));
-            item.addProperty("applytype", "0");
-            boolean dropped = row.getAsJsonArray("delby").size() > 0;
-            // "1" friends, "3" waits for me, "0" waits for them, "2" they dropped it: ask again
-            item.addProperty("applystatus", "1".equals(Store.str(row, "status")) ? "1" : !sent ? "3" : dropped ? "2" : "0");
-            item.addProperty("uptime", Store.str(row, "uptime"));
-            item.addProperty("isread", sent ? "1" : Store.str(row, "isread"));
-            JsonArray msgs = new JsonArray();
-            for (int i = 0; i < row.getAsJsonArray("msgs").size(); i++) {
-                JsonObject msg = row.getAsJsonArray("msgs").get(i).getAsJsonObject();
-                JsonObject m = new JsonObject();
-                m.addProperty("uid", Store.str(msg, "uid"));
-                m.addProperty("isme", uid.equals(Store.str(msg, "uid")) ? "1" : "0");
-                m.addProperty("applymsg", Store.str(msg, "applymsg"));
-                msgs.add(m);
-            }
-            item.add("applymsglist", msgs);
-            list.add(item);
+            list.add(applyItem(r.store, row, me));
         }
         return list;
+    }
+
+    /** A request as the app keeps it (ApplyInfo): the other user, the status and the messages. */
+    static JsonObject applyItem(Store store, JsonObject row, JsonObject me) {
+        String uid = Store.str(me, "uid");
+        boolean sent = uid.equals(Store.str(row, "uid"));
+        JsonObject friend = store.userView(store.user(Store.str(row, sent ? "touid" : "uid")), me);
+        JsonObject item = new JsonObject();
+        item.addProperty("frienduid", Store.str(friend, "uid"));
+        item.addProperty("nickname", Store.str(friend, "nickname"));
+        item.addProperty("remarkname", Store.str(friend, "remarkname"));
+        item.addProperty("avatartime", Store.str(friend, "avatartime"));
+        item.addProperty("applytype", "0");
+        boolean dropped = row.getAsJsonArray("delby").size() > 0;
+        // "1" friends, "3" waits for me, "0" waits for them, "2" they dropped it: ask again
+        item.addProperty("applystatus", "1".equals(Store.str(row, "status")) ? "1" : !sent ? "3" : dropped ? "2" : "0");
+        item.addProperty("uptime", Store.str(row, "uptime"));
+        item.addProperty("isread", sent ? "1" : Store.str(row, "isread"));
+        JsonArray msgs = new JsonArray();
+        for (int i = 0; i < row.getAsJsonArray("msgs").size(); i++) {
+            JsonObject msg = row.getAsJsonArray("msgs").get(i).getAsJsonObject();
+            JsonObject m = new JsonObject();
+            m.addProperty("uid", Store.str(msg, "uid"));
+            m.addProperty("isme", uid.equals(Store.str(msg, "uid")) ? "1" : "0");
+            m.addProperty("applymsg", Store.str(msg, "applymsg"));
+            msgs.add(m);
+        }
+        item.add("applymsglist", msgs);
+        return item;
     }
 
     static Object addApplyMsg(Request r) throws ApiError {

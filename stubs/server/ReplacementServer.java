@@ -49,6 +49,7 @@ public class ReplacementServer {
         WalletApi.register();
         SettingsApi.register();
         SharePushApi.register();
+        SyncApi.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ReplacementServer::serve);
         server.start();

@@ -133,6 +133,95 @@ public class FriendsScreensTest {
                 .anyMatch(i -> "com.quarerix.mobile.action.sync.friends.apply.read".equals(i.getAction())));
     }
 
+    /** Alice's follow of uid on the server, now. */
+    private void follows(String uid) {
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", "1001");
+        row.addProperty("touid", uid);
+        row.addProperty("followtime", String.valueOf(System.currentTimeMillis() / 1000));
+        store.table("follows").add(row);
+    }
+
+    /** Runs the syncs the screens asked for by broadcast, as the host starts the service. */
+    private static void runSync() throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(MyApplication.getInstance()).getNextStartedService()) != null; ) {
+            if (TutuService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(TutuService.class, i).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    @Test
+    public void friendsAndFollowsComeFromTheServerBySync() throws Exception {
+        follows("1003");
+        Bundle bundle = new Bundle();
+        bundle.putString("user_id", "1001");
+        bundle.putBoolean("isSelf", true);
+        org.robolectric.android.controller.ActivityController<FriendsActivity> controller =
+                Robolectric.buildActivity(FriendsActivity.class, new Intent().putExtras(bundle)).setup();
+        FriendsActivity friends = controller.get();
+        ListView list = friends.findViewById(R.id.country_lvcountry);
+        int first = list.getHeaderViewsCount();
+        runSync();
+        Backend.waitFor(() -> list.getAdapter().getCount() == first + list.getFooterViewsCount() + 2);
+        assertEquals("Bob", ((FriendsInfo) list.getAdapter().getItem(first)).getNickname());
+        assertEquals("C", ((FriendsInfo) list.getAdapter().getItem(first + 1)).getSortLetters());
+
+        follows("1004");
+        Backend.settle();
+        controller.pause().resume();
+        runSync();
+        Backend.waitFor(() -> list.getAdapter().getCount() == first + list.getFooterViewsCount() + 3);
+        assertEquals("Dave", ((FriendsInfo) list.getAdapter().getItem(first + 2)).getNickname());
+        assertEquals(2, friends.getPositionForSection('D'));
+
+        Intent intent = new Intent().putExtra("to_uid", "1001").putExtra("to_name", "Alice");
+        FollowsActivity follows = Robolectric.buildActivity(FollowsActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ListView followed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) follows.findViewById(R.id.follows_listview)).getRefreshableView();
+        assertEquals(followed.getHeaderViewsCount() + followed.getFooterViewsCount() + 3, followed.getAdapter().getCount());
+        Backend.settle();
+    }
+
+    @Test
+    public void requestsComeFromTheServerBySyncAndAreAnswered() throws Exception {
+        JsonObject dave = store.find("applies", "uid", "1003").deepCopy();
+        dave.addProperty("uid", "1004");
+        dave.addProperty("uptime", "1700003000");
+        store.table("applies").add(dave);
+        Bundle bundle = new Bundle();
+        bundle.putString("user_id", "1001");
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, new Intent().putExtras(bundle)).setup().get();
+        runSync();
+        Backend.waitFor(() -> GreenDaoUtils.getMyFriendsApply(friends).size() == 2);
+        ListView friendList = friends.findViewById(R.id.country_lvcountry);
+        friendList.performItemClick(null, 0, -1);
+        Backend.settle();
+        org.robolectric.android.controller.ActivityController<FriendsApplyActivity> controller =
+                Robolectric.buildActivity(FriendsApplyActivity.class, shadowOf(friends).getNextStartedActivity()).setup();
+        FriendsApplyActivity screen = controller.get();
+        ListView list = screen.findViewById(R.id.apply_list);
+        int first = list.getHeaderViewsCount();
+        assertEquals("Dave", ((ApplyInfo) list.getAdapter().getItem(first)).getNickname());
+        assertEquals("Carol", ((ApplyInfo) list.getAdapter().getItem(first + 1)).getNickname());
+
+        list.getAdapter().getView(first + 1, null, list).findViewById(R.id.apply_friend_button).performClick();
+        Backend.waitFor(() -> "3".equals(store.relation("1003", "1001")));
+        screen.findViewById(R.id.action_edit).performClick();
+        list.performItemClick(null, first, list.getAdapter().getItemId(first));
+        screen.findViewById(R.id.edit_del).performClick();
+        Backend.waitFor(() -> dave.getAsJsonArray("delby").size() == 1);
+        Backend.settle();
+        assertEquals("Carol", GreenDaoUtils.getMyFriendsApply(screen).get(0).getNickname());
+
+        controller.destroy();
+        runSync();
+        Backend.waitFor(() -> "1".equals(Store.str(store.find("applies", "uid", "1003"), "isread"))
+                && GreenDaoUtils.getMyUnreadApply(screen).isEmpty());
+        Backend.settle();
+    }
+
     @Test
     public void myFollowsFromTheLocalDatabaseByLetterAndTheTopicRows() throws Exception {
         GreenDaoUtils.updateFriendInfo(MyApplication.getInstance(),

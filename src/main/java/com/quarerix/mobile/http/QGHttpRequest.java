@@ -446,6 +446,27 @@ public class QGHttpRequest {
         post(context, ConstantURL.GET_NEWAPPLY_COUNT, params(), handler);
     }
 
+    public void readFriendsApply(Context context, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.READ_FRIENDS_APPLY, params(), handler);
+    }
+
+    /** The sync: what changed on the server since updatetime (none: everything). */
+    public void syncFriendsApply(Context context, String updatetime, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SYNC_FRIENDS_APPLY, params("updatetime", updatetime), handler);
+    }
+
+    public void syncSelfFriendList(Context context, String updatetime, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SYNC_SELG_FRIENDLIST, params("updatetime", updatetime), handler);
+    }
+
+    public void syncSelfInfo(Context context, String updatetime, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SYNC_SELF_INFO, params("updatetime", updatetime), handler);
+    }
+
+    public void syncSelfTopicList(Context context, String updatetime, QGHttpHandler<?> handler) {
+        post(context, ConstantURL.SYNC_SELF_TOPICLIST, params("updatetime", updatetime), handler);
+    }
+
     public void getSquareMain(Context context, QGHttpHandler<?> handler) {
         post(context, ConstantURL.SQUARE_MAIN, params(), handler);
     }
