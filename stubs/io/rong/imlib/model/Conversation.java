@@ -1,5 +1,5 @@
 // Stand-in for RongCloud's conversation (io.rong.imlib.model.Conversation): the latest message of a
-// conversation with one target and how many messages are unread.
+// conversation with one target, when it was sent (milliseconds) and how many messages are unread.
 package io.rong.imlib.model;
 
 public class Conversation {
@@ -49,13 +49,15 @@ public class Conversation {
         return unreadCount;
     }
 
-    /** A message received now becomes the latest and is unread. */
-    public void receive(String senderUserId, MessageContent content, long time) {
-        this.senderUserId = senderUserId;
-        this.latestMessage = content;
-        this.sentTime = time;
-        this.receivedTime = time;
-        unreadCount++;
+    /** Takes in messages sent at time, the latest unless a later one is here; unread of them add to the count. */
+    public void receive(String senderUserId, MessageContent content, long time, int unread) {
+        if (latestMessage == null || time >= sentTime) {
+            this.senderUserId = senderUserId;
+            this.latestMessage = content;
+            this.sentTime = time;
+            this.receivedTime = time;
+        }
+        unreadCount += unread;
     }
 
     public void clear() {

@@ -11,6 +11,8 @@ import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMValueCallBack;
 
+import io.rong.imlib.RongIMClient;
+
 import java.util.List;
 import java.util.Map;
 
@@ -54,8 +56,9 @@ public class ImPeer {
                 });
     }
 
-    /** Forgets every account's conversations, kept by the IM stand-in for the whole run. */
+    /** Forgets every account's conversations, kept by the IM and RongCloud stand-ins for the whole run. */
     public static void forgetAllConversations() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(TIMManager.class, "store")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(RongIMClient.getInstance(), "conversations")).clear();
     }
 }
