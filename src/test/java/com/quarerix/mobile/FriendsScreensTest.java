@@ -142,16 +142,6 @@ public class FriendsScreensTest {
         store.table("follows").add(row);
     }
 
-    /** Runs the syncs the screens asked for by broadcast, as the host starts the service. */
-    private static void runSync() throws Exception {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (Intent i; (i = shadowOf(MyApplication.getInstance()).getNextStartedService()) != null; ) {
-            if (TutuService.class.getName().equals(i.getComponent().getClassName())) {
-                Robolectric.buildService(TutuService.class, i).create().startCommand(0, 1);
-            }
-        }
-    }
-
     @Test
     public void friendsAndFollowsComeFromTheServerBySync() throws Exception {
         follows("1003");
@@ -163,7 +153,7 @@ public class FriendsScreensTest {
         FriendsActivity friends = controller.get();
         ListView list = friends.findViewById(R.id.country_lvcountry);
         int first = list.getHeaderViewsCount();
-        runSync();
+        Backend.runSync();
         Backend.waitFor(() -> list.getAdapter().getCount() == first + list.getFooterViewsCount() + 2);
         assertEquals("Bob", ((FriendsInfo) list.getAdapter().getItem(first)).getNickname());
         assertEquals("C", ((FriendsInfo) list.getAdapter().getItem(first + 1)).getSortLetters());
@@ -171,7 +161,7 @@ public class FriendsScreensTest {
         follows("1004");
         Backend.settle();
         controller.pause().resume();
-        runSync();
+        Backend.runSync();
         Backend.waitFor(() -> list.getAdapter().getCount() == first + list.getFooterViewsCount() + 3);
         assertEquals("Dave", ((FriendsInfo) list.getAdapter().getItem(first + 2)).getNickname());
         assertEquals(2, friends.getPositionForSection('D'));
@@ -193,7 +183,7 @@ public class FriendsScreensTest {
         Bundle bundle = new Bundle();
         bundle.putString("user_id", "1001");
         FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, new Intent().putExtras(bundle)).setup().get();
-        runSync();
+        Backend.runSync();
         Backend.waitFor(() -> GreenDaoUtils.getMyFriendsApply(friends).size() == 2);
         ListView friendList = friends.findViewById(R.id.country_lvcountry);
         friendList.performItemClick(null, 0, -1);
@@ -216,7 +206,7 @@ public class FriendsScreensTest {
         assertEquals("Carol", GreenDaoUtils.getMyFriendsApply(screen).get(0).getNickname());
 
         controller.destroy();
-        runSync();
+        Backend.runSync();
         Backend.waitFor(() -> "1".equals(Store.str(store.find("applies", "uid", "1003"), "isread"))
                 && GreenDaoUtils.getMyUnreadApply(screen).isEmpty());
         Backend.settle();

@@ -34,8 +34,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import server.Store;
 
@@ -89,25 +87,6 @@ public class RCConversationActivityTest {
         assertEquals(1, rong.getConversationList().size());
         assertEquals("1003", rong.getConversationList().get(0).getTargetId());
         rong.removeConversation(Conversation.ConversationType.PRIVATE, "1003");
-    }
-
-    /**
-     * The friends table as the server knows Alice's friends (Bob, and Dave once they follow each
-     * other; Carol is a stranger). Stands for the local sync until TutuService fills it.
-     */
-    private static void fillFriendsTableAsTheServerKnowsIt(MyApplication app) throws Exception {
-        List<FriendsInfo> friends = new ArrayList<FriendsInfo>();
-        for (String[] user : new String[][] {{"1002", "Bob"}, {"1004", "Dave"}}) {
-            FriendsInfo friend = new FriendsInfo();
-            friend.setUid(user[0]);
-            friend.setNickname(user[1]);
-            friend.setAvatartime("1");
-            friend.setIsauth("0");
-            friend.setRelation(3);
-            friends.add(friend);
-        }
-        GreenDaoUtils.updateFriendInfo(app, friends, "0");
-        Backend.waitFor(() -> GreenDaoUtils.getFriendInfo(app, "1004") != null);
     }
 
     private static JsonObject follow(String uid, String touid) {
@@ -164,7 +143,6 @@ public class RCConversationActivityTest {
         bob.send("How are you?");
         dave.send("Hey Alice");
         carol.send("Hello from Carol");
-        fillFriendsTableAsTheServerKnowsIt(app);
         // Alice comes back to the app, which logs her in to IM again and counts her unread chats
         app.getLiveSignRequest(true);
         Backend.settle();
@@ -176,6 +154,11 @@ public class RCConversationActivityTest {
         Intent tab = spec.getContentAsIntent();
         ActivityController<RCConversationActivity> screen = Robolectric.buildActivity(RCConversationActivity.class, tab).setup();
         RCConversationActivity messages = screen.get();
+        // the tab asked for the friends sync: Bob and Dave are friends on the server, Carol is not
+        Backend.runSync();
+        Backend.waitFor(() -> GreenDaoUtils.getFriendInfo(app, "1004") != null);
+        Backend.settle();
+        screen.pause().resume();
         SwipeMenuListView list = (SwipeMenuListView) messages.findViewById(R.id.activity_private_list_lv);
         ConversationListAdapter rows = ReflectionHelpers.getField(messages, "mAdapter");
         Backend.waitFor(() -> rows.getCount() == 2);

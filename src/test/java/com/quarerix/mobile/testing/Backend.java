@@ -2,14 +2,18 @@ package com.quarerix.mobile.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.quarerix.mobile.TutuService;
 import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.mobile.model.UserInfo;
 import com.quarerix.mobile.utils.PlaySound;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -59,6 +63,16 @@ public class Backend {
     public static void settle() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) client().getThreadPool();
         waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Runs the syncs the screens asked for by broadcast, as the host starts the service. */
+    public static void runSync() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(MyApplication.getInstance()).getNextStartedService()) != null; ) {
+            if (TutuService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(TutuService.class, i).create().startCommand(0, 1);
+            }
+        }
     }
 
     /** The app's request client. */
