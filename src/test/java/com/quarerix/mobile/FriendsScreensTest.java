@@ -204,6 +204,9 @@ public class FriendsScreensTest {
         Backend.waitFor(() -> dave.getAsJsonArray("delby").size() == 1);
         Backend.settle();
         assertEquals("Carol", GreenDaoUtils.getMyFriendsApply(screen).get(0).getNickname());
+        // the syncs that answering asked for are done before the screen is left
+        Backend.runSync();
+        Backend.settle();
 
         controller.destroy();
         Backend.runSync();
