@@ -12,8 +12,6 @@ public class ApiError extends Exception {
     public static final int BAD_REQUEST = 100002;
     /** Wrong phone number or password. */
     public static final int LOGIN_FAILED = 100003;
-    /** No endpoint or file at this path. */
-    public static final int NOT_FOUND = 404;
 
     public final int code;
 

@@ -41,6 +41,7 @@ public class FriendsApi {
             row.addProperty("touid", touid);
             row.addProperty("followtime", String.valueOf(System.currentTimeMillis() / 1000));
             r.store.table("follows").add(row);
+            TopicApi.tip(r, touid, "likeuser", "", "");
         }
         return r.store.relation(uid, touid);
     }
@@ -70,7 +71,7 @@ public class FriendsApi {
         JsonArray list = new JsonArray();
         for (JsonObject row : rows.subList(from, Math.min(rows.size(), from + len))) {
             JsonObject user = r.store.userView(r.store.user(Store.str(row, other)), viewer);
-            user.addProperty("followtime", Store.str(row, "followtime"));
+            user.addProperty("followtime", Store.time(Store.str(row, "followtime"), "MM-dd HH:mm"));
             list.add(user);
         }
         JsonObject answer = new JsonObject();

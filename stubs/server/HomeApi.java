@@ -11,9 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quarerix.mobile.http.ConstantURL;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -117,11 +115,9 @@ public class HomeApi {
         return false;
     }
 
-    /** A topic as a list shows it: the viewer's view plus its time and its first comments. */
+    /** A topic as a list shows it: the viewer's view plus its first comments. */
     static JsonObject feedTopic(Request r, JsonObject topic, JsonObject viewer) {
         JsonObject view = r.store.topicView(topic, viewer);
-        long addtime = view.has("addtime") ? view.get("addtime").getAsLong() : 0;
-        view.addProperty("formattime", new SimpleDateFormat("MM-dd HH:mm").format(new Date(addtime * 1000)));
         if (!view.has("iskana")) {
             view.addProperty("iskana", "0");
         }

@@ -4,16 +4,16 @@
  * coins from the sender to the host's beans, coin rankings, the grab-30 game, the end summary,
  * reports, the own live history and the IM sign. A room is a "liverooms" row (its state) and a
  * "topics" row of type 2 (what lists show); the play URL serves a still frame while the room is on.
+ * A seeded live room's IM group is opened at start in the IM stand-in, which runs in the same process.
  */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quarerix.mobile.http.ConstantURL;
+import com.tencent.TIMGroupManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +57,8 @@ public class LiveApi {
         for (JsonObject room : ReplacementServer.store().table("liverooms")) {
             if (living(room)) {
                 ReplacementServer.store().putFile(playPath(Store.str(room, "topicid")), frame(ReplacementServer.store(), room));
+                // a seeded room's IM group, which a new room's host app makes itself
+                TIMGroupManager.openLiveGroup(Store.str(room, "livechatgroupid"), Store.str(room, "uid"));
             }
         }
     }
@@ -304,8 +306,10 @@ public class LiveApi {
         data.addProperty("livetimes", String.format("%02d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60));
         data.addProperty("diggcount", r.store.findAll("livelights", "topicid", topicid).size());
         data.addProperty("likenum", String.valueOf(r.store.findAll("livelights", "topicid", topicid).size()));
-        data.addProperty("relation", Integer.parseInt(r.store.relation(me == null ? null : Store.str(me, "uid"),
-                Store.str(room, "uid"))));
+        String viewer = me == null ? null : Store.str(me, "uid");
+        // the host follows his own lives: no reminder to offer him
+        data.addProperty("relation", Store.str(room, "uid").equals(viewer) ? 2
+                : Integer.parseInt(r.store.relation(viewer, Store.str(room, "uid"))));
         return data;
     }
 
@@ -504,10 +508,7 @@ public class LiveApi {
     /** The room's live topic as the viewer sees it (its topics row, or one made from the room). */
     static JsonObject liveTopic(Store store, JsonObject room, JsonObject viewer) {
         JsonObject topic = store.find("topics", "topicid", Store.str(room, "topicid"));
-        JsonObject view = store.topicView(topic == null ? topicRow(room) : topic, viewer);
-        long addtime = Long.parseLong(Store.str(view, "addtime"));
-        view.addProperty("formattime", new SimpleDateFormat("MM-dd HH:mm").format(new Date(addtime * 1000)));
-        return view;
+        return store.topicView(topic == null ? topicRow(room) : topic, viewer);
     }
 
     /** A live topic (type 2) for the room: its title, cover, play URL, IM group and location. */

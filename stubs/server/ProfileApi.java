@@ -216,6 +216,7 @@ public class ProfileApi {
             row.addProperty("uid", me);
             row.addProperty("restype", restype);
             row.addProperty("resid", resid);
+            row.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
             rows.add(row);
         } else if (!had) {
             throw new ApiError(ApiError.BAD_REQUEST, "Not followed");

@@ -2,7 +2,7 @@
  * Part of the replacement backend (stubs/server): the app's own backend can't be had. A small
  * HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy: it answers the app's URLs
  * (api., apil2., www., a. ...appsite.example) by path, each endpoint with the envelope
- * {"code":0,"msg":"","data":...} computed from the store, and serves the stored files.
+ * {"code":0,"msg":"","data":...} computed from the store, and serves the stored files (404 for others).
  * Endpoints live in area files (UserApi, SysApi...), each registering its paths in register().
  */
 package server;
@@ -86,15 +86,17 @@ public class ReplacementServer {
                 return;
             }
             for (Map.Entry<String, Endpoint> prefix : prefixes.entrySet()) {
-                if (endpoint == null && request.path.startsWith(prefix.getKey())) {
+                if (endpoint == null && request.path.startsWith(prefix.getKey()) && !"GET".equals(exchange.getRequestMethod())) {
                     endpoint = prefix.getValue();
                 }
             }
+            if (endpoint == null) {
+                // a file (or URL) the server doesn't hold: not found, as a file host answers
+                send(exchange, 404, "text/plain", ("Not found: " + request.path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JsonObject answer = new JsonObject();
             try {
-                if (endpoint == null) {
-                    throw new ApiError(ApiError.NOT_FOUND, "Not found: " + request.path);
-                }
                 Object data;
                 synchronized (store) {
                     data = endpoint.handle(request);

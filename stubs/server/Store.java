@@ -17,7 +17,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +107,11 @@ public class Store {
                 : value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
+    /** A time as the rows keep it (epoch seconds) in the form a screen reads (a SimpleDateFormat pattern); null stays null. */
+    public static String time(String seconds, String pattern) {
+        return seconds == null ? null : new SimpleDateFormat(pattern).format(new Date(Long.parseLong(seconds) * 1000));
+    }
+
     public JsonObject user(String uid) {
         return find("users", "uid", uid);
     }
@@ -187,9 +194,11 @@ public class Store {
         return list;
     }
 
-    /** A topic as the viewer sees it: its owner's view, likes, favourite and comment counts. */
+    /** A topic as the viewer sees it: its owner's view, likes, favourite and comment counts, its time as lists and pages read it. */
     public JsonObject topicView(JsonObject topic, JsonObject viewer) {
         JsonObject view = topic.deepCopy();
+        view.addProperty("addtime", time(str(topic, "addtime"), "yyyy-MM-dd HH:mm:ss"));
+        view.addProperty("formattime", time(str(topic, "addtime"), "MM-dd HH:mm"));
         String topicid = str(topic, "topicid");
         String me = viewer == null ? null : str(viewer, "uid");
         JsonObject owner = user(str(topic, "uid"));

@@ -114,7 +114,8 @@ public class TopicApi {
         comment.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
         r.store.table("comments").add(comment);
         JsonObject replied = r.store.find("comments", "commentid", r.param("replycommentid"));
-        tip(r, replied != null ? Store.str(replied, "uid") : Store.str(topic, "uid"), "comment", Store.str(topic, "topicid"));
+        tip(r, replied != null ? Store.str(replied, "uid") : Store.str(topic, "uid"), "comment", Store.str(topic, "topicid"),
+                Store.str(comment, "commentid"));
         JsonObject answer = commentView(r, comment);
         List<JsonObject> all = r.store.findAll("comments", "topicid", Store.str(topic, "topicid"));
         answer.addProperty("total", String.valueOf(all.size()));
@@ -182,6 +183,7 @@ public class TopicApi {
             row.addProperty("likeflag", r.store.nextId("topiclikes", "likeflag"));
             row.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
             r.store.table("topiclikes").add(row);
+            tip(r, Store.str(topic(r), "uid"), "like", topicid, topicid);
         } else if (!like && mine != null) {
             r.store.table("topiclikes").remove(mine);
         }
@@ -307,7 +309,9 @@ public class TopicApi {
      */
     static Object theme(Request r, boolean place) throws ApiError {
         JsonObject viewer = r.meOrNull();
-        JsonObject theme = place ? r.store.find("pois", "id", r.require("poiid")) : huati(r, r.require("htname"));
+        // the app names a #topic with or without its "#" marks (the square's entries: "#city")
+        JsonObject theme = place ? r.store.find("pois", "id", r.require("poiid"))
+                : huati(r, r.require("htname").replaceAll("^#|#$", ""));
         if (theme == null) {
             throw new ApiError(ApiError.BAD_REQUEST, "No such place");
         }
@@ -379,7 +383,7 @@ public class TopicApi {
                 r.intParam("len", 50), false)) {
             JsonObject item = r.store.userView(r.store.user(Store.str(follow, "uid")), r.meOrNull());
             item.addProperty("fid", Store.str(follow, "fid"));
-            item.addProperty("addtime", Store.str(follow, "addtime"));
+            item.addProperty("addtime", Store.time(Store.str(follow, "addtime"), "MM-dd HH:mm"));
             list.add(item);
         }
         JsonObject model = new JsonObject();
@@ -596,16 +600,19 @@ public class TopicApi {
         }
     }
 
-    private static void tip(Request r, String touid, String action, String actionid) throws ApiError {
+    /** Tells touid of the caller's action on the post routeid (actionid: the comment, or the post). */
+    static void tip(Request r, String touid, String action, String routeid, String actionid) throws ApiError {
         String me = Store.str(r.me(), "uid");
         if (touid != null && !touid.equals(me)) {
             JsonObject tip = new JsonObject();
             tip.addProperty("tipid", r.store.nextId("tips", "tipid"));
             tip.addProperty("touid", touid);
             tip.addProperty("action", action);
+            tip.addProperty("routeid", routeid);
             tip.addProperty("actionid", actionid);
             tip.addProperty("actionuid", me);
             tip.addProperty("read", "0");
+            tip.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
             r.store.table("tips").add(tip);
         }
     }

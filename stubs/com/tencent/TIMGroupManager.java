@@ -61,6 +61,18 @@ public class TIMGroupManager {
         });
     }
 
+    /**
+     * Not in the SDK: the group of a live room that no app here made (the replacement server's
+     * seeded rooms), opened afresh with its host as owner and member.
+     */
+    public static void openLiveGroup(String groupId, String host) {
+        synchronized (TIMManager.class) {
+            Group group = new Group(groupId, host);
+            group.members.add(host);
+            groups.put(groupId, group);
+        }
+    }
+
     /** 10010: no such group; 10013: already a member. */
     public void applyJoinGroup(String groupId, String reason, TIMCallBack cb) {
         synchronized (TIMManager.class) {
