@@ -6,11 +6,14 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quarerix.mobile.http.ConstantURL;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ProfileApi {
 
@@ -97,18 +100,25 @@ public class ProfileApi {
         return answer;
     }
 
-    /** A user's favourites, the latest favourite first, paged by topic id like the works. */
+    /** A user's favourites, the latest favourite first, paged by topic id like the works; each with when it was kept. */
     static Object collects(Request r) throws ApiError {
         JsonObject viewer = r.meOrNull();
         List<JsonObject> topics = new ArrayList<JsonObject>();
+        Map<String, String> kept = new HashMap<String, String>();
         for (JsonObject fav : r.store.findAll("favorites", "uid", r.require("uid"))) {
             JsonObject topic = r.store.find("topics", "topicid", Store.str(fav, "topicid"));
             if (topic != null) {
                 topics.add(0, topic);
+                kept.put(Store.str(topic, "topicid"), Store.str(fav, "addtime"));
             }
         }
+        JsonArray list = page(r, topics, "topicid", viewer);
+        for (JsonElement item : list) {
+            // the favourites screen groups them by the day they were kept (epoch seconds)
+            item.getAsJsonObject().addProperty("createtime", kept.get(Store.str(item.getAsJsonObject(), "topicid")));
+        }
         JsonObject answer = new JsonObject();
-        answer.add("list", page(r, topics, "topicid", viewer));
+        answer.add("list", list);
         answer.addProperty("total", topics.size());
         return answer;
     }

@@ -293,6 +293,7 @@ public class TopicApi {
             JsonObject row = new JsonObject();
             row.addProperty("uid", me);
             row.addProperty("topicid", topicid);
+            row.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
             r.store.table("favorites").add(row);
         } else if (!add && mine != null) {
             r.store.table("favorites").remove(mine);

@@ -20,8 +20,10 @@ import com.quarerix.mobile.model.FansUser;
 import com.quarerix.mobile.testing.Backend;
 import com.quarerix.mobile.utils.GreenDaoUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +166,25 @@ public class FriendsScreensTest {
         row.findViewById(R.id.fans_item_right_iv).performClick();
         Backend.waitFor(() -> "1".equals(bob.getRelation()));
         assertEquals("1", store.relation("1001", "1002"));
+    }
+
+    /** Each fan's row shows when the fan followed: today's and an older one. */
+    @Test
+    public void fansRowsShowWhenEachFanFollowed() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        store.findAll("follows", "uid", "1003").get(0).addProperty("followtime", String.valueOf(now));
+        Intent intent = new Intent().putExtra("to_uid", "1002").putExtra("to_name", "Bob");
+        FansActivity fans = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
+        ListView list = fans.findViewById(R.id.activity_fans_list_lv);
+        Backend.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 2);
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
+        assertEquals(format.format(new Date(now * 1000)), followtime(list, 0));
+        assertEquals(format.format(new Date(1700000010000L)), followtime(list, 1));
+    }
+
+    private static String followtime(ListView list, int row) {
+        View view = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+        return ((TextView) view.findViewById(R.id.nearby_time)).getText().toString();
     }
 
     @Test

@@ -47,11 +47,13 @@ public class ProfileListsTest {
         }
     }
 
-    private void favourite(String uid, String topicid) {
+    private JsonObject favourite(String uid, String topicid) {
         JsonObject fav = new JsonObject();
         fav.addProperty("uid", uid);
         fav.addProperty("topicid", topicid);
+        fav.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
         store.table("favorites").add(fav);
+        return fav;
     }
 
     private PersonalActivity open(String uid) throws Exception {
@@ -90,13 +92,16 @@ public class ProfileListsTest {
         assertEquals(1, pager.getIntExtra("type", -1));
     }
 
+    /** Favourites grouped by the day they were kept: two today, one long ago. */
     @Test
     public void favouritesByDay() throws Exception {
+        favourite("1001", "3001").addProperty("addtime", "1700000000");
         favourite("1001", "3002");
         favourite("1001", "3003");
         PersonalFavActivity fav = Robolectric.buildActivity(PersonalFavActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) fav.findViewById(R.id.activity_personal_fav_listview)).getRefreshableView();
         Backend.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         View day = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         android.view.ViewGroup grid = day.findViewById(R.id.personal_9_grid);
         assertEquals(2, ((android.view.ViewGroup) grid.getChildAt(0)).getChildCount());

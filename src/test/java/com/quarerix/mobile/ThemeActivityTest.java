@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,19 +19,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeActivityTest {
 
-    /** A #topic page as the square and the followed list open it: its posts, following it. */
+    /** A #topic page as the square names it ("#city"): its posts with their times, following it. */
     @Test
     public void topicPageShowsItsPostsAndFollowsIt() throws Exception {
         Store store = Backend.start();
+        long now = System.currentTimeMillis() / 1000;
+        store.find("topics", "topicid", "3002").addProperty("desc", "Green day #city");
+        store.find("topics", "topicid", "3002").addProperty("addtime", String.valueOf(now));
         Backend.login("13800000002", "bob123");
         HuaTi huati = new HuaTi();
         huati.setTopicid("5001");
-        huati.setHuatitext("city");
+        huati.setHuatitext("#city");
         huati.setType(true);
         ThemeActivity page = Robolectric.buildActivity(ThemeActivity.class, new Intent().putExtra("huati", huati)).setup().get();
         TextView follow = page.findViewById(R.id.theme_follow_status_tv);
@@ -38,12 +45,21 @@ public class ThemeActivityTest {
         Backend.waitFor(() -> "1".equals(followers.getText().toString()));
         ListView posts = page.findViewById(R.id.lv_pic_list);
         assertEquals("#city", ((TextView) page.findViewById(R.id.theme_title_tv)).getText().toString());
-        assertEquals(1, ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(2, ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount());
+        // the hot posts first: the older, liked and commented one
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
+        assertEquals(format.format(new Date(1700000000000L)), time(posts, 0));
+        assertEquals(format.format(new Date(now * 1000)), time(posts, 1));
 
         follow.performClick();
         Backend.waitFor(() -> "2".equals(followers.getText().toString()));
         assertTrue(follow.isSelected());
         assertEquals(2, store.findAll("topicfollows", "resid", "5001").size());
+    }
+
+    private static String time(ListView posts, int row) {
+        View view = posts.getAdapter().getView(posts.getHeaderViewsCount() + row, null, posts);
+        return ((TextView) view.findViewById(R.id.tv_topic_time)).getText().toString();
     }
 
     /** The publish menu of a #topic page: the album picker gets the #topic, live goes on after the check. */

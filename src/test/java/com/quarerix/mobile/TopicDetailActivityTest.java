@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quarerix.mobile.http.ConstantURL;
 import com.quarerix.mobile.model.TopicReciveRedPacketModel;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import server.Store;
@@ -90,7 +93,7 @@ public class TopicDetailActivityTest {
                 .anyMatch(i -> "com.quarerix.mobile.del_topic_action".equals(i.getAction())));
     }
 
-    /** The post's writer deletes another user's comment from its long-press menu. */
+    /** The post's time; its writer deletes another user's comment from its long-press menu. */
     @Test
     public void writerDeletesACommentFromItsMenu() throws Exception {
         Store store = Backend.start();
@@ -98,6 +101,8 @@ public class TopicDetailActivityTest {
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
                 new Intent().putExtra(TopicDetailActivity.TOPIC_ID, "3001")).setup().get();
         Backend.waitFor(() -> comments(detail) == 2);
+        assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(new Date(1700000000000L)),
+                ((TextView) detail.findViewById(R.id.tv_topic_time)).getText().toString());
         ListView list = detail.findViewById(R.id.lv_topic_list);
         View carols = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         carols.findViewById(R.id.tv_comment_content).performLongClick();

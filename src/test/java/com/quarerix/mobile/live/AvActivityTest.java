@@ -1,6 +1,7 @@
 package com.quarerix.mobile.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.quarerix.mobile.AvActivity;
 import com.quarerix.mobile.R;
 import com.quarerix.mobile.application.MyApplication;
+import com.quarerix.mobile.http.QGHttpHandler;
+import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.mobile.model.PublishLiveModel;
 import com.quarerix.mobile.testing.Backend;
 import com.tencent.ImDevice;
@@ -111,6 +114,28 @@ public class AvActivityTest {
         assertEquals("490", Store.str(store.user("1001"), "coinnum"));
         assertEquals("310", Store.str(store.user("1002"), "beannum"));
         assertTrue(((TextView) screen.findViewById(R.id.live_present_my_tubi_tv)).getText().toString().endsWith("490"));
+    }
+
+    /** A seeded room, whose host's app isn't here: the viewer joins its IM group and stays in the room. */
+    @Test
+    public void viewerStaysInASeededRoom() throws Exception {
+        store = Backend.start();
+        bob = new ImDevice("1002");
+        LiveRooms.login("13800000001", "alice123");
+        MyApplication app = MyApplication.getInstance();
+        app.getLoadingUrl();
+        Backend.waitFor(() -> app.getPresent_list() != null);
+        QGHttpRequest.getInstance().getLiveRoomTopicInfo(app, "4001", new QGHttpHandler<PublishLiveModel>(app) {
+            @Override
+            public void onGetDataSuccess(PublishLiveModel data) {
+                room = data;
+            }
+        });
+        Backend.waitFor(() -> room != null);
+        controller = Robolectric.buildActivity(AvActivity.class, new Intent().putExtra("intent_topic_info", room.getTopicinfo())).setup();
+        LiveRooms.waitFor(() -> bob.texts().contains("enterroom"));
+
+        assertFalse(controller.get().isFinishing());
     }
 
     /** Too few coins: the app's message, nothing sent. */

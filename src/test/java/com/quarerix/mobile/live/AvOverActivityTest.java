@@ -43,4 +43,18 @@ public class AvOverActivityTest {
         notice.performClick();
         Backend.waitFor(() -> store.follows("1003", "1001"));
     }
+
+    /** The host's own summary offers no reminder of his next live. */
+    @Test
+    public void hostIsOfferedNoReminder() throws Exception {
+        Backend.start();
+        Backend.login("13800000001", "alice123");
+        PublishLiveModel room = LiveRooms.publish("Morning live", "group-a");
+        AvOverActivity screen = Robolectric.buildActivity(AvOverActivity.class,
+                new Intent().putExtra("intent_topic_info", room.getTopicinfo())).setup().get();
+        TextView beans = (TextView) screen.findViewById(R.id.qav_over_tu_dou_tv);
+        Backend.waitFor(() -> beans.getText().toString().equals("0 "));
+
+        assertEquals(View.GONE, screen.findViewById(R.id.qav_over_next_notice_bt).getVisibility());
+    }
 }
