@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quarerix.mobile.http.ConstantURL;
 import com.quarerix.mobile.model.TopicReciveRedPacketModel;
@@ -106,6 +107,26 @@ public class TopicDetailActivityTest {
         menu.getContentView().findViewWithTag(detail.getString(R.string.delete)).performClick();
         Backend.waitFor(() -> comments(detail) == 1);
         assertNull(store.find("comments", "commentid", "6002"));
+    }
+
+    /** A reader opens a comment's more menu and reports the comment from it. */
+    @Test
+    public void readerReportsACommentFromItsMoreMenu() throws Exception {
+        Store store = Backend.start();
+        Backend.login("13800000002", "bob123");
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent().putExtra(TopicDetailActivity.TOPIC_ID, "3001")).setup().get();
+        Backend.waitFor(() -> comments(detail) == 2);
+        ListView list = detail.findViewById(R.id.lv_topic_list);
+        View carols = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        carols.findViewById(R.id.img_comment_more).performClick();
+
+        PopupWindow menu = shadowOf(detail.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        TextView report = menu.getContentView().findViewById(R.id.tv_pop_comment_del);
+        assertEquals(detail.getString(R.string.report), report.getText().toString());
+        report.performClick();
+        Backend.waitFor(() -> store.find("commentreports", "commentid", "6002") != null);
     }
 
     /** A post with a red packet: its receivers' tab, and the reader taking a share from the post's row. */
