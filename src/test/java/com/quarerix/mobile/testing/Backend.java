@@ -34,18 +34,24 @@ public class Backend {
         int port = ReplacementServer.start("stubs/server/seed.json");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        dropRequestsInFlight();
         Field instance = QGHttpRequest.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        // The last test's requests still in flight are dropped: their answers would reach this app.
-        if (instance.get(null) != null) {
-            client().cancelAllRequests(true);
-        }
         instance.set(null, null);
         // The sound player keeps the app it was made for: made anew for this one too.
         Field sounds = PlaySound.class.getDeclaredField("instance");
         sounds.setAccessible(true);
         sounds.set(null, null);
         return ReplacementServer.store();
+    }
+
+    /** The last test's requests still in flight are dropped: their answers would reach this app. */
+    static void dropRequestsInFlight() throws Exception {
+        Field instance = QGHttpRequest.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            client().cancelAllRequests(true);
+        }
     }
 
     /** Idles the main looper until done holds; fails after 30 s (a busy machine can be slow). */
