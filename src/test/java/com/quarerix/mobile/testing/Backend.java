@@ -45,12 +45,19 @@ public class Backend {
         return ReplacementServer.store();
     }
 
-    /** The last test's requests still in flight are dropped: their answers would reach this app. */
+    /**
+     * The last test's requests still in flight are dropped (loopj cancels on another thread), and
+     * their threads are let end: their answers would reach this app.
+     */
     static void dropRequestsInFlight() throws Exception {
         Field instance = QGHttpRequest.class.getDeclaredField("instance");
         instance.setAccessible(true);
         if (instance.get(null) != null) {
             client().cancelAllRequests(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) client().getThreadPool();
+            for (int i = 0; i < 1500 && pool.getTaskCount() != pool.getCompletedTaskCount(); i++) {
+                Thread.sleep(20);
+            }
         }
     }
 
