@@ -132,7 +132,8 @@ public class ChatApi {
         throw new ApiError(NO_HISTORY, "No earlier messages");
     }
 
-    private static long number(String value) {
+    /** A number the store keeps as text; 0 for none. */
+    static long number(String value) {
         try {
             return Long.parseLong(value);
         } catch (NumberFormatException e) {

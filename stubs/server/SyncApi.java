@@ -23,14 +23,6 @@ public class SyncApi {
         ReplacementServer.on(ConstantURL.SYNC_SELF_TOPICLIST, SyncApi::topics);
     }
 
-    private static long number(String s) {
-        try {
-            return s == null ? 0 : Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static JsonObject changes(String key, JsonElement value) {
         JsonObject answer = new JsonObject();
         answer.addProperty("updatetime", String.valueOf(System.currentTimeMillis() / 1000));
@@ -45,13 +37,13 @@ public class SyncApi {
     static Object friends(Request r) throws ApiError {
         JsonObject me = r.me();
         String uid = Store.str(me, "uid");
-        long since = number(r.param("updatetime"));
+        long since = ChatApi.number(r.param("updatetime"));
         Map<String, Long> changed = new LinkedHashMap<String, Long>();
         for (String table : new String[] { "follows", "unfollows" }) {
             for (JsonObject row : r.store.table(table)) {
                 String other = uid.equals(Store.str(row, "uid")) ? Store.str(row, "touid")
                         : uid.equals(Store.str(row, "touid")) ? Store.str(row, "uid") : null;
-                long time = number(Store.str(row, table.equals("follows") ? "followtime" : "time"));
+                long time = ChatApi.number(Store.str(row, table.equals("follows") ? "followtime" : "time"));
                 if (other != null && time >= since) {
                     changed.merge(other, time, Math::max);
                 }
@@ -75,12 +67,12 @@ public class SyncApi {
     static Object applies(Request r) throws ApiError {
         JsonObject me = r.me();
         String uid = Store.str(me, "uid");
-        long since = number(r.param("updatetime"));
+        long since = ChatApi.number(r.param("updatetime"));
         JsonArray list = new JsonArray();
         for (JsonObject row : r.store.table("applies")) {
             boolean mine = uid.equals(Store.str(row, "uid")) || uid.equals(Store.str(row, "touid"));
             if (mine && !row.getAsJsonArray("delby").toString().contains("\"" + uid + "\"")
-                    && number(Store.str(row, "uptime")) >= since) {
+                    && ChatApi.number(Store.str(row, "uptime")) >= since) {
                 list.add(FriendsApi.applyItem(r.store, row, me));
             }
         }
@@ -103,10 +95,10 @@ public class SyncApi {
     /** TopicInfo of my topics added since updatetime, createtime being the time added. */
     static Object topics(Request r) throws ApiError {
         JsonObject me = r.me();
-        long since = number(r.param("updatetime"));
+        long since = ChatApi.number(r.param("updatetime"));
         JsonArray list = new JsonArray();
         for (JsonObject topic : r.store.findAll("topics", "uid", Store.str(me, "uid"))) {
-            if (number(Store.str(topic, "addtime")) >= since) {
+            if (ChatApi.number(Store.str(topic, "addtime")) >= since) {
                 JsonObject view = r.store.topicView(topic, me);
                 view.addProperty("createtime", Store.str(topic, "addtime"));
                 list.add(view);

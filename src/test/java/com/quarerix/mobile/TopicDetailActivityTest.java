@@ -43,14 +43,20 @@ public class TopicDetailActivityTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    /** Post 3001 opened by its id, once its two comments show. */
+    private static TopicDetailActivity openPostWithItsTwoComments() throws Exception {
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent().putExtra(TopicDetailActivity.TOPIC_ID, "3001")).setup().get();
+        Backend.waitFor(() -> comments(detail) == 2);
+        return detail;
+    }
+
     /** A post opened from the news list: a reply to one of its comments, then an emotion as a comment. */
     @Test
     public void replyAndEmotionGoToThePost() throws Exception {
         Store store = Backend.start();
         Backend.login("13800000002", "bob123");
-        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
-                new Intent().putExtra(TopicDetailActivity.TOPIC_ID, "3001")).setup().get();
-        Backend.waitFor(() -> comments(detail) == 2);
+        TopicDetailActivity detail = openPostWithItsTwoComments();
         ListView list = detail.findViewById(R.id.lv_topic_list);
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_comment_content).performClick();
         ((EditText) detail.findViewById(R.id.et_topic_comment)).setText("At the lake");
@@ -98,9 +104,7 @@ public class TopicDetailActivityTest {
     public void writerDeletesACommentFromItsMenu() throws Exception {
         Store store = Backend.start();
         Backend.login("13800000001", "alice123");
-        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
-                new Intent().putExtra(TopicDetailActivity.TOPIC_ID, "3001")).setup().get();
-        Backend.waitFor(() -> comments(detail) == 2);
+        TopicDetailActivity detail = openPostWithItsTwoComments();
         assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(new Date(1700000000000L)),
                 ((TextView) detail.findViewById(R.id.tv_topic_time)).getText().toString());
         ListView list = detail.findViewById(R.id.lv_topic_list);
@@ -118,9 +122,7 @@ public class TopicDetailActivityTest {
     public void readerReportsACommentFromItsMoreMenu() throws Exception {
         Store store = Backend.start();
         Backend.login("13800000002", "bob123");
-        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
-                new Intent().putExtra(TopicDetailActivity.TOPIC_ID, "3001")).setup().get();
-        Backend.waitFor(() -> comments(detail) == 2);
+        TopicDetailActivity detail = openPostWithItsTwoComments();
         ListView list = detail.findViewById(R.id.lv_topic_list);
         View carols = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         carols.findViewById(R.id.img_comment_more).performClick();
