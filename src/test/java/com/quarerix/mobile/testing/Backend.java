@@ -63,12 +63,12 @@ public class Backend {
 
     /** Idles the main looper until done holds; fails after 30 s (a busy machine can be slow). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i == 1500) {
+                throw new AssertionError("no answer from the replacement backend");
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("no answer from the replacement backend");
         }
     }
 
