@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 // A screen tall enough for both rows (a row with its cover is taller than half the default screen).
@@ -31,10 +33,15 @@ public class FriendsLiveActivityTest {
 
     /** The titles the rows show. */
     private static List<String> titles(ListView list) {
+        return texts(list, R.id.tv_topic_detail);
+    }
+
+    /** The texts the rows show in one view. */
+    private static List<String> texts(ListView list, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_topic_detail);
+            TextView title = (TextView) list.getChildAt(i).findViewById(id);
             if (title != null) {
                 titles.add(title.getText().toString());
             }
@@ -51,6 +58,10 @@ public class FriendsLiveActivityTest {
         ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.friends_live_listview)).getRefreshableView();
         Backend.waitFor(() -> titles(rows).size() == 2);
         assertEquals("[Bob live, Bob last night]", titles(rows).toString());
+        // each row shows when its room started
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
+        assertEquals("[" + format.format(new Date(1700003600000L)) + ", " + format.format(new Date(1700002400000L)) + "]",
+                texts(rows, R.id.tv_topic_time).toString());
 
         rows.getChildAt(1).findViewById(R.id.img_topic_live_mark).performClick();
         Intent room = shadowOf(screen).getNextStartedActivity();

@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import server.Store;
@@ -40,14 +42,12 @@ public class PersonalLiveActivityTest {
         return deletes;
     }
 
-    /** My lives, newest first; deleting one by its swipe menu takes it out here and on the server. */
+    /** My lives, newest first with their start times; deleting one by its swipe menu takes it out here and on the server. */
     @Test
     public void myLivesNewestFirstAndSwipeDelete() throws Exception {
         Store store = Backend.start();
-        Backend.login("13800000001", "alice123");
-        String old = LiveRooms.publish("Old show", "g1").getTopicinfo().getTopicid();
-        store.find("liverooms", "topicid", old).addProperty("isliving", 0);
-        LiveRooms.publish("New show", "g2");
+        Backend.login("13800000002", "bob123");
+        String old = "4000";
         PersonalLiveActivity screen = Robolectric.setupActivity(PersonalLiveActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.personal_live_listview);
         List<String> titles = new ArrayList<String>();
@@ -55,7 +55,17 @@ public class PersonalLiveActivityTest {
             titles.clear();
             return rows(list, titles).size() == 2;
         });
-        assertEquals("[New show, Old show]", titles.toString());
+        assertEquals("[Bob live, Bob last night]", titles.toString());
+        List<String> times = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView time = list.getChildAt(i).findViewById(R.id.tv_topic_time);
+            if (time != null) {
+                times.add(time.getText().toString());
+            }
+        }
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
+        assertEquals("[" + format.format(new Date(1700003600000L)) + ", " + format.format(new Date(1700002400000L)) + "]",
+                times.toString());
 
         rows(list, new ArrayList<String>()).get(1).performClick();
         Backend.waitFor(() -> "1".equals(Store.str(store.find("liverooms", "topicid", old), "deleted")));
@@ -64,6 +74,6 @@ public class PersonalLiveActivityTest {
             titles.clear();
             return rows(list, titles).size() == 1;
         });
-        assertEquals("[New show]", titles.toString());
+        assertEquals("[Bob live]", titles.toString());
     }
 }
