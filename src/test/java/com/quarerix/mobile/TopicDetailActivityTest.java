@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +44,11 @@ public class TopicDetailActivityTest {
     private static int comments(TopicDetailActivity detail) {
         ListView list = detail.findViewById(R.id.lv_topic_list);
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** A text colour's contrast on white (WCAG): 4.5 or more reads as body text. */
+    private static double onWhite(int color) {
+        return 1.05 / (Color.luminance(color) + 0.05);
     }
 
     /** Post 3001 opened by its id, once its two comments show. */
@@ -107,6 +115,10 @@ public class TopicDetailActivityTest {
         TopicDetailActivity detail = openPostWithItsTwoComments();
         assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(new Date(1700000000000L)),
                 ((TextView) detail.findViewById(R.id.tv_topic_time)).getText().toString());
+        // the tab titles not chosen, and the post's #topic, read on the white page
+        assertTrue(onWhite(((TextView) detail.findViewById(R.id.tv_topic_detail_zan_title)).getCurrentTextColor()) >= 4.5);
+        Spanned text = (Spanned) ((TextView) detail.findViewById(R.id.tv_topic_detail)).getText();
+        assertTrue(onWhite(text.getSpans(0, text.length(), ForegroundColorSpan.class)[0].getForegroundColor()) >= 4.5);
         ListView list = detail.findViewById(R.id.lv_topic_list);
         View carols = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         carols.findViewById(R.id.tv_comment_content).performLongClick();
