@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -35,7 +37,7 @@ public class Store {
 
     /** The seed's single values (version, homepic...). */
     public final JsonObject settings = new JsonObject();
-    private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
+    private final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<String, List<JsonObject>>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
@@ -58,13 +60,9 @@ public class Store {
         }
     }
 
+    /** A table, made empty when new: tests read the store while the server's thread writes it. */
     public List<JsonObject> table(String name) {
-        List<JsonObject> rows = tables.get(name);
-        if (rows == null) {
-            rows = new ArrayList<JsonObject>();
-            tables.put(name, rows);
-        }
-        return rows;
+        return tables.computeIfAbsent(name, k -> new CopyOnWriteArrayList<JsonObject>());
     }
 
     /** The first row of the table whose key has this value, or null. */
