@@ -1,6 +1,8 @@
 package com.quarerix.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,6 +38,9 @@ import io.rong.message.TextMessage;
 
 
 import server.Store;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class RCConversationActivityTest {
@@ -84,8 +89,12 @@ public class RCConversationActivityTest {
         assertEquals(StrangerChatActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
 
         Lists.clickMenu(list, 0, messages.getString(R.string.delete));
-        assertEquals(1, rong.getConversationList().size());
-        assertEquals("1003", rong.getConversationList().get(0).getTargetId());
+        // Bob's chat is gone and the stranger's kept; the app's own chat with the system account (its keep-alive
+        // pong, sent at any time) is never a row
+        assertEquals(0, rows.getCount());
+        List<String> chats = rong.getConversationList().stream().map(Conversation::getTargetId).collect(Collectors.toList());
+        assertFalse(chats.contains("1002"));
+        assertTrue(chats.contains("1003"));
         rong.removeConversation(Conversation.ConversationType.PRIVATE, "1003");
     }
 

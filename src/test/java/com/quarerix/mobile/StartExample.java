@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.quarerix.mobile.testing.Backend;
 
@@ -43,7 +44,11 @@ public class StartExample {
         // A later launch goes from the splash to the tabs; the host starts the current tab's screen.
         TabActivity tabs = (TabActivity) follow(show(Robolectric.buildActivity(LoadingAvtivity.class).setup().get()));
         Intent home = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getTabHost().getCurrentTabTag())).getContentAsIntent();
-        show(Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup().get());
+        Activity homeScreen = Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup().get();
+        // the home screen asks for its live list from a timer: it is drawn once the list has its rows
+        ListView lives = (ListView) homeScreen.findViewById(R.id.lv_pic_list);
+        Backend.waitFor(() -> lives.getAdapter().getCount() > lives.getHeaderViewsCount() + lives.getFooterViewsCount());
+        show(homeScreen);
     }
 
     private Activity follow(Activity from) throws Exception {
