@@ -6,6 +6,9 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.quarerix.mobile.application.MyApplication;
 
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 
@@ -23,6 +26,10 @@ public class QGHttpRequest {
     private QGHttpRequest() {
         client = new AsyncHttpClient();
         client.setCookieStore(MyApplication.getInstance().getCookieStore());
+        // Concurrent requests share the client's one HttpContext, and httpclient 4.5's proxy-auth step reads the
+        // connection from it: that can be another request's, already released, which fails this one. No proxy here asks
+        // for auth, so the step goes.
+        ((DefaultHttpClient) client.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
         // The device's HTTP proxy, as HttpURLConnection honours it for pictures and downloads.
         String host = System.getProperty("http.proxyHost");
         String port = System.getProperty("http.proxyPort");
