@@ -416,30 +416,23 @@ public abstract class AVBaseActivity extends BaseActivity implements OnClickList
         
         @Override
         public void onPresentAnimEndCallback() {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    index = 0;
-                    while(index < animation_present_list.size()){
-                        try {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if(animation_present_list.size() > 0){
-                                        addPresentAnimationList(animation_present_list.get(0));
-                                    }
-                                }
-                            });
-                            Thread.sleep(200);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        index++;
-                    }
-                    
-                }
-            }).start();
+            index = 0;
+            mHandler.removeCallbacks(presentListRunnable);
+            mHandler.post(presentListRunnable);
             
+        }
+    };
+
+    private Runnable presentListRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if(index < animation_present_list.size()){
+                if(animation_present_list.size() > 0){
+                    addPresentAnimationList(animation_present_list.get(0));
+                }
+                index++;
+                mHandler.postDelayed(this, 200);
+            }
         }
     };
 
@@ -760,7 +753,7 @@ public abstract class AVBaseActivity extends BaseActivity implements OnClickList
             }
             
             if(viewHolder != null && viewHolder.START_SEND_GIFT_NUM == -1){
-                if(viewHolder.presentInfo != null && !isSameUserGift(tImMessage,viewHolder.presentInfo,presentAnimViewHolder1.lasAnimationHelper)){
+                if(viewHolder.presentInfo != null && !isSameUserGift(tImMessage,viewHolder.presentInfo,viewHolder.lasAnimationHelper)){
                     viewHolder.START_SEND_GIFT_NUM = 0;
                 }else{
                     viewHolder.START_SEND_GIFT_NUM = tImMessage.getCustomModel().getContinueGiftCount() - tImMessage.getCustomModel().getPresent_num();    
@@ -1703,7 +1696,7 @@ public abstract class AVBaseActivity extends BaseActivity implements OnClickList
                                         }
                                     }
                                     if (!TextUtils.isEmpty(uid)) {
-                                        currentMember_al_slicent = false;
+                                        currentMember_al_slicent = true;
                                         modifyGroupMemberInfo(uid);
                                     }
                                 }
@@ -1811,6 +1804,7 @@ public abstract class AVBaseActivity extends BaseActivity implements OnClickList
     protected void modifyGroupMemberInfo(final String uid){
     	if(!isPlayingGrab30Game || !mGrab30Player.getUid().equals(uid)){
     		long currentsilenctime;
+            final boolean unsilence = currentMember_al_slicent;
             if(currentMember_al_slicent){
                 currentsilenctime = 0;
                 action = "unforbidden";
@@ -1829,6 +1823,13 @@ public abstract class AVBaseActivity extends BaseActivity implements OnClickList
                     currentsilenctime, new TIMCallBack() {
                 @Override
                 public void onError(int arg0, String arg1) {
+                    if(arg0 != 6011){
+                        if(unsilence){
+                            slienceUserList.add(uid);
+                        }else{
+                            slienceUserList.remove(uid);
+                        }
+                    }
                     if(arg0 == 6011){
                         currentMember_al_slicent = !currentMember_al_slicent;
                         if(currentMember_al_slicent){
@@ -1980,6 +1981,7 @@ public abstract class AVBaseActivity extends BaseActivity implements OnClickList
         if (list.size() > 0) {
         	mConversation.setReadMessage(list.get(0));
         }
+        messages:
         for (int i = list.size() - 1; i >= 0; i--) {
             TIMMessage currMsg = list.get(i);
             for(int j = 0;j < currMsg.getElementCount();j++){
@@ -1991,7 +1993,7 @@ public abstract class AVBaseActivity extends BaseActivity implements OnClickList
                                 && currMsg.getElement(j) != null && groupId.equals(((TIMGroupSystemElem)currMsg.getElement(j)).getGroupId())){
                             mHandler.sendEmptyMessage(IM_HOST_LEAVE);
                         }
-                        return;
+                        continue messages;
                     }
                 }
             }
