@@ -40,13 +40,12 @@ public class AVTuCoinTopFragment extends BaseFragment implements View.OnClickLis
 	private String liveuid;
 	private int len = 50;
 
-	private static RelativeLayout mcontainer_rl;
+	private RelativeLayout mcontainer_rl;
 
 	public static AVTuCoinTopFragment newInstance(int position, String topicid, String liveuid, RelativeLayout container_rl) {
 		AVTuCoinTopFragment f = new AVTuCoinTopFragment();
-		// This field is static, so every instance shares the container from the most recent
-		// newInstance call.
-		mcontainer_rl = container_rl;
+		// Each instance keeps the container passed to its own newInstance call.
+		f.mcontainer_rl = container_rl;
 
 		Bundle b = new Bundle();
 		b.putInt("type", position);
@@ -106,13 +105,13 @@ public class AVTuCoinTopFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The next page starts after the uid of the last loaded item. If nothing has been
-				// loaded yet, no request is made.
+				// loaded yet, the first page is requested.
 				if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-					if (type == 0 && mSingleSendCoinUsers != null && mSingleSendCoinUsers.size() > 0) {
-						String startUid = mSingleSendCoinUsers.get(mSingleSendCoinUsers.size() - 1).getUserinfo().getUid();
+					if (type == 0) {
+						String startUid = mSingleSendCoinUsers.size() > 0 ? mSingleSendCoinUsers.get(mSingleSendCoinUsers.size() - 1).getUserinfo().getUid() : "0";
 						getOneData(startUid, false);
-					} else if (type == 1 && mAllSendCoinUsers != null && mAllSendCoinUsers.size() > 0) {
-						String startUid = mAllSendCoinUsers.get(mAllSendCoinUsers.size() - 1).getUserinfo().getUid();
+					} else if (type == 1) {
+						String startUid = mAllSendCoinUsers.size() > 0 ? mAllSendCoinUsers.get(mAllSendCoinUsers.size() - 1).getUserinfo().getUid() : "0";
 						getAllDate(startUid, false);
 					}
 
