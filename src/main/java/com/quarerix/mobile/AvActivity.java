@@ -203,6 +203,7 @@ public class AvActivity extends AVBaseActivity {
                     && liver_userinfo.getUid().equals(mSelfUserInfo.getUid())) {
                 Toast.makeText(AvActivity.this, getResources().getString(R.string.live_ing_self_no_enter), 0).show();
                 finish();
+                return;
             }
             enterRoom();
         }
@@ -357,7 +358,7 @@ public class AvActivity extends AVBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return false;
+            return true;
         }
     };
 
