@@ -563,6 +563,7 @@ public class AvLiveActivity extends AVBaseActivity {
     @Override
     public void acceptGrab30Game() {
         super.acceptGrab30Game();
+        mHandler.removeCallbacks(inviteCountDownRunnable);
         qav_bottombar_game_iv.setEnabled(false);
         ll_live_game_invite.setVisibility(View.INVISIBLE);
 
