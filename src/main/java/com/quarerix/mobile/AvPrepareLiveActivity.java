@@ -136,6 +136,7 @@ public class AvPrepareLiveActivity extends BaseActivity implements View.OnClickL
         if (mSelfUserInfo==null){
             startActivity(new Intent(this,LoginActivity.class));
             finish();
+            return;
         }
         // This screen always publishes, so the user is marked as creator before the broadcast
         // receiver can fire. parseInt below throws NumberFormatException if the uid is not
@@ -255,6 +256,9 @@ public class AvPrepareLiveActivity extends BaseActivity implements View.OnClickL
             mHandler.sendEmptyMessage(MSG_CREATEROOM);
         } else {
             Toast.makeText(this, getString(R.string.check_network), Toast.LENGTH_SHORT).show();
+            is_creating =false;
+            start_bt.setSelected(false);
+            start_bt.setText(getResources().getString(R.string.start_live));
             setSharePlatformClickable(true);
         }
     }
@@ -328,6 +332,7 @@ public class AvPrepareLiveActivity extends BaseActivity implements View.OnClickL
      * screen is not left under the live screen.
      */
     private void startLive() {
+        startLive = false;
         setSharePlatformClickable(true);
         Intent intent = new Intent(this, AvLiveActivity.class);
         intent.putExtra("intent_topic_info", model.getTopicinfo());
@@ -394,6 +399,9 @@ public class AvPrepareLiveActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                is_creating =false;
+                start_bt.setSelected(false);
+                start_bt.setText(getResources().getString(R.string.start_live));
                 setSharePlatformClickable(true);
             }
         });
@@ -442,7 +450,9 @@ public class AvPrepareLiveActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterBroadcastReceiver();
+        if (mSelfUserInfo != null) {
+            unregisterBroadcastReceiver();
+        }
     }
 
     @Override
