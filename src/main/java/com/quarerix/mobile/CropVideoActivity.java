@@ -354,10 +354,9 @@ public class CropVideoActivity extends Activity{
 						isLast = true;
 					}
 						if(mMediaEditor!=null){
-							mMediaEditor.setDecodeVideoPos(time);
 							// A negative result stops the loop without setting finishGetImg, so
 							// the make button keeps refusing to clip.
-							if(mMediaEditor.getDecodeOneImage(imgBuf)>=0.0){
+							if(decodeOneImageAt(time, imgBuf)){
 								for(int i=0; i<IMAGE_WIDTH*IMAGE_HEIGHT; i++){
 									// Each pixel is four bytes in the order red, green, blue,
 									// alpha, and this packs them into one ARGB_8888 int. The &
@@ -376,7 +375,12 @@ public class CropVideoActivity extends Activity{
 									try {
 										//获取图片转正后的bitmap
 										bmp = BitmapUtils.getRectRotateBitmap(bmp, rotation);
-										bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+										FileOutputStream out = new FileOutputStream(file);
+										try {
+											bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+										} finally {
+											out.close();
+										}
 										Message mesg=new Message();
 										mesg.what=GET_ONE_IMAGE;
 										mesg.obj=file.getAbsolutePath();
@@ -412,6 +416,10 @@ public class CropVideoActivity extends Activity{
 				}
 			}
 			
+			if(!finishGetImg && dialog!=null){
+				dialog.dismiss();
+				dialog = null;
+			}
 			if(hasExit){
 				if(imgCacheDir.exists()){
 					deleteTempImages(imgCacheDir);//删除临时提示图
@@ -942,9 +950,11 @@ public class CropVideoActivity extends Activity{
 			dialog=null;
 		}
 		
-		if(mMediaEditor!=null){
-			mMediaEditor.destroy();
-			mMediaEditor=null;
+		synchronized(this){
+			if(mMediaEditor!=null){
+				mMediaEditor.destroy();
+				mMediaEditor=null;
+			}
 		}
 		//删除缓存的视频图片
 		File AppRootCache = getCacheDir();
@@ -956,6 +966,14 @@ public class CropVideoActivity extends Activity{
 		super.onDestroy();
 	}
 	
+	private synchronized boolean decodeOneImageAt(long time, byte[] buf) {
+		if(mMediaEditor==null){
+			return false;
+		}
+		mMediaEditor.setDecodeVideoPos(time);
+		return mMediaEditor.getDecodeOneImage(buf)>=0.0;
+	}
+
 	public static final String IMG_CACHE = "imgCahce";
 	public void deleteTempImages(File imgCacheDir) {
 		// Deletes only the files, not the folder. Callers check exists() first because listFiles()
