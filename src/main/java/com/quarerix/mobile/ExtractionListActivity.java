@@ -50,6 +50,12 @@ public class ExtractionListActivity extends BaseActivity implements View.OnClick
 		QGHttpRequest.getInstance().getExtractList(ExtractionListActivity.this, starteid, direction, "" + len, new QGHttpHandler<ArrayList<ExtractListItem>>(this,isloading,container_rl) {
 
 			@Override
+			public void onFinish() {
+				super.onFinish();
+				listView.stopLoadMore();
+			}
+
+			@Override
 			public void onGetDataSuccess(ArrayList<ExtractListItem> data) {
 				if (data != null && data.size() > 0) {
 					// Replies are appended and never replace earlier items, since onRefresh does
@@ -59,7 +65,11 @@ public class ExtractionListActivity extends BaseActivity implements View.OnClick
 					// a full page means more items may follow
 					if (data.size() == len) {
 						listView.setPullLoadEnable(true);
+					} else {
+						listView.setPullLoadEnable(false);
 					}
+				} else {
+					listView.setPullLoadEnable(false);
 				}
 			}
 		});
