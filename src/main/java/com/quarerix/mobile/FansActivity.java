@@ -169,6 +169,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                 if (!isLoadMore)
                     mFansList.clear();
                 if (data == null || "".equals(data)) {
+                    notifyDataSetChanged();
                     return;
                 }
                 mFansList.addAll(mFansList.size(), data.getList());
@@ -185,9 +186,10 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
      * @param v
      */
     private void addFollow(final int pos, final int relation, final View v) {
-        // The uid is read when the request starts, and the success handler later reads the same
-        // pos again.
-        QGHttpRequest.getInstance().addFollowRequest(FansActivity.this, mFansList.get(pos).getUid(), new QGHttpHandler<String>(FansActivity.this, false) {
+        // The fan is read when the request starts, and the success handler later updates that
+        // same fan.
+        final FansUser user = mFansList.get(pos);
+        QGHttpRequest.getInstance().addFollowRequest(FansActivity.this, user.getUid(), new QGHttpHandler<String>(FansActivity.this, false) {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -203,11 +205,11 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onGetDataSuccess(String data) {
                 if (data != null && !data.equals("")) {
-                    mFansList.get(pos).setRelation(data);
+                    user.setRelation(data);
                     // The relation is stored before this broadcast goes out, so this screen's own
                     // receiver finds an equal value and skips the redraw. Other registered screens
                     // update their copy of the user.
-                    sendFollowBroadcast(FansActivity.this, mFansList.get(pos).getUid(), data, "com.quarerix.mobile.follow_user_action");
+                    sendFollowBroadcast(FansActivity.this, user.getUid(), data, "com.quarerix.mobile.follow_user_action");
                 }
                 // The button image is chosen from the relation as it was before the request. For
                 // example, 0 becomes the i-follow image and 1 becomes the mutual-follow image.
@@ -228,7 +230,8 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
      * @param v
      */
     private void delFollow(final int pos, final int relation, final View v) {
-        QGHttpRequest.getInstance().delFollowRequest(FansActivity.this, mFansList.get(pos).getUid(), new QGHttpHandler<String>(FansActivity.this, false) {
+        final FansUser user = mFansList.get(pos);
+        QGHttpRequest.getInstance().delFollowRequest(FansActivity.this, user.getUid(), new QGHttpHandler<String>(FansActivity.this, false) {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -244,8 +247,8 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onGetDataSuccess(String data) {
                 if (data != null && !data.equals("")) {
-                    mFansList.get(pos).setRelation(data);
-                    sendFollowBroadcast(FansActivity.this, mFansList.get(pos).getUid(), data, "com.quarerix.mobile.unfollow_user_action");
+                    user.setRelation(data);
+                    sendFollowBroadcast(FansActivity.this, user.getUid(), data, "com.quarerix.mobile.unfollow_user_action");
                 }
                 // Only relation 3 has its button swapped back to the follow-me image.
                 if (relation == 3) {
@@ -278,7 +281,8 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
      * @param pos
      */
     private void delFans(final int pos) {
-        QGHttpRequest.getInstance().delFansRequest(FansActivity.this, mFansList.get(pos).getUid(), new QGHttpHandler<String>(FansActivity.this, false) {
+        final FansUser user = mFansList.get(pos);
+        QGHttpRequest.getInstance().delFansRequest(FansActivity.this, user.getUid(), new QGHttpHandler<String>(FansActivity.this, false) {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -293,12 +297,11 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onGetDataSuccess(String data) {
                         if (data != null && !data.equals("")) {
-                            mFansList.get(pos).setRelation(data);
+                            user.setRelation(data);
                         }
-                        // pos is the index captured when the swipe menu was used. It must still
-                        // point at the same fan when this response arrives, because the row is
-                        // removed by index.
-                        mFansList.remove(pos);
+                        // The fan captured when the swipe menu was used is removed as an object,
+                        // so the right row goes even if the list changed meanwhile.
+                        mFansList.remove(user);
                         notifyDataSetChanged();
                     }
 
