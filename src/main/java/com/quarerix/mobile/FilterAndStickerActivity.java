@@ -375,7 +375,7 @@ public class FilterAndStickerActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private String saveBitmap(Bitmap bitmap){
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		String datePath = null;
 		try{  
 		    String rootPath = FileUtils.getSavePath(this, 2097152L);
@@ -391,7 +391,8 @@ public class FilterAndStickerActivity extends BaseActivity implements View.OnCli
 		    String dateStr = String.valueOf(System.currentTimeMillis());
 			datePath = dateStr + ".jpg";
 		    datePath = dcimPath + datePath; //添加存储的路径   
-		    // Throws if DCIM/Camera does not exist. Any exception here ends with a null return.
+		    new File(dcimPath).mkdirs();
+		    // Any exception here ends with a null return.
 		    fos=new FileOutputStream(datePath);  
 		    BufferedOutputStream bos= new BufferedOutputStream(fos);  
 		    bitmap.compress(Bitmap.CompressFormat.JPEG,90, bos);  
@@ -403,6 +404,14 @@ public class FilterAndStickerActivity extends BaseActivity implements View.OnCli
 		}catch(Exception e){  
 		    e.printStackTrace();  
 		    datePath = null;
+		}finally{
+			if(fos != null){
+				try{
+					fos.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 		return datePath;
 	}
