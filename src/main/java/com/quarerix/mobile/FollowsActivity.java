@@ -118,6 +118,9 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
                 case R.id.fans_item_right_iv:
                     // 右侧关注按钮
                     int pos2 = (int) v.getTag();
+                    if (is_label && pos2 > -1 && mLabelFansList != null && pos2 < mLabelFansList.size()) {
+                        pos2 = mFansList.indexOf(mLabelFansList.get(pos2));
+                    }
                     int relation = 0;
 
                     // A missing relation counts as 0. Values 0 and 1 send a follow request; 2 and
@@ -175,8 +178,7 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
         if (!is_myself) {
             getFollowsList(to_uid, "0", len, "up", true);
         }
-        // Keeps the most recently created instance for getObject. It is never cleared in
-        // onDestroy.
+        // Keeps the most recently created instance for getObject until it is destroyed.
         shareFriendsActivity = this;
     }
 
@@ -275,7 +277,7 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
                 // 该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    ((ListView) listview.getRefreshableView()).setSelection(position);
+                    ((ListView) listview.getRefreshableView()).setSelection(position + listview.getRefreshableView().getHeaderViewsCount());
                 }
             }
         });
@@ -348,6 +350,13 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
                     // The page cursor is the uid of the last loaded entry. The next len (50)
                     // entries are requested in the "down" direction, with no loading overlay.
                     getFollowsList(to_uid, mFansList.get(mFansList.size() - 1).getUid(), len, "down", false);
+                } else {
+                    listview.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listview.onRefreshComplete();
+                        }
+                    });
                 }
             }
         });
@@ -538,6 +547,7 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
             if (is_myself) {
                 // 自己的关注
                 mFansList = data.getList();
+                right_iv.setVisibility(View.VISIBLE);
             } else {
                 // 别人的关注
                 if (direction.equals("up")) {
@@ -574,6 +584,9 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
                 }
                 // The sort toggle is hidden when there is nothing to sort.
                 right_iv.setVisibility(View.INVISIBLE);
+                mFansList = new ArrayList<FansUser>();
+                mLabelFansList = new ArrayList<FansUser>();
+                adapter.setList(mFansList);
             } else {
                 // 显示无数据提示
                 showEmtpyTip(getResources().getString(R.string.empty_other_follows_tips));
@@ -666,7 +679,8 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
      * @param v
      */
     private void addFollow(final int pos, final int relation, final View v) {
-        QGHttpRequest.getInstance().addFollowRequest(this, mFansList.get(pos).getUid(), new QGHttpHandler<String>(this, false) {
+        final FansUser user = mFansList.get(pos);
+        QGHttpRequest.getInstance().addFollowRequest(this, user.getUid(), new QGHttpHandler<String>(this, false) {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -682,8 +696,8 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
                 // The server returns the new relation, which is stored on the model and broadcast.
                 // The button image is chosen from the relation before the tap.
                 if (data != null && !data.equals("")) {
-                    mFansList.get(pos).setRelation(data);
-                    sendFollowBroadcast(FollowsActivity.this, mFansList.get(pos).getUid(), data, "com.quarerix.mobile.follow_user_action");
+                    user.setRelation(data);
+                    sendFollowBroadcast(FollowsActivity.this, user.getUid(), data, "com.quarerix.mobile.follow_user_action");
                 }
                 if (relation == 0) {
                     v.setBackgroundResource(R.drawable.fans_i_follow_button);
@@ -703,7 +717,8 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
      */
     private void delFollow(final int pos, final int relation, final View v) {
         if (mFansList == null || pos < mFansList.size()) {
-            QGHttpRequest.getInstance().delFollowRequest(this, mFansList.get(pos).getUid(), new QGHttpHandler<String>(this, false) {
+            final FansUser user = mFansList.get(pos);
+            QGHttpRequest.getInstance().delFollowRequest(this, user.getUid(), new QGHttpHandler<String>(this, false) {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
@@ -719,8 +734,8 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
                     // A null or empty reply leaves the stored relation unchanged and sends no
                     // broadcast. The button image is still reset.
                     if (data != null && !data.equals("")) {
-                        mFansList.get(pos).setRelation(data);
-                        sendFollowBroadcast(FollowsActivity.this, mFansList.get(pos).getUid(), data, "com.quarerix.mobile.unfollow_user_action");
+                        user.setRelation(data);
+                        sendFollowBroadcast(FollowsActivity.this, user.getUid(), data, "com.quarerix.mobile.unfollow_user_action");
 
                     }
                     if (relation == 2) {
@@ -754,6 +769,9 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (shareFriendsActivity == this) {
+            shareFriendsActivity = null;
+        }
     }
 
 
