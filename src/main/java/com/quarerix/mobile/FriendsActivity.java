@@ -44,7 +44,7 @@ import java.util.List;
 
 import shouji.gexing.framework.utils.UiUtils;
 
-public class FriendsActivity extends BaseActivity implements SectionIndexer {
+public class FriendsActivity extends BaseActivity implements SectionIndexer, View.OnClickListener {
 
     private int lastFirstVisibleItem = -1;
     private TextView title;
@@ -121,7 +121,7 @@ public class FriendsActivity extends BaseActivity implements SectionIndexer {
                 // -1 comes back and the list does not scroll.
                 int position = mFriendsAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                 }
 
             }
@@ -147,6 +147,7 @@ public class FriendsActivity extends BaseActivity implements SectionIndexer {
                 mFriendsList = filledData(listFriends);
                 Collections.sort(mFriendsList, friendsComparator);
                 mFriendsAdapter = new FriendsSortAdapter(this, mFriendsList);
+                mFriendsAdapter.setListener(this);
                 sortListView.setAdapter(mFriendsAdapter);
 
                 sortListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -319,8 +320,8 @@ public class FriendsActivity extends BaseActivity implements SectionIndexer {
                 // A friend matches on a nickname substring, a prefix of the nickname's pinyin, a
                 // remark-name substring or a uid substring. All of these matches are
                 // case-sensitive.
-                if (name.indexOf(filterStr.toString()) != -1
-                        || characterParser.getSelling(name).startsWith(filterStr.toString())
+                if ((name != null && (name.indexOf(filterStr.toString()) != -1
+                        || characterParser.getSelling(name).startsWith(filterStr.toString())))
                         || (remarkname != null && remarkname.indexOf(filterStr.toString()) != -1)
                         || uid.indexOf(filterStr.toString()) != -1) {
                     filterDateList.add(sortModel);
@@ -335,6 +336,8 @@ public class FriendsActivity extends BaseActivity implements SectionIndexer {
 
         if (filterDateList.size() == 0) {
             tvNofriends.setVisibility(View.VISIBLE);
+        } else {
+            tvNofriends.setVisibility(View.GONE);
         }
     }
 
@@ -427,12 +430,12 @@ public class FriendsActivity extends BaseActivity implements SectionIndexer {
 
     private SwipeMenuListView.OnMenuItemClickListener menuItemClickListener = new SwipeMenuListView.OnMenuItemClickListener() {
 
-        // The position is used directly as an index into mFriendsList, and it is kept in
-        // mCurrentPosition.
+        // The position is used as an index into whichever list is on screen, chosen by
+        // search_data, and it is kept in mCurrentPosition.
         @Override
         public void onMenuItemClick(int position, SwipeMenu menu, int index) {
             mCurrentPosition = position;
-            startRemarkUserActivity(mFriendsList.get(position));
+            startRemarkUserActivity(search_data ? filterDateList.get(position) : mFriendsList.get(position));
         }
     };
 
