@@ -367,6 +367,7 @@ public class FriendsApplyActivity extends BaseActivity {
         QGHttpRequest.getInstance().agreeFriendsApply(this, uid, new QGHttpHandler<String>(this) {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
             }
 
             @Override
@@ -404,7 +405,9 @@ public class FriendsApplyActivity extends BaseActivity {
         // The uids are joined with commas, e.g. uids 12, 34 and 56 give "12,34,56". An empty list
         // leaves uid_list null.
         String uid_list=null;
+        final List<String> uids = new ArrayList<String>();
         for(int i=0;i<applyInfos.size();i++){
+            uids.add(applyInfos.get(i).getFrienduid());
             if(uid_list==null){
                 uid_list= applyInfos.get(i).getFrienduid();
             }else{
@@ -415,7 +418,7 @@ public class FriendsApplyActivity extends BaseActivity {
         QGHttpRequest.getInstance().delFriendsApply(this, uid_list, new QGHttpHandler(this) {
             @Override
             public void onGetDataSuccess(Object data) {
-                GreenDaoUtils.delFriendsApply(FriendsApplyActivity.this,delApplyUidString,false);
+                GreenDaoUtils.delFriendsApply(FriendsApplyActivity.this,uids,false);
             }
 
             @Override
@@ -460,14 +463,15 @@ public class FriendsApplyActivity extends BaseActivity {
             edit_del.setText(getResources().getString(R.string.delete));
             edit_del.setTextColor(getResources().getColor(R.color.black));
 
+            final List<String> delUids = new ArrayList<String>(delApplyUidString);
             // The rows are first removed locally with the flag true. Once the server confirms, the
             // same uids are passed again with false.
-            GreenDaoUtils.delFriendsApply(this,delApplyUidString,true);
+            GreenDaoUtils.delFriendsApply(this,delUids,true);
 
             QGHttpRequest.getInstance().delFriendsApply(this, uid_list, new QGHttpHandler(this) {
                 @Override
                 public void onGetDataSuccess(Object data) {
-                    GreenDaoUtils.delFriendsApply(FriendsApplyActivity.this,delApplyUidString,false);
+                    GreenDaoUtils.delFriendsApply(FriendsApplyActivity.this,delUids,false);
                 }
 
                 @Override
@@ -506,6 +510,10 @@ public class FriendsApplyActivity extends BaseActivity {
                     findViewById(R.id.edit_bar).setVisibility(View.GONE);
                     // Leaving edit mode clears every check box in the adapter.
                     mApplyFriendsAdpter.changAllCheck(false);
+                    checkedNum=0;
+                    isAll=false;
+                    edit_del.setText(getResources().getString(R.string.delete));
+                    edit_del.setTextColor(getResources().getColor(R.color.black));
                 }
                 break;
         }
