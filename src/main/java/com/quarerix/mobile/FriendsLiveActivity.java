@@ -166,9 +166,9 @@ public class FriendsLiveActivity extends BaseActivity implements OnClickListener
 			empty_rl.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			adapter.setList(liveItemList,livedList);
-			// The adapter is attached only on the first load; pull-to-refresh and broadcast
-			// updates pass false and reuse the attached adapter through setList.
-			if(isloading){
+			// The adapter is attached on the first load, or on a later update if none is attached
+			// yet; otherwise updates pass false and reuse the attached adapter through setList.
+			if(isloading || listView.getRefreshableView().getAdapter() == null){
 				listView.setAdapter(adapter);
 			 }
 		
