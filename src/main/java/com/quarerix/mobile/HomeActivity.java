@@ -801,6 +801,10 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 
 		DownLoadClientImpl impl = DownLoadClientImpl.getInstance();
 		impl.unregisterObserver(this);
+		if (mSelf == this)
+		{
+			mSelf = null;
+		}
 		super.onDestroy();
 	}
 
@@ -1180,8 +1184,11 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 								}
 
 								String localTopicId = topic.getLocalRequestId();
-								int pos = mLocalTopicMap.get(localTopicId);
-								mTopicList.set(pos, data);
+								Integer pos = mLocalTopicMap.get(localTopicId);
+								if (pos != null)
+								{
+									mTopicList.set(pos, data);
+								}
 								// 刷新
 								mHomeAdapter.notifyDataSetChanged();
 								RequestService.sendUploadTopicSuccessBrocat(HomeActivity.this, localTopicId, data);
@@ -1195,8 +1202,8 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 							} else
 							{
 								String localTopicId = topic.getLocalRequestId();
-								int pos = mLocalTopicMap.get(localTopicId);
-								if (mTopicList.size() > pos && pos >= 0)
+								Integer pos = mLocalTopicMap.get(localTopicId);
+								if (pos != null && mTopicList.size() > pos && pos >= 0)
 								{
 									mTopicList.get(pos).setEmptycommenttxt(null);
 									mHomeAdapter.notifyDataSetChanged();
@@ -1215,9 +1222,12 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 								Toast.makeText(HomeActivity.this, responseString, Toast.LENGTH_SHORT).show();
 
 								String localTopicId = topic.getLocalRequestId();
-								int pos = mLocalTopicMap.get(localTopicId);
-								TopicInfo topicInfo = mTopicList.get(pos);
-								topicInfo.setEmptycommenttxt(HomeActivity.this.getString(R.string.upload_topic_error_tip));
+								Integer pos = mLocalTopicMap.get(localTopicId);
+								if (pos != null)
+								{
+									TopicInfo topicInfo = mTopicList.get(pos);
+									topicInfo.setEmptycommenttxt(HomeActivity.this.getString(R.string.upload_topic_error_tip));
+								}
 								mHomeAdapter.notifyDataSetChanged();
 							} else
 							{
@@ -1539,7 +1549,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 				for (Iterator<Map.Entry<String, Integer>> iter = mLocalTopicMap.entrySet().iterator(); iter.hasNext();)
 				{
 					entry = iter.next();
-					if (entry.getValue() < i)
+					if (entry.getValue() > i)
 					{
 						entry.setValue(entry.getValue() - 1);
 					}
@@ -1569,7 +1579,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 				for (Iterator<Map.Entry<String, Integer>> iter = mLocalTopicMap.entrySet().iterator(); iter.hasNext();)
 				{
 					entry = iter.next();
-					if (entry.getValue() < i)
+					if (entry.getValue() > i)
 					{
 						entry.setValue(entry.getValue() - 1);
 					} else if (entry.getValue() == i)
