@@ -61,6 +61,9 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
     /** A new post handed on before the list was made or while a page loads: shown after it. */
     private Intent mNewTopicIntent;
     private SendTopicBroadcastReceiver mSendTopicReceiver;
+    /** Posts waiting for the keys of their stored files, oldest first. */
+    private final List<UploadTopic> mPendingUploads = new ArrayList<UploadTopic>();
+    private final List<TopicInfo> mPendingTopics = new ArrayList<TopicInfo>();
     private TopicBroadcastReceiver mTopicBroadcastReceiver;
 
     @Override
@@ -290,17 +293,25 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
         if (uploadTopic.getOssPicUri() != null && !"".equals(uploadTopic.getOssPicUri())) {
             sendTopic(uploadTopic, topic);
         } else {
-            mSendTopicReceiver = new SendTopicBroadcastReceiver() {
-                @Override
-                public void sendOK(String picKey, String videoKey) {
-                    getActivity().unregisterReceiver(this);
-                    mSendTopicReceiver = null;
-                    uploadTopic.setOssPicUri(picKey);
-                    uploadTopic.setOssVideoUri(videoKey);
-                    sendTopic(uploadTopic, topic);
-                }
-            };
-            getActivity().registerReceiver(mSendTopicReceiver, new IntentFilter(SendTopicBroadcastReceiver.SEND_OK));
+            mPendingUploads.add(uploadTopic);
+            mPendingTopics.add(topic);
+            if (mSendTopicReceiver == null) {
+                mSendTopicReceiver = new SendTopicBroadcastReceiver() {
+                    @Override
+                    public void sendOK(String picKey, String videoKey) {
+                        UploadTopic pendingUpload = mPendingUploads.remove(0);
+                        TopicInfo pendingTopic = mPendingTopics.remove(0);
+                        if (mPendingUploads.isEmpty()) {
+                            getActivity().unregisterReceiver(this);
+                            mSendTopicReceiver = null;
+                        }
+                        pendingUpload.setOssPicUri(picKey);
+                        pendingUpload.setOssVideoUri(videoKey);
+                        sendTopic(pendingUpload, pendingTopic);
+                    }
+                };
+                getActivity().registerReceiver(mSendTopicReceiver, new IntentFilter(SendTopicBroadcastReceiver.SEND_OK));
+            }
         }
     }
 
