@@ -30,10 +30,16 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements ITopic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_fragment);
-        mLiveFragment = new HomeLiveFragment();
-        mFollowFragment = new HomeFollowFragment();
-        mCurrentFragment = mLiveFragment;
-        getSupportFragmentManager().beginTransaction().add(R.id.home_fragment_container, mLiveFragment).commit();
+        mLiveFragment = (HomeLiveFragment) getSupportFragmentManager().findFragmentByTag("live");
+        mFollowFragment = (HomeFollowFragment) getSupportFragmentManager().findFragmentByTag("follow");
+        if (mFollowFragment == null) {
+            mFollowFragment = new HomeFollowFragment();
+        }
+        if (mLiveFragment == null) {
+            mLiveFragment = new HomeLiveFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.home_fragment_container, mLiveFragment, "live").commit();
+        }
+        mCurrentFragment = mFollowFragment.isAdded() && !mFollowFragment.isHidden() ? mFollowFragment : mLiveFragment;
     }
 
     /** Shows the live rooms in place of the following feed, or the other way round. */
@@ -43,7 +49,7 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements ITopic
         if (to.isAdded()) {
             transaction.show(to);
         } else {
-            transaction.add(R.id.home_fragment_container, to);
+            transaction.add(R.id.home_fragment_container, to, to == mLiveFragment ? "live" : "follow");
         }
         transaction.commitAllowingStateLoss();
         mCurrentFragment = to;
@@ -70,6 +76,12 @@ public class HomeFragmentActivity extends BaseFragmentActivity implements ITopic
     protected void onPause() {
         super.onPause();
         mIsPause = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMediaPlayer.release();
     }
 
     @Override
