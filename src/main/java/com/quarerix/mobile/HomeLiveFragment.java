@@ -235,6 +235,9 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void registerBroadCast() {
+        if (mTopicBroadcastReceiver != null) {
+            unRegisterBrocast();
+        }
         mTopicBroadcastReceiver = new TopicBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.quarerix.mobile.modify_markname_action");
