@@ -36,6 +36,7 @@ public class HotSubjectActivity extends BaseActivity {
 
 	private ClearEditText mClearEditText;
 	private List<SubjectInfo> subjectList = new ArrayList<SubjectInfo>();
+	private int mRequestSeq;
 	/**
 	 * Sent as a string with every subject request.
 	 */
@@ -55,14 +56,15 @@ public class HotSubjectActivity extends BaseActivity {
 	}
 
 	private void getAtSubjectList(String strSubject) {
+		final int seq = ++mRequestSeq;
 		QGHttpRequest.getInstance().getAtSubjectsListRequest(HotSubjectActivity.this, strSubject, LEN,
 				new QGHttpHandler<SubjectList>(this, false) {
 
 					@Override
 					public void onGetDataSuccess(SubjectList data) {
-						// A successful reply replaces the list and builds a new adapter. A null
-						// reply or null list keeps what is shown.
-						if (data != null && data.getList() != null) {
+						// A successful reply to the latest request replaces the list and builds a
+						// new adapter. A null reply, null list or older reply keeps what is shown.
+						if (seq == mRequestSeq && data != null && data.getList() != null) {
 							subjectList = data.getList();
 							mHotSubjectAdapter = new HotSubjectAdapter(HotSubjectActivity.this, subjectList);
 							mXListView.setAdapter(mHotSubjectAdapter);
@@ -110,8 +112,8 @@ public class HotSubjectActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every edit sends a new request and none is cancelled. Whichever reply arrives
-				// last fills the list.
+				// Every edit sends a new request and none is cancelled. Only the reply to the
+				// latest request fills the list.
 				getAtSubjectList(s.toString());
 			}
 		});
