@@ -47,6 +47,13 @@ public class LoadingAvtivity extends BaseActivity {
 		super.onResume();
 		mHandlder.sendEmptyMessageDelayed(TIME_WHAT, 1000);
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandlder.removeMessages(TIME_WHAT);
+		mHandlder.removeMessages(TIME_END);
+	}
 	
 	
 	@SuppressLint("HandlerLeak")
