@@ -231,7 +231,7 @@ public class MyINcomeExtractActivity extends BaseActivity implements
 	/**
 	 * Checks run in order and the first one that fails shows its message and returns false. The
 	 * limit of 10 applies to the available balance for the current mode, not to the typed amount.
-	 * The phone length is counted here with spaces included.
+	 * The phone length is counted here with spaces removed.
 	 */
 	private boolean checkSendConditon() {
 		extrnum = money_et.getText().toString();
@@ -253,7 +253,7 @@ public class MyINcomeExtractActivity extends BaseActivity implements
 					Color.WHITE);
 			return false;
 		}
-		else if (StringUtils.isEmpty(phone_num) || phone_num.length() != 11) {
+		else if (StringUtils.isEmpty(phone_num.replace(" ", "")) || phone_num.replace(" ", "").length() != 11) {
 			phone_et.startAnimation(shakeAnimation(4));
 			return false;
 		} else if (alipayuser.equals("")) {
@@ -346,10 +346,10 @@ public class MyINcomeExtractActivity extends BaseActivity implements
 	};
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Stops the ticks so no label updates run once the activity leaves the foreground. cancel
-		// does not call onFinish.
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown runs on while the screen is paused, so its onFinish gives the code button
+		// back; it stops only with the screen.
 		if (timer != null) {
 			timer.cancel();
 		}
