@@ -196,6 +196,17 @@ public class MyLocationActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The result must be set before super handles back and finishes the activity.
 		if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
