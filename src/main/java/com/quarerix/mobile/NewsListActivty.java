@@ -58,8 +58,16 @@ public class NewsListActivty extends BaseActivity implements View.OnClickListene
 		// false.
 		getData("", len, "up", true);
 		// Holds the most recently created instance for getObject(). It is null until onCreate has
-		// run.
+		// run and again once that instance is destroyed.
 		newslistActivity = this;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(newslistActivity==this){
+			newslistActivity = null;
+		}
 	}
 	
 	public static NewsListActivty getObject() {
@@ -262,6 +270,8 @@ public class NewsListActivty extends BaseActivity implements View.OnClickListene
 	}
 	private void notifyViewUpdate(){
 		if(tips_list.size()>0){
+			listview.setVisibility(View.VISIBLE);
+			mEmptyView.setVisibility(View.INVISIBLE);
 			adapter.setList(tips_list);
 		}else{
 			showEmtpyTip(getResources().getString(R.string.empty_news_tips));
@@ -306,6 +316,7 @@ public class NewsListActivty extends BaseActivity implements View.OnClickListene
 		});
 	}
 	private void deleteTip(final int pos,String tip_id){
+		final TipsModel tip = tips_list.get(pos);
 		QGHttpRequest.getInstance().deleteTipRequest(this, tip_id, new QGHttpHandler<String>(this, false) {
 
 			@Override
@@ -313,10 +324,10 @@ public class NewsListActivty extends BaseActivity implements View.OnClickListene
 				int news_num = MyApplication.getInstance().getNewsNum();
 				// The read state is checked before remove() because the check reads the same item.
 				// Only deleting an unread tip lowers the count.
-				if(tips_list.get(pos).getRead()==0&&news_num>0){
+				if(tip.getRead()==0&&news_num>0){
 					MyApplication.getInstance().setNewsNum(news_num-1);
 				}
-				tips_list.remove(pos);
+				tips_list.remove(tip);
 				notifyViewUpdate();
 			}
 		});
