@@ -144,7 +144,7 @@ public class NotifySomeoneActivity extends BaseActivity implements SectionIndexe
                         // getPositionForSection returns -1 when no friend has the touched letter.
                         // In that case the list is not moved.
                         if (position != -1) {
-                            sortListView.setSelection(position);
+                            sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                         }
 
                     }
@@ -294,6 +294,7 @@ public class NotifySomeoneActivity extends BaseActivity implements SectionIndexe
             mFriendsList.get(i).setIs_select(isselect);
         }
         mFriendsAdapter = new FriendsSortAdapter(this, mFriendsList);
+        mFriendsAdapter.setListener(this);
         sortListView.setAdapter(mFriendsAdapter);
 
         mFriendsAdapter.notifyDataSetChanged();
@@ -303,13 +304,15 @@ public class NotifySomeoneActivity extends BaseActivity implements SectionIndexe
      * 根据搜索内容从服务器获取可@的好友列表。
      * @param searchtxt 搜索内容
      */
-    private void getAtFriendsList(String searchtxt) {
+    private void getAtFriendsList(final String searchtxt) {
         // LEN is sent as a string with every search request.
         QGHttpRequest.getInstance().getAtFriendsListRequest(this, searchtxt,LEN, new QGHttpHandler<SearchFriendsList>(this,false) {
             @Override
             public void onFinish() {
                 // initData runs here, marks the selected friends in mFriendsList, and builds a
-                // fresh adapter for it.
+                // fresh adapter for it, unless the search text has changed since the request.
+                if (!searchtxt.equals(mClearEditText.getText().toString()))
+                    return;
                 initData();
             }
 
@@ -318,6 +321,8 @@ public class NotifySomeoneActivity extends BaseActivity implements SectionIndexe
                 // Only a non-null result with a non-null list replaces mFriendsList. Otherwise
                 // mFriendsList keeps its previous contents.
                 if (searchFriendsList == null || searchFriendsList.getList() == null)
+                    return;
+                if (!searchtxt.equals(mClearEditText.getText().toString()))
                     return;
                 mFriendsList = searchFriendsList.getList();
             }
