@@ -363,14 +363,15 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 
 	public void friendRelation(String uid, boolean isaddfriends) {
 		if ((uid != null && mPersonalInfo != null)
-				&& uid.endsWith(mPersonalInfo.getUid())) {
+				&& uid.equals(mPersonalInfo.getUid())) {
 			if (isaddfriends) {
-				mPersonalInfo.setRelation("1");
+				mPersonalInfo.setRelation("3");
 				isFriends = true;
 				findViewById(R.id.personal_other_add)
 						.setVisibility(View.GONE);
 			} else {
 				mPersonalInfo.setRelation("1");
+				isFriends = false;
 				findViewById(R.id.personal_other_add).setVisibility(
 						View.VISIBLE);
 			}
@@ -421,8 +422,8 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 		this.mPersonalInfo = mPersonalInfo;
 	}
 
-	private static BaseDialog base_dialog;
-	private static View more_view;
+	private BaseDialog base_dialog;
+	private View more_view;
 	private ImageView img_wall;
 	private ImageView img_feng;
 
@@ -797,7 +798,7 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 		}
 		mPersonalCity.setText(mPersonalInfo.getCity());
 		mPersonalProvince.setText(mPersonalInfo.getProvince());
-		if(mPersonalInfo.getCity().trim().equals("")&&mPersonalInfo.getCity().trim().equals("")){
+		if(mPersonalInfo.getCity().trim().equals("")&&mPersonalInfo.getProvince().trim().equals("")){
 			mPersonalCity.setText(mPersonalInfo.getArea());
 		}
 		switch (mPersonalInfo.getGender()) {
@@ -1030,7 +1031,7 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 								.setVisibility(View.GONE);
 						new TopTip();
 						TopTip.show(
-								personalActivity,
+								PersonalActivity.this,
 								container_rl,
 								"加好友成功",
 								"他已经是你的好友了",
@@ -1045,7 +1046,7 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 					   b.putString("tutuid", user_id);
 					   b.putString("relation","3");
 					   i.putExtras(b);
-					   personalActivity.sendBroadcast(i);
+					   PersonalActivity.this.sendBroadcast(i);
 					   mPersonalInfo.setRelation("3");
 
 					}
@@ -1121,7 +1122,7 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 					   b.putString("tutuid", user_id);
 					   b.putString("relation","1");
 					   i.putExtras(b);
-					   personalActivity.sendBroadcast(i);
+					   PersonalActivity.this.sendBroadcast(i);
 					   mPersonalInfo.setRelation("1");
 					}
 				});
