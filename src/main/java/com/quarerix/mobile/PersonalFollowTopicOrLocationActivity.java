@@ -55,6 +55,7 @@ public class PersonalFollowTopicOrLocationActivity extends BaseActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        followFragment = this;
         setContentView(R.layout.activity_personal_follow);
         uid = MyApplication.getInstance().getUserinfo().getUid() ;
         // A missing extra gives 0, which sets no title and is sent to the server as "0".
@@ -72,6 +73,14 @@ public class PersonalFollowTopicOrLocationActivity extends BaseActivity implemen
      */
     public static PersonalFollowTopicOrLocationActivity getObject() {
         return followFragment;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (followFragment == this) {
+            followFragment = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -103,6 +112,8 @@ public class PersonalFollowTopicOrLocationActivity extends BaseActivity implemen
                     if(followHtList != null && followHtList.size() > 0 ){
                         fId = followHtList.get(followHtList.size() - 1).getFid() ;
                         getDate(restype,"down",fId,false);
+                    } else {
+                        listView.onRefreshComplete();
                     }
 
                 } else if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
