@@ -200,6 +200,8 @@ public class PersonalWorksFragment extends BaseFragment {
 	
 	private void notifyViewUpdate(String uid) {
 		if (mPicList.size() > 0 ) {
+			mWorksGridView.setVisibility(View.VISIBLE);
+			mEmptyView.setVisibility(View.INVISIBLE);
 			mPersonalWorksAdapter.notifyDataSetChanged();
 			PersonalActivity.getObject().changePagerHeight(0, mPicList.size());
 		}else {
