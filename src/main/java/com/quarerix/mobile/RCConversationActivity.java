@@ -120,6 +120,14 @@ public class RCConversationActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (rCConversationActivity == this) {
+			rCConversationActivity = null;
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		userInfo = MyApplication.getInstance().getUserinfo();
@@ -249,9 +257,7 @@ public class RCConversationActivity extends BaseActivity implements
 				if(listview.getVisibility()!=View.VISIBLE){
 					listview.setVisibility(View.VISIBLE);
 				}
-				if(followRelationList.size() > 0){
-					mAdapter.setList(followRelationList);
-				}
+				mAdapter.setList(followRelationList);
 			} else {
 				showEmtpyTip(getResources().getString(R.string.empty_private_tip));
 			}
