@@ -30,6 +30,8 @@ public class RemarkUserActivity extends BaseActivity {
 	private RelativeLayout rl_container;
 	private int messageBolck;
 	private int topicBolck;
+	/** Block requests whose replies are still awaited before the remark is sent. */
+	private int pendingBlocks;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,22 +62,30 @@ public class RemarkUserActivity extends BaseActivity {
 
 	private void saveRemark() {
 		final String remark = et_remark_name.getText().toString().trim();
+		pendingBlocks = 0;
 		if (sbtn_block_user_private.isChecked() != (messageBolck == 1)) {
-			messageBolck = sbtn_block_user_private.isChecked() ? 1 : 0;
-			if (messageBolck == 1) {
-				QGHttpRequest.getInstance().blockMessage(this, uid, blockHandler(Constant.BLOCK_PRIVATE_ACTION));
+			pendingBlocks++;
+			if (sbtn_block_user_private.isChecked()) {
+				QGHttpRequest.getInstance().blockMessage(this, uid, blockHandler(Constant.BLOCK_PRIVATE_ACTION, remark));
 			} else {
-				QGHttpRequest.getInstance().unblockMessage(this, uid, blockHandler(Constant.UNBLOCK_PRIVATE_ACTION));
+				QGHttpRequest.getInstance().unblockMessage(this, uid, blockHandler(Constant.UNBLOCK_PRIVATE_ACTION, remark));
 			}
 		}
 		if (sbtn_block_user_topic.isChecked() != (topicBolck == 1)) {
-			topicBolck = sbtn_block_user_topic.isChecked() ? 1 : 0;
-			if (topicBolck == 1) {
-				QGHttpRequest.getInstance().blockUserTopic(this, uid, blockHandler(Constant.BLOCK_TOPIC_ACTION));
+			pendingBlocks++;
+			if (sbtn_block_user_topic.isChecked()) {
+				QGHttpRequest.getInstance().blockUserTopic(this, uid, blockHandler(Constant.BLOCK_TOPIC_ACTION, remark));
 			} else {
-				QGHttpRequest.getInstance().unblockUserTopic(this, uid, blockHandler(Constant.UNBLOCK_TOPIC_ACTION));
+				QGHttpRequest.getInstance().unblockUserTopic(this, uid, blockHandler(Constant.UNBLOCK_TOPIC_ACTION, remark));
 			}
 		}
+		if (pendingBlocks == 0) {
+			sendRemark(remark);
+		}
+	}
+
+	/** Sends the remark once the block replies are in, so that the result holds the server's block state. */
+	private void sendRemark(final String remark) {
 		QGHttpRequest.getInstance().setRemark(this, uid, remark, new QGHttpHandler<String>(this, true, rl_container) {
 			@Override
 			public void onGetDataSuccess(String data) {
@@ -104,13 +114,32 @@ public class RemarkUserActivity extends BaseActivity {
 	}
 
 	/** Tells the other screens of the block once the server has it. */
-	private QGHttpHandler<String> blockHandler(final String action) {
+	private QGHttpHandler<String> blockHandler(final String action, final String remark) {
 		return new QGHttpHandler<String>(this, false) {
 			@Override
 			public void onGetDataSuccess(String data) {
+				if (action.equals(Constant.BLOCK_PRIVATE_ACTION) || action.equals(Constant.UNBLOCK_PRIVATE_ACTION)) {
+					messageBolck = action.equals(Constant.BLOCK_PRIVATE_ACTION) ? 1 : 0;
+				} else {
+					topicBolck = action.equals(Constant.BLOCK_TOPIC_ACTION) ? 1 : 0;
+				}
+				FriendsInfo friend = GreenDaoUtils.getFriendInfo(RemarkUserActivity.this, uid);
+				if (friend != null) {
+					friend.setIsblock(messageBolck);
+					friend.setTopicblock(topicBolck);
+					GreenDaoUtils.updateFriendInfo(RemarkUserActivity.this, friend);
+				}
 				Intent intent = new Intent(action);
 				intent.putExtra("uid", uid);
 				sendBroadcast(intent);
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				if (--pendingBlocks == 0) {
+					sendRemark(remark);
+				}
 			}
 		};
 	}
