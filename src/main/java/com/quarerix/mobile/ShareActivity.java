@@ -307,19 +307,25 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			}
 				break;
 			case R.id.tv_home_block :
+				if (topicInfo == null) {
+					Toast.makeText(getApplicationContext(), getString(R.string.share_error), Toast.LENGTH_SHORT).show();
+					break;
+				}
 				blockTopic(this, topicInfo.getUid());
 				break;
 			case R.id.tv_home_report :
 				if (httype != null) {
 					reportHt(this, htid, httype);
+				} else if (topicInfo == null) {
+					Toast.makeText(getApplicationContext(), getString(R.string.share_error), Toast.LENGTH_SHORT).show();
 				} else {
 					reportTopic(this, topicInfo.getTopicid());
 				}
 				break;
 			case R.id.tv_home_like :
-				// Toggling a favourite needs a topic id; without one only the toast is shown and
-				// the screen stays open.
-				if (topicId == null) {
+				// Toggling a favourite needs a topic id and topic info; without them only the toast
+				// is shown and the screen stays open.
+				if (topicId == null || topicInfo == null) {
 					Toast.makeText(getApplicationContext(), getString(R.string.share_error), Toast.LENGTH_SHORT).show();
 					break;
 				}
