@@ -48,7 +48,7 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Holds the most recently created instance so other screens can reach it through getObject; it
-	 * is null until the first onCreate.
+	 * is null until the first onCreate and again once that instance is destroyed.
 	 */
 	private static ShareFriendsActivity shareFriendsActivity;
 	
@@ -227,7 +227,7 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 				// -1 means no entry starts with the touched letter, so the scroll position is left
 				// as it is.
 				if(position != -1){
-					listview.getRefreshableView().setSelection(position);
+					listview.getRefreshableView().setSelection(position + listview.getRefreshableView().getHeaderViewsCount());
 				}
 				
 			}
@@ -422,8 +422,8 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 				String remarkname = sortModel.getRemarkname();
 				String uid = sortModel.getUid();
 				//昵称，备注名，uid，包含输入框的值的均过滤出来
-				if(name.indexOf(filterStr.toString()) != -1 || 
-						characterParser.getSelling(name).startsWith(filterStr.toString()) ||
+				if((name != null && (name.indexOf(filterStr.toString()) != -1 || 
+						characterParser.getSelling(name).startsWith(filterStr.toString()))) ||
 						(remarkname != null && remarkname.indexOf(filterStr.toString()) != -1) ||
 						uid.indexOf(filterStr.toString()) != -1) {
 					filterDateList.add(sortModel);
@@ -486,6 +486,9 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 		// Pairs with the registration in onCreate; the receiver lives exactly as long as this
 		// activity.
 		unregisterReceiver(mRemarkBroadcastReceiver);
+		if (shareFriendsActivity == this) {
+			shareFriendsActivity = null;
+		}
 	}
 	
 	Handler Uihandler = new Handler() {
