@@ -129,7 +129,7 @@ public class SquareFragment extends BaseFragment implements OnClickListener,IXLi
 
 			@Override
 			public void onGetDataSuccess(SquareMainModel data) {
-				if(data!=null){
+				if(data!=null&&getActivity()!=null){
 					// The adapter is attached only once data has arrived, so the header is not
 					// shown alongside an empty list before the first load.
 					listView.setAdapter(adapter);
@@ -556,7 +556,7 @@ public class SquareFragment extends BaseFragment implements OnClickListener,IXLi
 				public void onGetDataSuccess(SignInfo data) {
 					// The sign response carries fresh sign info. The header is updated from it
 					// before the reward screen opens.
-					if(data!=null){
+					if(data!=null&&getActivity()!=null){
 						initSign(data);
 						Intent intent=new Intent(getActivity(),SquareSignSentCoinActivity.class);
 						startActivity(intent);
