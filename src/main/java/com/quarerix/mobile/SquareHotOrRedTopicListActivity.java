@@ -248,11 +248,12 @@ public class SquareHotOrRedTopicListActivity extends BaseActivity implements
 						// A null or empty page leaves the list as it was. onFinish still runs and
 						// stops the loading indicators.
 						if (data != null && data.size() > 0) {
-							// An empty start id means a first page or a refresh, so the field is
-							// pointed at the new list. Otherwise the page is appended, and setList
+							// An empty start id means a first page or a refresh, so the list's
+							// contents are replaced by the new page. Otherwise the page is appended, and setList
 							// is always given the current reference.
 							if (starttopicid.equals("")) {
-								topicInfos = data;
+								topicInfos.clear();
+								topicInfos.addAll(data);
 							} else {
 								topicInfos.addAll(data);
 							}
@@ -304,7 +305,8 @@ public class SquareHotOrRedTopicListActivity extends BaseActivity implements
 							// load-more. A refresh always sends an empty key.
 							mListkey = data.getListkey();
 							if (starttopicid.equals("")) {
-								topicInfos = data.getTopiclist();
+								topicInfos.clear();
+								topicInfos.addAll(data.getTopiclist());
 							} else {
 								topicInfos.addAll(data.getTopiclist());
 							}
@@ -416,6 +418,7 @@ public class SquareHotOrRedTopicListActivity extends BaseActivity implements
 							// Stops at the first topic with this id.
 							if (topicInfo.getTopicid().equals(zan_topic_id)) {
 								topicInfo.setIslike(zan_status);
+								mHomeAdapter.notifyDataSetChanged();
 								return;
 							}
 						}
