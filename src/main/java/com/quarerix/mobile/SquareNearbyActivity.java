@@ -132,7 +132,7 @@ public class SquareNearbyActivity extends BaseActivity implements View.OnClickLi
      */
     private void renzheng(String isAuth, int index) {
         // Only an index from 0 to 5 is handled. "1" shows the square_auth badge and "2" the
-        // square_daren badge. Any other value, null included, leaves the badge as it was.
+        // square_daren badge. Any other value, null included, hides the badge.
         for (int y = 0; y <= 5; y++) {
             if (y == index) {
                 if (isAuth != null && "1".equals(isAuth)) {
@@ -143,6 +143,9 @@ public class SquareNearbyActivity extends BaseActivity implements View.OnClickLi
                 } else if (isAuth != null && "2".equals(isAuth)) {
                     image[y].setBackgroundResource(R.drawable.square_daren);
                     image[y].setVisibility(View.VISIBLE);
+                    return;
+                } else {
+                    image[y].setVisibility(View.INVISIBLE);
                     return;
                 }
             }
@@ -184,8 +187,9 @@ public class SquareNearbyActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onGetDataSuccess(NearbyPreson data) {
                 nearbyPreson = data;
-                // A response with a null or empty topic list changes nothing, even if it carries
-                // users. On the first load the header then stays hidden.
+                // A response with a null or empty topic list changes no data, even if it carries
+                // users; on load more it shows the end-of-list hint. On the first load the header
+                // then stays hidden.
                 if (nearbyPreson != null && nearbyPreson.getTopiclist() != null && nearbyPreson.getTopiclist().size() > 0) {
 
                     // "up" replaces topics and header users. Any other direction appends topics
@@ -206,6 +210,8 @@ public class SquareNearbyActivity extends BaseActivity implements View.OnClickLi
                     // Load more is turned on after any non-empty page.
                     nearby_ll.setPullLoadEnable(true);
                     squareNearbyAdapter.setList(topicInfos);
+                } else if (!direction.equals("up")) {
+                    nearby_ll.changeFooterHintNormalText(SquareNearbyActivity.this.getResources().getString(R.string.footer_hint_normal_text));
                 }
             }
 
@@ -314,6 +320,8 @@ public class SquareNearbyActivity extends BaseActivity implements View.OnClickLi
         // "up", replacing topics and header users.
         if (topicInfos != null && topicInfos.size() > 0) {
             getnearby(MyApplication.getInstance().getLatitude() + "", MyApplication.getInstance().getLongitude() + "", "0", len + "", "up");
+        } else {
+            nearby_ll.stopRefresh();
         }
     }
 
