@@ -139,6 +139,8 @@ public class SquareNewFragment extends BaseFragment implements XListView.IXListV
                     }
                     lv_square_new.setPullLoadEnable(true);
                     squareNewAdapter.setList(squareNewItems);
+                } else if (squareNew != null && squareNew.getList() != null && !direction.equals("up")) {
+                    lv_square_new.changeFooterHintNormalText(SquareNewFragment.this.getResources().getString(R.string.footer_hint_normal_text));
                 }
             }
 
@@ -159,6 +161,8 @@ public class SquareNewFragment extends BaseFragment implements XListView.IXListV
             // Refresh uses the first item's uid as the cursor; load more uses the last item's uid.
             String uid = squareNewItems.get(0).getUid();
             getSquareNew("up", uid, len + "");
+        } else {
+            getSquareNew("up", "0", len + "");
         }
     }
 
