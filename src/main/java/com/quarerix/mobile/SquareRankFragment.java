@@ -347,8 +347,10 @@ public class SquareRankFragment extends BaseFragment implements View.OnClickList
                     } else if (ranktype.equals("")) {
                         sendCoinUsers = resultinfo;
                     }
-                    starAdapter.setSendCoinList(resultinfo);
-                    lv_square_zan.setAdapter(starAdapter);
+                    if (ranktype.equals(plute_rank_type)) {
+                        starAdapter.setSendCoinList(resultinfo);
+                        lv_square_zan.setAdapter(starAdapter);
+                    }
                 }
 
             }
@@ -383,8 +385,10 @@ public class SquareRankFragment extends BaseFragment implements View.OnClickList
                     } else if (ranktype.equals("")) {
                         starUsers = resultinfo;
                     }
-                    starAdapter.setTakeBeanList(resultinfo);
-                    lv_square_zan.setAdapter(starAdapter);
+                    if (ranktype.equals(star_rank_type)) {
+                        starAdapter.setTakeBeanList(resultinfo);
+                        lv_square_zan.setAdapter(starAdapter);
+                    }
                 }
 
             }
@@ -848,7 +852,7 @@ public class SquareRankFragment extends BaseFragment implements View.OnClickList
                 }
 
             }
-            if (type == 2 && need_refresh) {
+            if (type == 3 && need_refresh) {
                 hotHtAdapter.notifyDataSetChanged();
             }
             if (pluteItems != null) {
@@ -871,7 +875,7 @@ public class SquareRankFragment extends BaseFragment implements View.OnClickList
                     }
 
                 }
-                if (type == 0 && need_refresh_user) {
+                if (type == 4 && need_refresh_user) {
                     pluteAdpater.notifyDataSetChanged();
                 }
             }
