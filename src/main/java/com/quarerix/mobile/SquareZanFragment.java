@@ -131,7 +131,7 @@ public class SquareZanFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onGetDataSuccess(SquareZan data) {
 				squareZan = data;
-				if (squareZan !=null && !"".equals(squareZan)) {
+				if (squareZan !=null && !"".equals(squareZan) && getActivity() != null) {
 					String days = squareZan.getSignday();
 					// A sign-day count of zero shows a tip instead of the count.
 					if (days !=null && Integer.parseInt(days) == 0) {
@@ -168,6 +168,8 @@ public class SquareZanFragment extends BaseFragment implements View.OnClickListe
 						squareZanAdapter.setList(squareZanItems);
 						// Load-more is enabled only after a page that held items.
 						lv_square_zan.setPullLoadEnable(true);
+					}else if(!direction.equals("up")){
+						lv_square_zan.changeFooterHintNormalText(getResources().getString(R.string.footer_hint_normal_text));
 					}
 					
 				}
@@ -237,10 +239,12 @@ public class SquareZanFragment extends BaseFragment implements View.OnClickListe
 	
 	@Override
 	public void onRefresh() {
-		// With nothing loaded there is no uid to page from, so no request is sent.
+		// With nothing loaded there is no uid to page from, so the first page is requested again.
 		if(squareZanItems != null && squareZanItems.size() > 0){
 			String id = squareZanItems.get(0).getUid();
 			getSquareZan("up", id, len+"");
+		}else{
+			getSquareZan("up", "0", len+"");
 		}
 		
 	}
