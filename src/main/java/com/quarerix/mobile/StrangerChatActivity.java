@@ -107,8 +107,8 @@ public class StrangerChatActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData(List<TIMConversation> conversationList) {
-        // When no conversation qualifies, the adapter is not rebound and keeps its previous rows.
-        if (conversationList !=null && conversationList.size() > 0) {
+        // When no conversation qualifies, the adapter is rebound with an empty list.
+        if (conversationList !=null) {
             strangerRelationList = new ArrayList<>();
             stranger_uid = "";
             for (int i = 0; i < conversationList.size(); i++) {
@@ -256,24 +256,28 @@ public class StrangerChatActivity extends BaseActivity implements View.OnClickLi
             String targetId = model.getConversation().getPeer();
             intent = new Intent(this,TIMChatActivity.class);
             intent.putExtra("peer", targetId);
-            // Reads only the latest message and expects the conversation to hold at least one.
-            TIMMessage message = model.getConversation().getLastMsgs(1).get(0);
-            int count = (int) message.getElementCount();
-            Gson gson = new Gson();
-            MessageInfo info;
+            // Reads only the latest message. Without local messages the chat opens without a card
+            // and builds it from the messages it loads.
+            List<TIMMessage> lastMsgs = model.getConversation().getLastMsgs(1);
+            if (!lastMsgs.isEmpty()) {
+                TIMMessage message = lastMsgs.get(0);
+                int count = (int) message.getElementCount();
+                Gson gson = new Gson();
+                MessageInfo info;
 
-            /** 取出自定义消息*/
-            if(count > 1){
-                info = gson.fromJson(new String(((TIMCustomElem)message.getElement(count-1)).getData()),MessageInfo.class);
-            }else{
-                info = gson.fromJson(new String(((TIMCustomElem)message.getElement(0)).getData()),MessageInfo.class);
-            }
-            // For a message this user sent, the parsed info is passed on. For a received one, only
-            // its sender is passed.
-            if(message.isSelf()){
-                intent.putExtra("info",info);
-            }else{
-                intent.putExtra("to",info.getFrom());
+                /** 取出自定义消息*/
+                if(count > 1){
+                    info = gson.fromJson(new String(((TIMCustomElem)message.getElement(count-1)).getData()),MessageInfo.class);
+                }else{
+                    info = gson.fromJson(new String(((TIMCustomElem)message.getElement(0)).getData()),MessageInfo.class);
+                }
+                // For a message this user sent, the parsed info is passed on. For a received one, only
+                // its sender is passed.
+                if(message.isSelf()){
+                    intent.putExtra("info",info);
+                }else{
+                    intent.putExtra("to",info.getFrom());
+                }
             }
             /** 传递备注名*/
             if(model.getFriendsInfo() != null)
