@@ -162,6 +162,7 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 		super.onDestroy();
 		// Removes the listener added in onCreate so messages stop reaching a destroyed screen.
 		TIMManager.getInstance().removeMessageListener(listener);
+		MP.release();
 	}
 
 	/**
@@ -271,6 +272,7 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 					updateVoiceView();
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
 					// 放开停止录音
 					isHoldVoiceBtn = false;
@@ -620,7 +622,9 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 				// For a gallery result, the file path is resolved from the returned uri.
 				Uri uri = data.getData();
 				String path = getPath(uri);
-				buildImageMessage(path);
+				if (path != null && !path.isEmpty()) {
+					buildImageMessage(path);
+				}
 				break;
 			}
 		}
@@ -767,9 +771,9 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"'IMG'_yyyyMMdd_HHmmss");
 				String filename = dateFormat.format(date) + ".jpg";
-				// mkdir creates only the last folder of the path. The absolute path is kept so
+				// mkdirs creates every missing folder of the path. The absolute path is kept so
 				// onActivityResult can find the file.
-				PHOTO_DIR.mkdir();
+				PHOTO_DIR.mkdirs();
 				mCurrentPhotoFile = new File(PHOTO_DIR, filename);
 				mCurrentCameraPath = mCurrentPhotoFile.getAbsolutePath();
 				Intent getImageByCamera = new Intent(
@@ -789,7 +793,7 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 				iv_chat_add.setImageResource(R.drawable.chat_add_bg);
 				rl_chat_picture.setVisibility(View.GONE);
 				Intent getImage = new Intent(Intent.ACTION_PICK,
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(getImage, CHAT_PHOTO);
 			} else {
 				Toast.makeText(this,
@@ -845,6 +849,9 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 	}
 
 	public void onSendClick(View view) {
+		if (et_chat_content.getText().toString().trim().isEmpty()) {
+			return;
+		}
 		TextMessage message = new TextMessage();
 		// Surrounding whitespace is trimmed. sendMessage clears the box once the message is added.
 		message.setText(et_chat_content.getText().toString().trim());

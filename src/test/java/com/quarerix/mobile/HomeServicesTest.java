@@ -3,8 +3,6 @@ package com.quarerix.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -13,6 +11,7 @@ import android.provider.ContactsContract;
 
 import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.testing.Backend;
+import com.quarerix.mobile.testing.DeviceProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,31 +51,11 @@ public class HomeServicesTest {
     public void thePhonesContactsAreUploaded() throws Exception {
         Store store = Backend.start();
         Backend.login("13800000001", "alice123");
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new DeviceProvider() {
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
                 MatrixCursor phones = new MatrixCursor(projection);
                 phones.addRow(new Object[] {"7", "138 0000 0002"});
                 return phones;
-            }
-
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
             }
         });
         Robolectric.buildService(ContactsService.class, start(ContactsService.class)).create().startCommand(0, 1);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -24,6 +25,7 @@ import com.quarerix.mobile.model.RichContentEntity;
 import com.quarerix.mobile.model.RichContentMessage;
 import com.quarerix.mobile.model.TextMessage;
 import com.quarerix.mobile.testing.Backend;
+import com.quarerix.mobile.testing.DeviceProvider;
 import com.quarerix.mobile.testing.ImPeer;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMImage;
@@ -182,6 +184,7 @@ public class TIMChatActivityTest {
         ImPeer bob = new ImPeer("1002");
         TIMChatActivity chat = chat(bob);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         chat.findViewById(R.id.tv_chat_camera).performClick();
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -216,5 +219,17 @@ public class TIMChatActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) / 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /**
+     * The device's media provider, which scans the camera's file when an app of this target SDK
+     * starts the camera with a file address; it gives the file's address back.
+     */
+    public static class MediaScanner extends DeviceProvider {
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return scanned;
+        }
     }
 }
