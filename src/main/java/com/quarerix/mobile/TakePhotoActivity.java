@@ -254,6 +254,7 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                 } else {
                     takePhotoFlush.setVisibility(View.VISIBLE);
                     takePhotoFlush.setText(R.string.camera_open_tip);
+                    isFlashOn = false;
                 }
             }
         } catch (Exception e) {
@@ -343,7 +344,7 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                 backAction();
                 break;
             case R.id.take_photo_switch_flush_iv://闪光灯
-                if (hasFlushFeature) {
+                if (hasFlushFeature && mCamera != null) {
                     if (isFlashOn)
                     {
                         isFlashOn = false;
@@ -385,6 +386,11 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                     setStartPreview(mCamera, mHolder);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    releaseCamera();
+                    cameraSelection = cameraSelection == 0 ? 1 : 0;
+                    mCamera = getCamera();
+                    setStartPreview(mCamera, mHolder);
+                    break;
                 }
                 if (hasFlushFeature) //有闪光灯的设备才显示图标
                 {
@@ -394,6 +400,7 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                     } else {
                         takePhotoFlush.setVisibility(View.VISIBLE);
                         takePhotoFlush.setText(R.string.camera_open_tip);
+                        isFlashOn = false;
                     }
                 }
                 break;
@@ -565,9 +572,18 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (checkCameraHardware(this) && (mCamera == null)) {
+            mCamera = getCamera();
+            setStartPreview(mCamera, mHolder);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // The camera is released on every pause so other apps can use it. onStart reopens it.
+        // The camera is released on every pause so other apps can use it. onResume reopens it.
         releaseCamera();
     }
 
