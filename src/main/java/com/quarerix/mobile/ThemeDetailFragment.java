@@ -435,11 +435,11 @@ public class ThemeDetailFragment extends Fragment implements View.OnClickListene
             if (topicId.equals(mTopicList.get(i).getTopicid())) {
                 mTopicList.remove(i);
                 mHomeAdapter.notifyDataSetChanged();
-                // 这里是考虑到，如果删除的位置，大于某些item的位置，那么就要对其发生改变
+                // 这里是考虑到，如果删除的位置，小于某些item的位置，那么就要对其发生改变
                 Iterator<Map.Entry<String, Integer>> iter = mLocalTopicMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<String, Integer> entry = iter.next();
-                    if (entry.getValue() < i) {
+                    if (entry.getValue() > i) {
                         entry.setValue(entry.getValue() - 1);
                     } else if (entry.getValue() == i) {
                         iter.remove();
@@ -541,7 +541,9 @@ public class ThemeDetailFragment extends Fragment implements View.OnClickListene
                             List<Comment> hotComment = new ArrayList<Comment>();
                             topicInfo.setCommentlist(hotComment);
                         }
-                        topicInfo.getCommentlist().addAll(backTopicInfo.getCommentlist());
+                        if (backTopicInfo.getCommentlist() != null) {
+                            topicInfo.getCommentlist().addAll(backTopicInfo.getCommentlist());
+                        }
                         topicInfo.setLikenum(backTopicInfo.getLikenum());
                         topicInfo.setIslike(backTopicInfo.getIslike());
                         topicInfo.setTotalcomment(backTopicInfo
@@ -610,7 +612,9 @@ public class ThemeDetailFragment extends Fragment implements View.OnClickListene
             // Both the cancel-follow dialog and the delete-comment dialog send this id here.
             // isWorkingDelTheme is set before the request and cleared in each callback.
             case R.id.pop_tv_submit:
-                if (dialog != null) {
+                if (mDelCommentDialogView != null && v.getParent() == mDelCommentDialogView) {
+                    delComment(v);
+                } else if (dialog != null) {
                     isWorkingDelTheme = true;
                     delHuatiFollow();
                     dialog.dismiss();
@@ -1003,6 +1007,9 @@ public class ThemeDetailFragment extends Fragment implements View.OnClickListene
 
                                 @Override
                                 public void onGetDataSuccess(ThemeInfoList data) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     ((ThemeActivity) getActivity()).setThemeInfoList(data);
                                     refreshHeaderView();
                                     // The id from the server replaces the id from the arguments.
@@ -1057,6 +1064,9 @@ public class ThemeDetailFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onGetDataSuccess(ThemeInfoList data) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ((ThemeActivity) getActivity()).setThemeInfoList(data);
                             refreshHeaderView();
                             htid = data.getIds();
@@ -1467,7 +1477,7 @@ public class ThemeDetailFragment extends Fragment implements View.OnClickListene
                 Iterator<Map.Entry<String, Integer>> iter = mLocalTopicMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<String, Integer> entry = iter.next();
-                    if (entry.getValue() < i) {
+                    if (entry.getValue() > i) {
                         entry.setValue(entry.getValue() - 1);
                     }
                 }
