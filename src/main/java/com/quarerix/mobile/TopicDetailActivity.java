@@ -539,12 +539,12 @@ public class TopicDetailActivity extends BaseActivity implements
         long before_time = sp.getLong("commentemotionbox_time", 0);
         String comment_emotion_str = sp.getString("commentemotionbox_str", "");
         // The emotion list is fetched again when no timestamp or cached JSON is stored, when the
-        // application has no resource update time, or when the stored time is greater than the
+        // application has no resource update time, or when the stored time is less than the
         // server's emotion-list time. Otherwise the cached JSON is used.
         if (before_time == 0
                 || MyApplication.getInstance().resourcesupdatetime == null
                 || comment_emotion_str.equals("")
-                || (MyApplication.getInstance().resourcesupdatetime != null && before_time > MyApplication
+                || (MyApplication.getInstance().resourcesupdatetime != null && before_time < MyApplication
                         .getInstance().resourcesupdatetime.getEmotionlist())) {
             QGHttpRequest.getInstance().getTopicEmotion(TopicDetailActivity.this, new QGHttpHandler<ArrayList<CommentEmotion>>(TopicDetailActivity.this) {
                         @Override
@@ -629,7 +629,8 @@ public class TopicDetailActivity extends BaseActivity implements
     }
     
     /**
-     * Only "up" responses are appended to zan_list. Items arrive len (50) per page.
+     * "up" responses go to the front of zan_list and "down" responses to its end. Items arrive
+     * len (50) per page.
      */
     public void getTopicLikeList(String topicid, String startlikeflag, final String direction,final boolean notify) {
     	QGHttpRequest.getInstance().getTopicLikeList(TopicDetailActivity.this, topicid, startlikeflag, direction, len + "",
@@ -638,6 +639,8 @@ public class TopicDetailActivity extends BaseActivity implements
                     public void onGetDataSuccess(TopicZanModel data) {
                         if (data != null) {
                         	if(direction.equals("up"))
+                        		zan_list.addAll(0, data.getList());
+                        	else
                         		zan_list.addAll(data.getList());
                         	if(notify)
                         		mCommentAdpter.setZanList(zan_list);
@@ -660,6 +663,8 @@ public class TopicDetailActivity extends BaseActivity implements
                     public void onGetDataSuccess(TopicReciveRedPacketModel data) {
                         if (data != null) {
                         	if(direction.equals("up"))
+                        		recive_red_packet_list.addAll(0, data.getRecivelist());
+                        	else
                         		recive_red_packet_list.addAll(data.getRecivelist());
                         	// The totals are overwritten by every response, so the title always
                         	// shows the latest server count.
@@ -1425,6 +1430,9 @@ public class TopicDetailActivity extends BaseActivity implements
         unregisterReceiver(mBroadcastReceiver);
         mFlowHelper.releaseMediaPlay();
         DownLoadClientImpl.getInstance().unregisterObserver(TopicDetailActivity.this);
+        if (topicDetailActivity == this) {
+            topicDetailActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -1594,9 +1602,9 @@ public class TopicDetailActivity extends BaseActivity implements
                 new QGHttpHandler<String>(TopicDetailActivity.this) {
                     @Override
                     public void onGetDataSuccess(String data) {
-                        // The row is removed at the position captured when the menu opened, then
-                        // the same id is removed from the topic's comment list.
-                        mNewComments.remove(pos);
+                        // The row with this id is removed, then the same id is removed from the
+                        // topic's comment list.
+                        delNewComment(commentId);
                         mCommentAdpter.notifyDataSetChanged();
                         delHotComment(commentId);
                     }
@@ -1896,7 +1904,7 @@ public class TopicDetailActivity extends BaseActivity implements
             Comment comment = mNewComments.get(position);
             if (comment != null) {
                 TutuUsers users = MyApplication.getInstance().getUserinfo();
-                String userId = users.getUid();
+                String userId = users != null ? users.getUid() : null;
                 String topicUid = mTopicInfo.getUid();
                 // isSelf is only ever set to true here, so it stays true for the rest of this
                 // activity.
