@@ -69,9 +69,11 @@ public class TopicFollowList extends BaseActivity implements View.OnClickListene
 					// 获取更多
 					if (huaTiList != null && huaTiList.size() > 0) {
 						// The fid of the last loaded item is the cursor for the next page. If the
-						// list is empty, no request is made.
+						// list is empty, the first page is requested again.
 						String startid = huaTiList.get(huaTiList.size() - 1).getFid();
 						getData("down", startid);
+					} else {
+						getData("up", "0");
 					}
 				}
 			}
