@@ -609,12 +609,20 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 		makeVideoDialog.showFullScreen(view);
 	}
 
+	private int parseIntOrZero(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	// returns true when the red packet input is incomplete or invalid
 	private boolean checkAngPao(){
 
 		boolean has_err = true;
 		if (!red_packet_amount_et.getText().toString().equals("")
-				&& (red_packet_num_et.getText().toString().equals("") || Integer.parseInt(red_packet_num_et.getText().toString())==0)){
+				&& (red_packet_num_et.getText().toString().equals("") || parseIntOrZero(red_packet_num_et.getText().toString())==0)){
 			TopTip.show(TopicNewActivity.this, container_rl, getResources().getString(R.string.err_tips),
 					getResources().getString(R.string.please_enter_redpacket_num),
 					-1);
@@ -856,10 +864,8 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 
 	public int stringNumbers(String subStr, String mainStr) {
 		if (mainStr.indexOf(subStr) == -1)
-			return counter;
-		++counter;
-		stringNumbers(subStr, mainStr.substring(mainStr.indexOf(subStr) + subStr.length()));
-		return counter;
+			return 0;
+		return 1 + stringNumbers(subStr, mainStr.substring(mainStr.indexOf(subStr) + subStr.length()));
 	}
 
 	public static int countStr(String str1, String str2) {
@@ -980,6 +986,9 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 						super.onFailure(statusCode, headers, responseString, throwable);
+						if (makeVideoDialog != null) {
+							makeVideoDialog.dismiss();
+						}
 						MobclickAgent.onEvent(TopicNewActivity.this, "send_topic_err_num");
 
 						String err_code = statusCode + "";
