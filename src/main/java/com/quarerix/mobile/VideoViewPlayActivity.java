@@ -112,7 +112,7 @@ public class VideoViewPlayActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onPause() {
-        if (mVideoViewRl != null) {
+        if (mLowVideoView != null) {
             mLowVideoView.pause();
         }
         super.onPause();
