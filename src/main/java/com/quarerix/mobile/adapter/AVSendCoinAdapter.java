@@ -106,7 +106,7 @@ public class AVSendCoinAdapter extends ArrayListAdapter<AVSendCoinItem> {
         }
 
         // 用户等级
-        if (item.getUserinfo().getUserhonorlevel() != null && item.getUserinfo().getUserhonorlevel() < 1) {
+        if (item.getUserinfo().getUserhonorlevel() == null || item.getUserinfo().getUserhonorlevel() < 1) {
             viewholder.level_iv.setVisibility(View.GONE);
         } else {
             viewholder.level_iv.setVisibility(View.VISIBLE);
