@@ -223,7 +223,8 @@ public class ApplyFriendsAdpter extends BaseAdapter {
 		case 2:
 			viewholder.apply_friend_button
 					.setBackgroundResource(R.drawable.round_white_bg);
-			viewholder.apply_friend_button.setTextColor(R.drawable.button_green_white);
+			viewholder.apply_friend_button.setTextColor(mContext.getResources()
+					.getColorStateList(R.drawable.button_green_white));
 			viewholder.apply_friend_button.setText(mContext
 					.getString(R.string.phone_add_tip));
 			break;
