@@ -102,6 +102,12 @@ public class CommentAdpter extends BaseAdapter {
 		holder.more.setVisibility(type == 0 ? View.VISIBLE : View.GONE);
 		holder.pic.setVisibility(View.GONE);
 		holder.content.setVisibility(View.VISIBLE);
+		holder.contentFl.setOnClickListener(null);
+		holder.contentFl.setClickable(false);
+		holder.content.setOnClickListener(null);
+		holder.content.setOnLongClickListener(null);
+		holder.content.setClickable(false);
+		holder.content.setLongClickable(false);
 		if (type == 1) {
 			showUser(holder, zanList.get(position).getUserinfo(), 0);
 			holder.content.setText("");
