@@ -79,8 +79,8 @@ public class FriendsSortAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	/**
-	 * Recycled rows keep their earlier state. The honor badge, block icon and gender views change
-	 * only when their field is non-null, so a null field leaves whatever an earlier row set.
+	 * Recycled rows keep their earlier state. The block icon and gender views change only when
+	 * their field is non-null, so a null field leaves whatever an earlier row set.
 	 */
 	public View getView(final int position, View view, ViewGroup arg2) {
 		final FriendsInfo friends = mFriendList.get(position);
@@ -148,6 +148,8 @@ public class FriendsSortAdapter extends BaseAdapter implements SectionIndexer {
 				viewHolder.friends_userhonorlevel.setVisibility(View.VISIBLE);
 				viewHolder.friends_userhonorlevel.setImageResource(userhonorlevel[level]);
 			}
+		} else {
+			viewHolder.friends_userhonorlevel.setVisibility(View.INVISIBLE);
 		}
 
 		if (userInfo.getIsblock() != null) {
