@@ -662,6 +662,8 @@ public class HomeFollowAdapter extends BaseAdapter implements OnClickListener {
 							}
 						}
 					} else {
+						ImageLoader.getInstance().displayImage(null, holder.iv_user_icon, Constant.AVATAR_OPTIONS);
+						holder.userNameTv.setText("");
 						holder.iv_user_level.setVisibility(View.INVISIBLE);
 						holder.user_follow_status.setVisibility(View.INVISIBLE);
 					}
@@ -673,6 +675,8 @@ public class HomeFollowAdapter extends BaseAdapter implements OnClickListener {
 					holder.user_follow_status.setVisibility(View.INVISIBLE);
 				}
 			} else {
+				holder.iv_user_level.setVisibility(View.INVISIBLE);
+				holder.user_follow_status.setVisibility(View.INVISIBLE);
 				TutuUsers tutuUsers = topicInfo.getUserinfo();
 				if (tutuUsers != null) {
 					String remarkName = tutuUsers.getRemarkname();
@@ -688,6 +692,9 @@ public class HomeFollowAdapter extends BaseAdapter implements OnClickListener {
 						holder.iv_user_icon.setImageResource(R.drawable.img_personal_info_selector);
 					}
 					
+				} else {
+					ImageLoader.getInstance().displayImage(null, holder.iv_user_icon, Constant.AVATAR_OPTIONS);
+					holder.userNameTv.setText("");
 				}
 			}
 			holder.iv_user_icon.setTag(topicInfo);
@@ -820,6 +827,8 @@ public class HomeFollowAdapter extends BaseAdapter implements OnClickListener {
 							mContext, topicInfo.getCommentlist()));
 					holder.fancyCoverFlow.setTag(R.id.fancy_cover_flow_pos,
 							position);
+					holder.fancyCoverFlow.setTag(R.id.fancy_cover_flow_topicinfo,
+							topicInfo);
 					holder.fancyCoverFlow.setSelection(0);
 					holder.fancyCoverFlow.setOnItemClickListener(mAvatarOnItemClickListener);
 					holder.fancyCoverFlow.setOnItemSelectedListener(mAvatarOnItemSelectedListener);
@@ -1394,7 +1403,7 @@ public class HomeFollowAdapter extends BaseAdapter implements OnClickListener {
 					.findViewById(R.id.fancyCoverFlow);
 			TextView noHasCommentTv = (TextView) convertView
 					.findViewById(R.id.tv_no_has_comment);
-			if (topicInfo.getCommentlist() != null && topicInfo.getCommentlist().size() == 0) {// 没有评论内容显示内容为提示
+			if (topicInfo.getCommentlist() == null || topicInfo.getCommentlist().size() == 0) {// 没有评论内容显示内容为提示
 				fancyCoverFlow.setVisibility(View.INVISIBLE);
 				noHasCommentTv.setVisibility(View.VISIBLE);
 				noHasCommentTv.setOnClickListener(null);
