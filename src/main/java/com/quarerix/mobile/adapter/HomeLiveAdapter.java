@@ -165,7 +165,7 @@ public class HomeLiveAdapter extends ArrayListAdapter<HomeLiveItem> implements V
 		}else{
 			twoViewHolder.tv_user_name2.setTextColor(mContext.getResources().getColor(R.color.topic_username_color));
 		}
-		twoViewHolder.tv_play_count2.setText(""+touInfo.getViews());
+		twoViewHolder.tv_play_count2.setText(""+(touInfo.getViews()==null?0:touInfo.getViews()));
 		twoViewHolder.toastView_topic2.fillData(nowMaxIndex, touInfo, true, twoViewHolder.height);
 
 		twoViewHolder.img_topic_live_mark_finish2.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class HomeLiveAdapter extends ArrayListAdapter<HomeLiveItem> implements V
 		}else{
 			twoViewHolder.tv_user_name1.setTextColor(mContext.getResources().getColor(R.color.topic_username_color));
 		}
-		twoViewHolder.tv_play_count1.setText(""+touInfo.getViews());
+		twoViewHolder.tv_play_count1.setText(""+(touInfo.getViews()==null?0:touInfo.getViews()));
 		twoViewHolder.toastView_topic1.fillData(nowMaxIndex, touInfo, true, twoViewHolder.height);
 
 		twoViewHolder.img_topic_live_mark_finish1.setVisibility(View.GONE);
