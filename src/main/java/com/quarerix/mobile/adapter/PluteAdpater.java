@@ -3,6 +3,7 @@ package com.quarerix.mobile.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,7 @@ public class PluteAdpater extends  BaseAdapter implements View.OnClickListener{
 			convertView = View.inflate(mcontext, R.layout.activity_square_plute_item, null);
 			viewholder.square_plute_rank_rl=(RelativeLayout) convertView.findViewById(R.id.square_plute_rank_rl);
 			viewholder.plute_info_ll=(LinearLayout) convertView.findViewById(R.id.plute_info_ll);
+			viewholder.info_bg = viewholder.plute_info_ll.getBackground();
 			viewholder.avatar_iv = (ImageView) convertView.findViewById(R.id.friends_plute_head);
 
 			viewholder.isauth_iv=(ImageView) convertView.findViewById(R.id.iv_isauth);
@@ -114,6 +116,8 @@ public class PluteAdpater extends  BaseAdapter implements View.OnClickListener{
 		// been set.
 		if (MyApplication.getInstance().getUserinfo() != null && MyApplication.getInstance().getUserinfo().getUid().equals(list.get(position).getUid())) {
 			viewholder.plute_info_ll.setBackgroundResource(R.color.square_ranking_bg_color);
+		} else {
+			viewholder.plute_info_ll.setBackgroundDrawable(viewholder.info_bg);
 		}
 		
 		if (list != null &&list.size()>position &&list.get(position)!=null) {
@@ -124,6 +128,7 @@ public class PluteAdpater extends  BaseAdapter implements View.OnClickListener{
 				}
 
 				viewholder.rank_iv.setVisibility(View.VISIBLE);
+				viewholder.rank_tv.setVisibility(View.GONE);
 				viewholder.rank_iv.setImageResource(userHotRank[list.get(position).getRanknum()-1]);
 			} else {
 				viewholder.rank_tv.setVisibility(View.VISIBLE);
@@ -168,7 +173,7 @@ public class PluteAdpater extends  BaseAdapter implements View.OnClickListener{
 			
 			// Levels below 1 hide the badge; otherwise the level number is turned into an image
 			// URL.
-			if (list.get(position).getUserhonorlevel() != null &&list.get(position).getUserhonorlevel().intValue()<1) {
+			if (list.get(position).getUserhonorlevel() == null ||list.get(position).getUserhonorlevel().intValue()<1) {
 				viewholder.userhonorlevel.setVisibility(View.GONE);
 			}else{
 				viewholder.userhonorlevel.setVisibility(View.VISIBLE);
@@ -280,6 +285,7 @@ public class PluteAdpater extends  BaseAdapter implements View.OnClickListener{
 		
 		RelativeLayout square_plute_rank_rl;//腾达
 		LinearLayout plute_info_ll;//腾达信息背景
+		Drawable info_bg;
 		
 		ImageView avatar_iv;         // 用户头像
 		ImageView isauth_iv;       // 认证标识
