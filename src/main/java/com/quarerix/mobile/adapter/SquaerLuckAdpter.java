@@ -111,12 +111,14 @@ public class SquaerLuckAdpter extends  BaseAdapter implements View.OnClickListen
 			if (list.get(position).getRanknum() == 1) {// 第一名添加头像勋章
 				viewholder.luck_icon.setVisibility(View.VISIBLE);
 				viewholder.rank_iv.setVisibility(View.VISIBLE);
+				viewholder.rank_tv.setVisibility(View.GONE);
 				viewholder.luck_icon.setImageResource(R.drawable.topic_detail_red_moods);
 				viewholder.rank_iv.setImageResource(userHotRank[list.get(position).getRanknum()-1]);
 			} else {
 				viewholder.luck_icon.setVisibility(View.GONE);
 				// Ranks below 4 index userHotRank, so they must be 2 or 3 here.
 				if (list.get(position).getRanknum() < 4) {
+					viewholder.rank_tv.setVisibility(View.GONE);
 					viewholder.rank_iv.setVisibility(View.VISIBLE);
 					viewholder.rank_iv.setImageResource(userHotRank[list.get(position).getRanknum()-1]);
 				} else {
@@ -155,7 +157,7 @@ public class SquaerLuckAdpter extends  BaseAdapter implements View.OnClickListen
 			
 			// The level is a string here and must parse as an integer when non-null. Below 1 hides
 			// the badge.
-			if (list.get(position).getUserhonorlevel() != null && Integer.parseInt(list.get(position).getUserhonorlevel())<1) {
+			if (list.get(position).getUserhonorlevel() == null || Integer.parseInt(list.get(position).getUserhonorlevel())<1) {
 				viewholder.userhonorlevel.setVisibility(View.GONE);
 			}else{
 				viewholder.userhonorlevel.setVisibility(View.VISIBLE);
