@@ -2,6 +2,7 @@ package com.quarerix.mobile.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -81,6 +82,12 @@ public class SquareHotHtAdapter extends BaseAdapter {
         TextView fans_count;
 
         LinearLayout fanslis_ll;
+
+        Drawable item_rl_bg;
+
+        Drawable fanslis_ll_bg;
+
+        boolean bgSaved;
     }
 
     /**
@@ -338,15 +345,22 @@ public class SquareHotHtAdapter extends BaseAdapter {
             convertView.setTag(viewholder);
         }
 
+        if (!viewholder.bgSaved) {
+            viewholder.item_rl_bg = viewholder.item_rl.getBackground();
+            viewholder.fanslis_ll_bg = viewholder.fanslis_ll.getBackground();
+            viewholder.bgSaved = true;
+        }
         // The signed-in user's own row gets the ranking highlight background.
-        if (MyApplication.getInstance().getUserinfo() != null) {
-            if (MyApplication.getInstance().getUserinfo().getUid()
-                    .equals(item.getUid())) {
-                viewholder.item_rl
-                        .setBackgroundResource(R.color.square_ranking_bg_color);
-                viewholder.fanslis_ll
-                        .setBackgroundResource(R.color.square_ranking_bg_color);
-            }
+        if (MyApplication.getInstance().getUserinfo() != null
+                && MyApplication.getInstance().getUserinfo().getUid()
+                        .equals(item.getUid())) {
+            viewholder.item_rl
+                    .setBackgroundResource(R.color.square_ranking_bg_color);
+            viewholder.fanslis_ll
+                    .setBackgroundResource(R.color.square_ranking_bg_color);
+        } else {
+            viewholder.item_rl.setBackgroundDrawable(viewholder.item_rl_bg);
+            viewholder.fanslis_ll.setBackgroundDrawable(viewholder.fanslis_ll_bg);
         }
 
         // Ranks 1 to 3 show a medal from userHotRank at index rank minus one; larger ranks show
@@ -386,16 +400,15 @@ public class SquareHotHtAdapter extends BaseAdapter {
         viewholder.fans_icon.setVisibility(View.VISIBLE);
 
         // Visibility is reset first because a recycled row may have been hidden by an earlier
-        // bind. isauth is parsed as an integer: 1 and 2 pick a badge, and null or any other number
-        // hides it.
+        // bind. "1" and "2" pick a badge, and null or any other value hides it.
         viewholder.isauth_iv.setVisibility(View.VISIBLE);
-        if (item.getIsauth() != null && Integer.parseInt(item.getIsauth()) == 1) {// 认证用户
+        if (item.getIsauth() != null && "1".equals(item.getIsauth())) {// 认证用户
             viewholder.isauth_iv
                     .setBackgroundResource(R.drawable.personal_isauth);
         }
         // 认证大侠用户
         else if (item.getIsauth() != null
-                && Integer.parseInt(item.getIsauth()) == 2) {
+                && "2".equals(item.getIsauth())) {
             viewholder.isauth_iv
                     .setBackgroundResource(R.drawable.personal_daren);
         } else {
@@ -513,13 +526,13 @@ public class SquareHotHtAdapter extends BaseAdapter {
         viewholder.sigh_tv.setText(item.getSign());
 
         viewholder.isauth_iv.setVisibility(View.VISIBLE);
-        if (item.getIsauth() != null && Integer.parseInt(item.getIsauth()) == 1) {// 认证用户
+        if (item.getIsauth() != null && "1".equals(item.getIsauth())) {// 认证用户
             viewholder.isauth_iv
                     .setBackgroundResource(R.drawable.personal_isauth);
         }
         // 认证大侠用户
         else if (item.getIsauth() != null
-                && Integer.parseInt(item.getIsauth()) == 2) {
+                && "2".equals(item.getIsauth())) {
             viewholder.isauth_iv
                     .setBackgroundResource(R.drawable.personal_daren);
         } else {
