@@ -78,6 +78,9 @@ public class SquareNearbyAdapter extends BaseAdapter implements View.OnClickList
 			ImageLoader.getInstance().displayImage(ImageUtils.getAvatarUrl(topic.getUserinfo().getUid(),
 					topic.getUserinfo().getAvatartime()), holder.avatar_iv, Constant.AVATAR_OPTIONS);
 			holder.name_tv.setText(topic.getUserinfo().getNickname());
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.avatar_iv, Constant.AVATAR_OPTIONS);
+			holder.name_tv.setText("");
 		}
 		holder.distance_tv.setText(mContext.getString(R.string.square_distance_km, item.getDistance()));
 		ImageLoader.getInstance().displayImage(topic.getContent(), holder.pic_iv, Constant.BIG_PICTURE_OPTIONS);
