@@ -117,10 +117,11 @@ public class SquareNewAdapter extends BaseAdapter implements OnClickListener {
         // set again for the next, or the previous item's state shows through.
         if (square_left != null) {
             viewHolder.rl_new_left.setVisibility(View.VISIBLE);
+            viewHolder.iv_left_redpacket.setVisibility(View.INVISIBLE);
             // An iskana value of "1" marks a post whose author is not shown. A placeholder avatar
             // and name are used, and clicks go to this adapter's onClick, which only shows a
             // toast.
-            if (square_left.getTopicinfo().getIskana().equals("1")) {
+            if (square_left.getTopicinfo() != null && "1".equals(square_left.getTopicinfo().getIskana())) {
                 viewHolder.tv_name_left.setText(mContext.getString(R.string.no_name_tip));
                 viewHolder.iv_new_icon_left.setImageResource(R.drawable.topic_no_name);
                 viewHolder.iv_new_icon_left.setTag(square_left);
@@ -206,7 +207,8 @@ public class SquareNewAdapter extends BaseAdapter implements OnClickListener {
         }
         if (square_right != null) {
             viewHolder.rl_new_right.setVisibility(View.VISIBLE);
-            if (square_right.getTopicinfo().getIskana().equals("1")) {
+            viewHolder.iv_right_redpacket.setVisibility(View.INVISIBLE);
+            if (square_right.getTopicinfo() != null && "1".equals(square_right.getTopicinfo().getIskana())) {
                 viewHolder.tv_name_right.setText(mContext.getString(R.string.no_name_tip));
                 viewHolder.iv_new_icon_right.setImageResource(R.drawable.topic_no_name);
                 viewHolder.iv_new_icon_right.setOnClickListener(this);
