@@ -1,6 +1,7 @@
 package com.quarerix.mobile.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -116,6 +117,8 @@ public class SquareRankFansAdapter extends BaseAdapter {
             viewholder.relation_iv_fans = (ImageView) convertView.findViewById(R.id.fans_list_item_right_iv);
             viewholder.fans_icon = (ImageView) convertView.findViewById(R.id.fans_icon);
             viewholder.fans_count = (TextView) convertView.findViewById(R.id.fans_count);
+            viewholder.item_rl_bg = viewholder.item_rl.getBackground();
+            viewholder.fanslis_ll_bg = viewholder.fanslis_ll.getBackground();
             convertView.setTag(viewholder);
         }
         // The signed-in user's own row gets the ranking highlight background.
@@ -123,6 +126,9 @@ public class SquareRankFansAdapter extends BaseAdapter {
                 && MyApplication.getInstance().getUserinfo().getUid().equals(tmpFansObj.getUid())) {
             viewholder.item_rl.setBackgroundResource(R.color.square_ranking_bg_color);
             viewholder.fanslis_ll.setBackgroundResource(R.color.square_ranking_bg_color);
+        } else {
+            viewholder.item_rl.setBackgroundDrawable(viewholder.item_rl_bg);
+            viewholder.fanslis_ll.setBackgroundDrawable(viewholder.fanslis_ll_bg);
         }
         // 粉丝排行
         if (tmpFansObj.getRanknum() < 4) {
@@ -177,9 +183,9 @@ public class SquareRankFansAdapter extends BaseAdapter {
         viewholder.isauth_iv.setVisibility(View.VISIBLE);
         // Auth value 1 shows the personal_isauth badge and 2 the personal_daren badge. Null or any
         // other value hides the badge.
-        if (tmpFansObj.getIsauth() != null && Integer.parseInt(tmpFansObj.getIsauth()) == 1) {
+        if (tmpFansObj.getIsauth() != null && "1".equals(tmpFansObj.getIsauth())) {
             viewholder.isauth_iv.setBackgroundResource(R.drawable.personal_isauth);
-        } else if (tmpFansObj.getIsauth() != null && Integer.parseInt(tmpFansObj.getIsauth()) == 2) {
+        } else if (tmpFansObj.getIsauth() != null && "2".equals(tmpFansObj.getIsauth())) {
             viewholder.isauth_iv.setBackgroundResource(R.drawable.personal_daren);
         } else {
             viewholder.isauth_iv.setVisibility(View.GONE);
@@ -218,5 +224,6 @@ public class SquareRankFansAdapter extends BaseAdapter {
 
         TextView name_tv, fans_count, sigh_tv, rank_tv;
         LinearLayout fanslis_ll;
+        Drawable item_rl_bg, fanslis_ll_bg;
     }
 }
