@@ -181,6 +181,7 @@ public class SquareRankStarAdpater extends BaseAdapter implements OnClickListene
 			nickname_bottom_str = userinfo.getSign();
 			
 			viewholder.luck_money.setCompoundDrawables(null, null, null, null);
+			viewholder.luck_money.setVisibility(View.VISIBLE);
 		}
 		
 		viewholder.luck_money.setText(nickname_bottom_str);
@@ -226,13 +227,12 @@ public class SquareRankStarAdpater extends BaseAdapter implements OnClickListene
 		viewholder.name_tv.setOnClickListener(this);
 
 		viewholder.isauth_iv.setVisibility(View.VISIBLE);
-		// When isauth is not null, it must be a numeric string, because Integer.parseInt throws on
-		// anything else.
+		// "1" and "2" pick a badge; any other value hides it.
 		if (userinfo.getIsauth() != null
-				&& Integer.parseInt(userinfo.getIsauth()) == 1) {
+				&& "1".equals(userinfo.getIsauth())) {
 			viewholder.isauth_iv.setBackgroundResource(R.drawable.personal_isauth);
 		} else if (userinfo.getIsauth() != null
-				&& Integer.parseInt(userinfo.getIsauth()) == 2) {
+				&& "2".equals(userinfo.getIsauth())) {
 			viewholder.isauth_iv.setBackgroundResource(R.drawable.personal_daren);
 		} else {
 			viewholder.isauth_iv.setVisibility(View.GONE);
