@@ -126,11 +126,10 @@ public class SquareSuperStarAdapter extends ArrayListAdapter<TutuUsers> implemen
 		// Visibility is set on every bind because a recycled row may still carry the previous
 		// user's state.
 		holder.iv_isauth.setVisibility(View.VISIBLE);
-		// A non-null isauth must parse as an integer. 1 and 2 pick a badge; any other value hides
-		// it.
-		if(userInfo.getIsauth() != null && Integer.parseInt(userInfo.getIsauth()) == 1 ){//认证用户
+		// "1" and "2" pick a badge; any other value hides it.
+		if(userInfo.getIsauth() != null && "1".equals(userInfo.getIsauth())){//认证用户
 			holder.iv_isauth.setBackgroundResource(R.drawable.personal_isauth);
-		}else if(userInfo.getIsauth() !=null && Integer.parseInt(userInfo.getIsauth()) == 2){//达人
+		}else if(userInfo.getIsauth() !=null && "2".equals(userInfo.getIsauth())){//达人
 			holder.iv_isauth.setBackgroundResource(R.drawable.personal_daren);
 		}else{
 			holder.iv_isauth.setVisibility(View.GONE);
@@ -329,15 +328,18 @@ public class SquareSuperStarAdapter extends ArrayListAdapter<TutuUsers> implemen
 	 * @param v
 	 */
 	private void addFollowUser(final int pos,final View v) {
-		String userId = mList.get(pos).getUid();
+		final TutuUsers user = mList.get(pos);
+		String userId = user.getUid();
 		
 		QGHttpRequest.getInstance().addFollowRequest(mContext, userId, new QGHttpHandler<String>(mContext) {
 			@Override
 			public void onGetDataSuccess(String data) {
 				// The stored relation becomes whatever string the server returns, and onClick and
 				// getView later parse it as an integer.
-				mList.get(pos).setRelation(data);
-				((ImageView)v).setImageResource(R.drawable.has_follow_user_bg);
+				user.setRelation(data);
+				if (Integer.valueOf(pos).equals(v.getTag())) {
+					((ImageView)v).setImageResource(R.drawable.has_follow_user_bg);
+				}
 			}
 		});
 	}
@@ -347,12 +349,15 @@ public class SquareSuperStarAdapter extends ArrayListAdapter<TutuUsers> implemen
 		 * @param pos
 		 */
 		private void delFollowUser(final int pos,final View v) {
-			String userId = mList.get(pos).getUid();
+			final TutuUsers user = mList.get(pos);
+			String userId = user.getUid();
 			QGHttpRequest.getInstance().delFollowRequest(mContext, userId, new QGHttpHandler<String>(mContext) {
 				@Override
 				public void onGetDataSuccess(String data) {
-					mList.get(pos).setRelation(data);
-					((ImageView)v).setImageResource(R.drawable.follow_user);
+					user.setRelation(data);
+					if (Integer.valueOf(pos).equals(v.getTag())) {
+						((ImageView)v).setImageResource(R.drawable.follow_user);
+					}
 				}
 			});
 		}
