@@ -136,6 +136,7 @@ public class TIMChatAdapter extends BaseAdapter implements View.OnClickListener,
      */
     public void initMessage(BaseMessage message){
         mList.add(0, message);// 添加到顶部
+        shiftStatus(0, 1);
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).setReadMessage();// 设置已读
         if (message.getItemViewType() == 0){ //获取每个聊天对象的头像时间戳，如果是本人跳过
             if (avatarTime.isEmpty()){
@@ -226,7 +227,7 @@ public class TIMChatAdapter extends BaseAdapter implements View.OnClickListener,
         if (messageStatus == null){
             messageStatus = status.get(position);
         }
-        switch (messageStatus) {
+        if (messageStatus != null) switch (messageStatus) {
             case Sending: // sending
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 break;
@@ -239,7 +240,7 @@ public class TIMChatAdapter extends BaseAdapter implements View.OnClickListener,
         // 显示头像
         if (getItem(position).getInfo() != null && getItem(position).getInfo().getFrom() != null){
             MemberInfo info =  getItem(position).getInfo().getFrom();
-            String avatartemp = avatarTime;
+            String avatartemp = getItemViewType(position) == 0 ? avatarTime : "";
             if (TextUtils.isEmpty(avatartemp)){
                 avatartemp = info.getAvatartime();
             }
@@ -356,6 +357,7 @@ public class TIMChatAdapter extends BaseAdapter implements View.OnClickListener,
     //展示图片数据
     private void showImageMessage(ImageView iv_image, ImageMessage message) {
         iv_image.setVisibility(View.VISIBLE);
+        iv_image.setTag(message);
         String imgpath = message.getImgurl();
         if (imgpath != null && !imgpath.isEmpty()){
             ImageLoader.getInstance().displayImage("file://" + imgpath, iv_image);
@@ -376,7 +378,9 @@ public class TIMChatAdapter extends BaseAdapter implements View.OnClickListener,
                             @Override
                             public void onSuccess(byte[] data) {
                                 MessageTempUtil.createFile(data, uuid);
-                                 ImageLoader.getInstance().displayImage("file://" + MessageTempUtil.getCacheFilePath(uuid), iv_image);
+                                if (iv_image.getTag() == message) {
+                                    ImageLoader.getInstance().displayImage("file://" + MessageTempUtil.getCacheFilePath(uuid), iv_image);
+                                }
                             }
                         });
                     }
@@ -454,10 +458,11 @@ public class TIMChatAdapter extends BaseAdapter implements View.OnClickListener,
                 String uid = "";
                 boolean near = false;
                 Intent intent = null;
-                if (url.startsWith("http://")) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
                     WebViewActivity.openWebView(mContext, url);
                 } else {
-                    String str = url.split("//")[1];
+                    String[] urlParts = url.split("//");
+                    String str = urlParts.length > 1 ? urlParts[1] : urlParts[0];
                     String[] pramas = str.split("/");
                     for (int i = 0; i < pramas.length; i++) {
                         if (pramas[i].split("=")[0].equals("topicid")) {
@@ -536,7 +541,8 @@ public class TIMChatAdapter extends BaseAdapter implements View.OnClickListener,
                         ((SoundMessage)message).getSoundElem().getSound(new TIMValueCallBack<byte[]>() {
                             @Override
                             public void onError(int arg0, String arg1) {
-
+                                Toast.makeText(mContext, "play failed",
+                                        Toast.LENGTH_SHORT).show();
                             }
                             @Override
                             public void onSuccess(byte[] arg0) {
@@ -544,8 +550,11 @@ public class TIMChatAdapter extends BaseAdapter implements View.OnClickListener,
                                     // 创建缓存文件并缓存
                                     File tempAudio = MessageTempUtil.getTempFile(MessageTempUtil.FileType.AUDIO);
                                     FileOutputStream fos = new FileOutputStream(tempAudio);
-                                    fos.write(arg0);
-                                    fos.close();
+                                    try {
+                                        fos.write(arg0);
+                                    } finally {
+                                        fos.close();
+                                    }
 
                                     FileInputStream fis = new FileInputStream(tempAudio);
                                     MediaUtil.getInstance().play(fis);
@@ -609,6 +618,21 @@ public class TIMChatAdapter extends BaseAdapter implements View.OnClickListener,
 
     public void removeMsg(int position){
         mList.remove(position);
+        status.remove(position);
+        shiftStatus(position + 1, -1);
+    }
+
+    private void shiftStatus(int from, int delta) {
+        Map<Integer, TIMMessageStatus> shifted = new HashMap<>();
+        for (Map.Entry<Integer, TIMMessageStatus> entry : status.entrySet()) {
+            int key = entry.getKey();
+            if (key >= from) {
+                key += delta;
+            }
+            shifted.put(key, entry.getValue());
+        }
+        status.clear();
+        status.putAll(shifted);
     }
 
     /***************在消息上长按呼出PopupWindow的方法****************/
