@@ -131,8 +131,10 @@ public class VideoAdapter extends BaseAdapter {
      */
     private Bitmap getImage(String filePath) {
         Bitmap bitmap = null;
-        if (images.containsKey(filePath)) {
-            bitmap = images.get(filePath);
+        synchronized (images) {
+            if (images.containsKey(filePath)) {
+                bitmap = images.get(filePath);
+            }
         }
         return bitmap;
     }
@@ -159,7 +161,9 @@ public class VideoAdapter extends BaseAdapter {
                 for (int i = 0; i < videoList.size(); i++) {
                     try {
                         bitmap = ThumbnailUtils.createVideoThumbnail(videoList.get(i).getFilePath(), MediaStore.Video.Thumbnails.MINI_KIND);
-                        images.put(videoList.get(i).getFilePath(), bitmap);
+                        synchronized (images) {
+                            images.put(videoList.get(i).getFilePath(), bitmap);
+                        }
                         handler.sendEmptyMessage(i);
                     } catch (Exception e) {
                         e.printStackTrace();
