@@ -60,6 +60,7 @@ public class AVContextControl {
    */
   public void setAVConfig(String identifier, String usersig) {
     this.identifier = identifier;
+    mSelfIdentifier = identifier;
     mUserSig = usersig;
   }
 
