@@ -34,6 +34,7 @@ public class TIMMessageReciverListener {
 	private TIMConversation conversation;
 	private TIMMessage message;
 	private TIMCustomElem custom_elem;
+	private TIMMessageListener imListener;
 	int err_time = 0;
 
 
@@ -84,7 +85,8 @@ public class TIMMessageReciverListener {
 		message.addElement(custom_elem);
 
 		sendMessage();
-		TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+		if (imListener == null) {
+		imListener = new TIMMessageListener() {
 
 			@Override
 			public boolean onNewMessages(List<TIMMessage> arg0) {
@@ -99,7 +101,9 @@ public class TIMMessageReciverListener {
 				return false;
 			}
 
-		});
+		};
+		TIMManager.getInstance().addMessageListener(imListener);
+		}
 	}
 
 	public void sendMessage() {
