@@ -23,12 +23,15 @@ public class RmDao {
 
 	/** 未登录时返回 null; 没有旧消息库时也返回实例, 它没有旧消息 */
 	public static synchronized RmDao getInstance() {
-		if (instance == null) {
-			TutuUsers user = MyApplication.getInstance().getUserinfo();
-			if (user == null) {
-				return null;
+		TutuUsers user = MyApplication.getInstance().getUserinfo();
+		if (user == null) {
+			return null;
+		}
+		File file = new File(MyApplication.getInstance().getFilesDir(), user.getUid() + "/storage");
+		if (instance == null || instance.mDb == null || !file.getPath().equals(instance.mDb.getPath())) {
+			if (instance != null && instance.mDb != null) {
+				instance.mDb.close();
 			}
-			File file = new File(MyApplication.getInstance().getFilesDir(), user.getUid() + "/storage");
 			instance = new RmDao(file.exists() ? SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY) : null);
 		}
 		return instance;
