@@ -81,10 +81,12 @@ public class VideoDownloader {
         File tmp = new File(file.getPath() + ".tmp");
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            int total = conn.getContentLength();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(tmp);
+            InputStream in = null;
+            OutputStream out = null;
             try {
+                int total = conn.getContentLength();
+                in = conn.getInputStream();
+                out = new FileOutputStream(tmp);
                 byte[] buffer = new byte[8192];
                 int done = 0;
                 int progress = -1;
@@ -93,7 +95,7 @@ public class VideoDownloader {
                     waitWhilePaused();
                     out.write(buffer, 0, len);
                     done += len;
-                    int now = total > 0 ? done * 100 / total : 0;
+                    int now = total > 0 ? (int) (done * 100L / total) : 0;
                     if (now != progress) {
                         progress = now;
                         DownLoadClientImpl.getInstance().notifyData(
@@ -101,8 +103,12 @@ public class VideoDownloader {
                     }
                 }
             } finally {
-                out.close();
-                in.close();
+                if (out != null) {
+                    out.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
                 conn.disconnect();
             }
             if (tmp.renameTo(file)) {
