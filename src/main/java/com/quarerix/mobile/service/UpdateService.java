@@ -38,6 +38,9 @@ public class UpdateService extends IntentService {
 		final String apkdownurl = MyApplication.getInstance().getVersionInfo().getApkdownurl();
 		// resolve a redirect to the final download address
 		String apkurl = redirect(apkdownurl);
+		if ("".equals(apkurl)) {
+			return;
+		}
 
 		DownloadManager.Request down = new DownloadManager.Request(Uri.parse(apkurl));
 
@@ -82,9 +85,10 @@ public class UpdateService extends IntentService {
 	 */
 	private static String redirect(String url) {
 		String res = "";
+		HttpURLConnection conn = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			conn = (HttpURLConnection) u.openConnection();
 			conn.setInstanceFollowRedirects(false);
 			int respCode = conn.getResponseCode();
 			if (respCode / 100 == 3) {
@@ -95,6 +99,10 @@ public class UpdateService extends IntentService {
 			}
 		} catch (IOException e) {
 
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return res;
 	}
