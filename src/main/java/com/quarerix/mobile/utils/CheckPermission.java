@@ -53,6 +53,9 @@ public class CheckPermission {
 			audioRecord.release();
 		} catch (Exception e) {
 			result = false;
+			if (audioRecord != null) {
+				audioRecord.release();
+			}
 		}
 
 		return result;
