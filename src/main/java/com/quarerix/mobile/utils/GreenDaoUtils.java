@@ -772,14 +772,14 @@ public class GreenDaoUtils {
 	public static void delApplyMsg(Context context,ApplyMsgInfoDao applyMsgInfoDao,String uid) {
 		QueryBuilder<ApplyMsgInfo> queryBuilder = applyMsgInfoDao.queryBuilder();
 		List<ApplyMsgInfo> applyMsgInfos = new ArrayList<ApplyMsgInfo>();
-		// This overload matches messages on Friend_uid, while the overload below matches on Uid.
+		// This overload matches messages on Friend_uid, as does the overload below.
 		applyMsgInfos = queryBuilder.where(ApplyMsgInfoDao.Properties.Friend_uid.eq(uid),ApplyMsgInfoDao.Properties.Relation_uid.eq(MyApplication.getInstance().getUserinfo().getUid())).list();
 		applyMsgInfoDao.deleteInTx(applyMsgInfos);
 	}
 	public static void delApplyMsg(Context context,String uid) {
 		ApplyMsgInfoDao applyMsgInfoDao = MyApplication.getInstance().getDaoSession(context).getApplyMsgInfoDao();
 		QueryBuilder<ApplyMsgInfo> queryBuilder = applyMsgInfoDao.queryBuilder();
-		DeleteQuery<ApplyMsgInfo> deleteQuery = queryBuilder.where(ApplyMsgInfoDao.Properties.Uid.eq(uid),ApplyMsgInfoDao.Properties.Relation_uid.eq(MyApplication.getInstance().getUserinfo().getUid())).buildDelete();
+		DeleteQuery<ApplyMsgInfo> deleteQuery = queryBuilder.where(ApplyMsgInfoDao.Properties.Friend_uid.eq(uid),ApplyMsgInfoDao.Properties.Relation_uid.eq(MyApplication.getInstance().getUserinfo().getUid())).buildDelete();
 		// The rows are deleted in SQL directly. Entities already loaded into the session are not
 		// detached and can still be returned from its cache.
 		deleteQuery.executeDeleteWithoutDetachingEntities();
