@@ -32,12 +32,20 @@ public class MessageTempUtil {
 	}
 
 	public static void createFile(byte[] data, String uuid) {
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(getCacheFilePath(uuid));
+			out = new FileOutputStream(getCacheFilePath(uuid));
 			out.write(data);
 			out.close();
 		} catch (IOException e) {
 			DebugUtils.exception(e);
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+				new File(getCacheFilePath(uuid)).delete();
+			}
 		}
 	}
 
