@@ -437,6 +437,9 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 			// Resets the animation to its first frame for the next recording.
 			frameAnimation.selectDrawable(0);
 			recorder.stopRecording();
+			if (recorder.getFilePath() == null) {
+				return;
+			}
 			// Every release sends the recording with its duration and file path.
 			SoundMessage message = new SoundMessage();
 			message.setDuration(recorder.getTimeInterval());

@@ -33,6 +33,10 @@ public class RecorderUtil {
 			mRecorder.start();
 		} catch (IOException | RuntimeException e) {
 			DebugUtils.exception(e);
+			mRecorder.release();
+			mRecorder = null;
+			mFilePath = null;
+			mTimeInterval = 0;
 		}
 		mStartTime = System.currentTimeMillis();
 	}
