@@ -134,7 +134,14 @@ public class VideoToTopicUtil {
                             }
 
                             String path = dir + "/" + System.currentTimeMillis() + "temp.png";
-                            if (bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)))) {
+                            FileOutputStream out = new FileOutputStream(new File(path));
+                            boolean saved;
+                            try {
+                                saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            } finally {
+                                out.close();
+                            }
+                            if (saved) {
                                 mCoverFilePathList.add(path);
                             }
                         } else {
