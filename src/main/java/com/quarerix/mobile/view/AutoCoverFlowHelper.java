@@ -176,10 +176,10 @@ public class AutoCoverFlowHelper {
 
 	/** The download of a video moved on; status 9: the file fileName is complete and plays. */
 	public void updateVideoProgress(int progress, int status, String fileName) {
-		if (status == 9 && !mIsVideoPlaying) {
+		if (status == 9 && !mIsVideoPlaying && !mDisplay.isPause()) {
 			View row = getRowView();
 			if (row != null) {
-				playVideo(row, VideoUtils.getVideoFilePathByName(mContext, fileName));
+				playVideo(row, null);
 			}
 		}
 	}
