@@ -35,6 +35,7 @@ public class Grab30ProgressView extends ImageView {
     private ICountdown countdownListener = null;
     private boolean isCountdown = false;
     private boolean cancelTimeout = false;
+    private boolean timeOutFired = false;
 
     public interface ITimeOut {
         void timeOut();
@@ -161,9 +162,12 @@ public class Grab30ProgressView extends ImageView {
                     canvas.drawArc(rectF, -90, sweepAngel, false, mPaint);
                     invalidate();
                 } else {
-                    // There is no invalidate here, so the animation stops, but timeOut runs again
-                    // on any later redraw unless cancelTimeout is set.
-                    if (!cancelTimeout && timeOutListener != null) timeOutListener.timeOut();
+                    // There is no invalidate here, so the animation stops; timeOut runs once per
+                    // setNumber or startCountdown unless cancelTimeout is set.
+                    if (!cancelTimeout && !timeOutFired && timeOutListener != null) {
+                        timeOutFired = true;
+                        timeOutListener.timeOut();
+                    }
                 }
 
             }
@@ -176,6 +180,7 @@ public class Grab30ProgressView extends ImageView {
     public void setNumber(int number) {
         this.number = number;
         cancelTimeout = false;
+        timeOutFired = false;
         startCountdownTime = System.currentTimeMillis();
         invalidate();
     }
@@ -191,6 +196,7 @@ public class Grab30ProgressView extends ImageView {
     {
         isCountdown = true;
         countdownTotalTime = (long) time;
+        timeOutFired = false;
         startCountdownTime = System.currentTimeMillis();
         countdownListener = countdown;
         invalidate();
