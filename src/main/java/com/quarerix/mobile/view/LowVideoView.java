@@ -60,6 +60,15 @@ public class LowVideoView extends FrameLayout {
 
     private int videoPosition;
 
+    private final Runnable mHidePicRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            mPicView.setVisibility(View.INVISIBLE);
+
+        }
+    };
+
     public LowVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
@@ -226,7 +235,7 @@ public class LowVideoView extends FrameLayout {
 
             @Override
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
-                mProgressBar.setProgress(current * 100 / total);
+                mProgressBar.setProgress((int) (current * 100L / total));
 
             }
         });
@@ -270,14 +279,7 @@ public class LowVideoView extends FrameLayout {
             mVideoView.start();
 
             // The still picture stays over the video for 150 ms after start and is then hidden.
-            mPicView.postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    mPicView.setVisibility(View.INVISIBLE);
-
-                }
-            }, 150);
+            mPicView.postDelayed(mHidePicRunnable, 150);
 
         }
 
@@ -352,6 +354,7 @@ public class LowVideoView extends FrameLayout {
         videoPosition = mVideoView.getCurrentPosition();
 
         // Shows the picture again so it covers the paused video.
+        mPicView.removeCallbacks(mHidePicRunnable);
         mPicView.setVisibility(View.VISIBLE);
     }
 
@@ -359,13 +362,6 @@ public class LowVideoView extends FrameLayout {
         mVideoView.seekTo(videoPosition);
         mVideoView.start();
 
-        mPicView.postDelayed(new Runnable() {
-
-            @Override
-            public void run() {
-                mPicView.setVisibility(View.INVISIBLE);
-
-            }
-        }, 150);
+        mPicView.postDelayed(mHidePicRunnable, 150);
     }
 }
