@@ -68,6 +68,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
 	public void startScrollerTask() {
 
+		MyHorizontalScrollView.this.removeCallbacks(scrollerTask);
 		intitPosition = getScrollX();
 		MyHorizontalScrollView.this.postDelayed(scrollerTask, newCheck);
 		// This runs right after the post. The task fires no sooner than newCheck ms later on this
