@@ -76,8 +76,11 @@ public class PresentAnimViewHolder {
             // Clears animation_ing before the fade-out, so a gift arriving in the 200 ms exit
             // window is compared against presentInfo in postAnimPresent.
             animation_ing = false;
-            present_animation_rl.startAnimation(animation_present_up);
-            present_animation_rl.startAnimation(animation_present_alpha);
+            AnimationSet exitAnim = new AnimationSet(false);
+            exitAnim.addAnimation(animation_present_up);
+            exitAnim.addAnimation(animation_present_alpha);
+            exitAnim.setFillAfter(true);
+            present_animation_rl.startAnimation(exitAnim);
         }
     };
 
@@ -210,6 +213,9 @@ public class PresentAnimViewHolder {
         if (!animation_ing) {
             animation_ing = true;
             if (presentInfo != null) {
+                // The fade-out is still running: this replaces it, so its end does not hide the
+                // banner that this message shows.
+                present_animation_rl.startAnimation(animation_present_in);
                 TIMCustomModel present_model = presentInfo.getCustomModel();
                 TIMUserInfo present_user = presentInfo.getCustomUser();
                 boolean present_uid_equal = present_user.getUid().equals(messageTotalInfo.getCustomUser().getUid());
@@ -223,8 +229,9 @@ public class PresentAnimViewHolder {
                         START_SEND_GIFT_NUM = messageTotalInfo.getCustomModel().getContinueGiftCount() - messageTotalInfo.getCustomModel().getPresent_num();
                     }
 
-                    // Returns with animation_ing still true, so the banner is not restarted and
-                    // the next queued item keeps counting from the same total.
+                    // Keeps counting from the same total, then returns with animation_ing still
+                    // true.
+                    startAnimPresent(messageTotalInfo);
                     return;
                 } else {
                     START_SEND_GIFT_NUM = 0;
