@@ -51,6 +51,8 @@ public class SquareMore {
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         // Clears the flag so a later tap sends the like again.
                         pleaseTopic.setIsliked(0);
+                        favTextView.setSelected(false);
+                        favTextView.setText(pleaseTopic.getLikenum());
                     }
                 });
             }
