@@ -32,6 +32,8 @@ public class SquareMoreNearby {
         } else {
             // Users can only be liked here; an item whose flag is not 0 is left as it is.
             if (pleaseTopic.getIsliked() == 0) {
+                final boolean oldSelected = favTextView.isSelected();
+                final CharSequence oldText = favTextView.getText();
                 favTextView.setSelected(true);
                 // Shows the incremented count before the server answers, so "5" becomes "6". The
                 // stored count must be a decimal integer string or parseInt throws.
@@ -52,6 +54,8 @@ public class SquareMoreNearby {
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         // Clears the flag so a later tap sends the like again.
                         pleaseTopic.setIsliked(0);
+                        favTextView.setSelected(oldSelected);
+                        favTextView.setText(oldText);
                     }
                 });
             }
