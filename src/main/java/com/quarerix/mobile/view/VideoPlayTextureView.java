@@ -18,6 +18,7 @@ public class VideoPlayTextureView extends TextureView implements TextureView.Sur
 
     private MediaPlayer mMediaPlayer;
     private boolean mPrepared;
+    private Surface mSurface;
 
     public VideoPlayTextureView(Context context) {
         super(context);
@@ -28,7 +29,10 @@ public class VideoPlayTextureView extends TextureView implements TextureView.Sur
         mMediaPlayer = mediaPlayer;
         mMediaPlayer.setLooping(true);
         if (isAvailable()) {
-            mMediaPlayer.setSurface(new Surface(getSurfaceTexture()));
+            if (mSurface == null) {
+                mSurface = new Surface(getSurfaceTexture());
+            }
+            mMediaPlayer.setSurface(mSurface);
         }
     }
 
@@ -58,8 +62,12 @@ public class VideoPlayTextureView extends TextureView implements TextureView.Sur
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        mSurface = new Surface(surface);
         if (mMediaPlayer != null) {
-            mMediaPlayer.setSurface(new Surface(surface));
+            mMediaPlayer.setSurface(mSurface);
         }
     }
 
@@ -69,6 +77,13 @@ public class VideoPlayTextureView extends TextureView implements TextureView.Sur
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setSurface(null);
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         return true;
     }
 
@@ -83,6 +98,10 @@ public class VideoPlayTextureView extends TextureView implements TextureView.Sur
             mMediaPlayer.release();
             mMediaPlayer = null;
             mPrepared = false;
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
         }
     }
 }
