@@ -112,7 +112,9 @@ public class ContextUtils {
 		PackageManager pm = getPm(context);
 		Intent startApp;
 		startApp = pm.getLaunchIntentForPackage(packageName);
-		context.startActivity(startApp);
+		if (startApp != null) {
+			context.startActivity(startApp);
+		}
 	}
 
 	public static void loadApp(Context context, String downloadURL) {
