@@ -97,9 +97,9 @@ public class TopicFollowAdapter extends BaseAdapter {
       		name=item.getRemarkname();
       	}
       	viewholder.isauth_iv.setVisibility(View.VISIBLE);
-		if (item.getIsauth()!=null&&Integer.parseInt(item.getIsauth()) == 1) {
+		if (item.getIsauth()!=null&&"1".equals(item.getIsauth())) {
 			viewholder.isauth_iv.setBackgroundResource(R.drawable.personal_isauth);
-		} else if (item.getIsauth()!=null&&Integer.parseInt(item.getIsauth()) == 2) {
+		} else if (item.getIsauth()!=null&&"2".equals(item.getIsauth())) {
 			viewholder.isauth_iv.setBackgroundResource(R.drawable.personal_daren);
 		} else {
 			viewholder.isauth_iv.setVisibility(View.GONE);
