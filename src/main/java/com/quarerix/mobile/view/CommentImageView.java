@@ -123,7 +123,7 @@ public class CommentImageView extends FrameLayout {
 					@Override
 					public void onProgressUpdate(String imageUri, View view, int current, int total) {
 						if (total > 0) {
-							mProgressBar.setProgress(current * 100 / total);
+							mProgressBar.setProgress((int) (current * 100L / total));
 						}
 					}
 				});
