@@ -226,7 +226,11 @@ public class AngPaoActivity extends BaseActivity implements View.OnClickListener
                         Toast.makeText(this, "请输入红包数量！", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    num = Integer.parseInt(angpaoNum.getText().toString());
+                    try {
+                        num = Integer.parseInt(angpaoNum.getText().toString());
+                    } catch (NumberFormatException e) {
+                        num = 0;
+                    }
                     if (angpaoMoney.getText() == null || angpaoMoney.getText().toString().equals("")) {
                         Toast.makeText(this, "请输入红包金额！", Toast.LENGTH_SHORT).show();
                         return;
@@ -399,6 +403,9 @@ public class AngPaoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 MobclickAgent.onEvent(AngPaoActivity.this, "send_topic_err_num");
                 // Errors are grouped by the first digit of the status code, e.g. 404 logs
                 // "send_topic_4xx_err_num".
