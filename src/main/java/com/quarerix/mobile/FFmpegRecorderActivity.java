@@ -284,6 +284,10 @@ public class FFmpegRecorderActivity extends BaseActivity implements SurfaceHolde
 				cameraSelection = cameraSelection == 0 ? 1 : 0;
 				releaseCamera();
 				openCamera();
+				if (mCamera == null) {
+					cameraSelection = cameraSelection == 0 ? 1 : 0;
+					openCamera();
+				}
 			}
 			break;
 		case R.id.recoder_menu_iv:
