@@ -169,10 +169,10 @@ public class AddFrendsAdapter extends BaseAdapter implements View.OnClickListene
 		// Made visible first because a recycled row may still have it hidden from an earlier user.
 		iv_isauth.setVisibility(View.VISIBLE);
 		if (tUser.getIsauth() != null
-				&& Integer.parseInt(tUser.getIsauth()) == 1) { // 个人认证标签
+				&& "1".equals(tUser.getIsauth())) { // 个人认证标签
 			iv_isauth.setBackgroundResource(R.drawable.personal_isauth);
 		} else if (tUser.getIsauth() != null
-				&& Integer.parseInt(tUser.getIsauth()) == 2) { // 达人认证标签
+				&& "2".equals(tUser.getIsauth())) { // 达人认证标签
 			iv_isauth.setBackgroundResource(R.drawable.personal_daren);
 		} else {
 			iv_isauth.setVisibility(View.GONE);
@@ -346,7 +346,8 @@ public class AddFrendsAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	private void addFollowUser(final int pos, final View v) {
-		String userId = mList.get(pos).getUid();
+		final TutuUsers user = mList.get(pos);
+		String userId = user.getUid();
 		QGHttpRequest.getInstance().addFollowRequest(mContext, userId,
 				new QGHttpHandler<String>(mContext) {
 					@Override
@@ -354,7 +355,7 @@ public class AddFrendsAdapter extends BaseAdapter implements View.OnClickListene
 						// The server's reply becomes the new relation value, which later parses
 						// read the follow state from. The icon is switched directly rather than by
 						// redrawing the list.
-						mList.get(pos).setRelation(data);
+						user.setRelation(data);
 						((ImageView) v)
 								.setImageResource(R.drawable.has_follow_user_bg);
 					}
@@ -362,12 +363,13 @@ public class AddFrendsAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	private void delFollowUser(final int pos, final View v) {
-		String userId = mList.get(pos).getUid();
+		final TutuUsers user = mList.get(pos);
+		String userId = user.getUid();
 		QGHttpRequest.getInstance().delFollowRequest(mContext, userId,
 				new QGHttpHandler<String>(mContext) {
 					@Override
 					public void onGetDataSuccess(String data) {
-						mList.get(pos).setRelation(data);
+						user.setRelation(data);
 						((ImageView) v)
 								.setImageResource(R.drawable.follow_user);
 					}
