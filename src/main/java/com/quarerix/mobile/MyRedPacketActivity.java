@@ -70,6 +70,8 @@ public class MyRedPacketActivity extends BaseActivity implements View.OnClickLis
                 if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     if (walletItems != null && walletItems.size() > 0) {
                         getdata(walletItems.get(walletItems.size() - 1).getId(), len + "", "down", "1");
+                    } else {
+                        listView.onRefreshComplete();
                     }
                 }
             }
