@@ -170,6 +170,8 @@ public class PersonalCollectFragment extends BaseFragment {
 	
 	private void notifyViewUpdate() {
 		if (mPicList.size() > 0 ) {
+			mCollectGridView.setVisibility(View.VISIBLE);
+			mEmptyView.setVisibility(View.INVISIBLE);
 			mPersonalCollectAdapter.notifyDataSetChanged();
 			// Passes 1 as the page index here, where the works page passes 0.
 			PersonalActivity.getObject().changePagerHeight(1, mPicList.size());
