@@ -1,6 +1,7 @@
 package com.quarerix.mobile.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import com.quarerix.greendao.TopicInfo;
 import com.quarerix.mobile.AvLiveActivity;
 import com.quarerix.mobile.AvPrepareLiveActivity;
+import com.quarerix.mobile.LoginActivity;
 import com.quarerix.mobile.R;
 import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.testing.Backend;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Store;
 
@@ -43,5 +46,17 @@ public class AvPrepareLiveActivityTest {
         assertEquals("Night show", topic.getDesc());
         assertEquals("Welcome", live.getStringExtra("intent_jion_room_system_msg"));
         assertEquals(topic.getLivechatgroupid(), Store.str(store.find("liverooms", "topicid", topic.getTopicid()), "livechatgroupid"));
+    }
+
+    /** Opened with nobody logged in: the login screen is opened and this one closes. */
+    @Test
+    public void withNobodyLoggedInItOpensTheLoginAndCloses() throws Exception {
+        Backend.start();
+        ActivityController<AvPrepareLiveActivity> controller = Robolectric.buildActivity(AvPrepareLiveActivity.class).setup();
+        AvPrepareLiveActivity screen = controller.get();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
     }
 }
