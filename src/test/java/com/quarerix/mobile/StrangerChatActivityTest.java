@@ -14,6 +14,7 @@ import com.quarerix.mobile.model.MemberInfo;
 import com.quarerix.mobile.testing.Backend;
 import com.quarerix.mobile.testing.ImPeer;
 import com.quarerix.mobile.testing.Lists;
+import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 
 import org.junit.Test;
@@ -55,6 +56,23 @@ public class StrangerChatActivityTest {
         assertEquals(TIMChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1003", chat.getStringExtra("peer"));
         assertEquals("1003", ((MemberInfo) chat.getSerializableExtra("to")).getUid());
+        screen.destroy();
+    }
+
+    @Test
+    public void aChatDeletedElsewhereIsGoneWhenTheScreenComesBack() throws Exception {
+        Backend.start();
+        Backend.login("13800000001", "alice123");
+        ImPeer.forgetAllConversations();
+        new ImPeer("1003").send("Hi from Carol");
+        Backend.settle();
+        ActivityController<StrangerChatActivity> screen = Robolectric.buildActivity(StrangerChatActivity.class).setup();
+        TIMConversationAdapter rows = ReflectionHelpers.getField(screen.get(), "mAdapter");
+        Backend.waitFor(() -> rows.getCount() == 1);
+
+        TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, "1003");
+        screen.pause().resume();
+        assertEquals(0, rows.getCount());
         screen.destroy();
     }
 }
