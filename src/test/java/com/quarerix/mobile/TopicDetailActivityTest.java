@@ -1,6 +1,7 @@
 package com.quarerix.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,21 @@ public class TopicDetailActivityTest {
         menu.getContentView().findViewWithTag(detail.getString(R.string.delete)).performClick();
         Backend.waitFor(() -> comments(detail) == 1);
         assertNull(store.find("comments", "commentid", "6002"));
+    }
+
+    /** A viewer not logged in long-presses a comment: the menu offers to copy or report it, not to delete it. */
+    @Test
+    public void viewerNotLoggedInLongPressesACommentAndCanOnlyCopyOrReportIt() throws Exception {
+        Backend.start();
+        TopicDetailActivity detail = openPostWithItsTwoComments();
+        ListView list = detail.findViewById(R.id.lv_topic_list);
+        View carols = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        carols.findViewById(R.id.tv_comment_content).performLongClick();
+
+        View menu = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(menu.findViewWithTag(detail.getString(R.string.copy)));
+        assertNotNull(menu.findViewWithTag(detail.getString(R.string.report)));
+        assertNull(menu.findViewWithTag(detail.getString(R.string.delete)));
     }
 
     /** A reader opens a comment's more menu and reports the comment from it. */
