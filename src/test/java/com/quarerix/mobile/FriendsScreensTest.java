@@ -71,6 +71,21 @@ public class FriendsScreensTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void searchFindsAFriendWhenAnotherHasNoNickname() throws Exception {
+        GreenDaoUtils.updateFriendInfo(MyApplication.getInstance(),
+                new ArrayList<FriendsInfo>(Arrays.asList(friend("1004", null, 3), friend("1002", "Bob", 3))), "0");
+        Thread.sleep(300);
+        Bundle bundle = new Bundle();
+        bundle.putString("user_id", "1001");
+        bundle.putBoolean("isSelf", true);
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, new Intent().putExtras(bundle)).setup().get();
+        ((TextView) friends.findViewById(R.id.filter_edit)).setText("Bo");
+        ListView list = friends.findViewById(R.id.country_lvcountry);
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount() + 1, list.getAdapter().getCount());
+        assertEquals("Bob", ((FriendsInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getNickname());
+    }
+
     /** Carol's request to Alice, in the local database as a sync leaves it. */
     private org.robolectric.android.controller.ActivityController<FriendsApplyActivity> applyScreen() throws Exception {
         ApplyInfo apply = new ApplyInfo();
