@@ -66,4 +66,19 @@ public class UpdateAndBootTest {
         assertTrue(shadowOf(downloads.getRequest(0)).getUri().toString().endsWith("/app/down"));
         screen.destroy();
     }
+
+    /** An update offered without a download address: the update service downloads nothing and does not fail. */
+    @Test
+    public void anUpdateWithoutADownloadAddressDownloadsNothing() throws Exception {
+        Store store = Backend.start();
+        JsonObject version = store.settings.getAsJsonObject("version");
+        version.addProperty("nowversion", "3.1.0");
+        version.addProperty("apkdownurl", "");
+        MyApplication app = MyApplication.getInstance();
+        app.getLoadingUrl();
+        Backend.waitFor(() -> app.getVersionInfo() != null);
+
+        Robolectric.buildIntentService(UpdateService.class, new Intent(app, UpdateService.class)).handleIntent();
+        assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
 }
