@@ -246,17 +246,17 @@ public class TIMConversationAdapter extends BaseAdapter {
                     if (str != null) {
                         viewholder.tv_chat.setText(Html.fromHtml(FaceUtils.getCharSequence(str), getter, null));
                     }
-                    int swnsn = 0;
+                    int unreadCount = 0;
                     if (item != null) {
                         if (item.getConversation() != null) {
-                            swnsn = (int) (item.getConversation().getUnreadMessageNum());
+                            unreadCount = (int) (item.getConversation().getUnreadMessageNum());
                         }
                     }
                     // INVISIBLE rather than GONE, so the badge's space stays reserved in the row.
-                    if (swnsn > 0) {
+                    if (unreadCount > 0) {
                         viewholder.news_tv.setVisibility(View.VISIBLE);
                         viewholder.news_tv.setBackgroundResource(R.drawable.private_red_rouad);
-                        viewholder.news_tv.setText(swnsn + "");
+                        viewholder.news_tv.setText(unreadCount + "");
                     } else {
                         viewholder.news_tv.setVisibility(View.INVISIBLE);
                     }
