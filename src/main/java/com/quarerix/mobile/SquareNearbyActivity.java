@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class SquareNearbyActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
     private XListView nearby_ll;
-    private View heladr;
+    private View headerView;
     private ImageView iv_left;//左边第一个推荐用户的认证图标
     private CircleImageView touxiang; //左边第一个推荐用户的头像
     private CircleImageView touxiang1;//左边第二个推荐用户的头像
@@ -82,25 +82,25 @@ public class SquareNearbyActivity extends BaseActivity implements View.OnClickLi
         //listview的头布局
 
 
-        heladr = LayoutInflater.from(this).inflate(R.layout.activity_square_nearby_headview, null);
+        headerView = LayoutInflater.from(this).inflate(R.layout.activity_square_nearby_headview, null);
         // The header stays invisible until initimage() runs after a response with at least one
         // topic.
-        heladr.setVisibility(View.INVISIBLE);
+        headerView.setVisibility(View.INVISIBLE);
 
 
-        touxiang = (CircleImageView) heladr.findViewById(R.id.iv_new_icon_left);
-        touxiang1 = (CircleImageView) heladr.findViewById(R.id.iv_new_icon_1);
-        touxiang2 = (CircleImageView) heladr.findViewById(R.id.iv_new_icon_2);
-        touxiang3 = (CircleImageView) heladr.findViewById(R.id.iv_new_icon_3);
-        touxiang4 = (CircleImageView) heladr.findViewById(R.id.iv_new_icon_4);
-        touxiang5 = (CircleImageView) heladr.findViewById(R.id.iv_new_icon_5);
-        iv_left = (ImageView) heladr.findViewById(R.id.iv_auth_left);
-        iv_auth1 = (ImageView) heladr.findViewById(R.id.iv_auth_1);
-        iv_auth2 = (ImageView) heladr.findViewById(R.id.iv_auth_2);
-        iv_auth3 = (ImageView) heladr.findViewById(R.id.iv_auth_3);
-        iv_auth4 = (ImageView) heladr.findViewById(R.id.iv_auth_4);
-        iv_auth5 = (ImageView) heladr.findViewById(R.id.iv_auth_5);
-        bt_nearby = (Button) heladr.findViewById(R.id.bt_nearby);
+        touxiang = (CircleImageView) headerView.findViewById(R.id.iv_new_icon_left);
+        touxiang1 = (CircleImageView) headerView.findViewById(R.id.iv_new_icon_1);
+        touxiang2 = (CircleImageView) headerView.findViewById(R.id.iv_new_icon_2);
+        touxiang3 = (CircleImageView) headerView.findViewById(R.id.iv_new_icon_3);
+        touxiang4 = (CircleImageView) headerView.findViewById(R.id.iv_new_icon_4);
+        touxiang5 = (CircleImageView) headerView.findViewById(R.id.iv_new_icon_5);
+        iv_left = (ImageView) headerView.findViewById(R.id.iv_auth_left);
+        iv_auth1 = (ImageView) headerView.findViewById(R.id.iv_auth_1);
+        iv_auth2 = (ImageView) headerView.findViewById(R.id.iv_auth_2);
+        iv_auth3 = (ImageView) headerView.findViewById(R.id.iv_auth_3);
+        iv_auth4 = (ImageView) headerView.findViewById(R.id.iv_auth_4);
+        iv_auth5 = (ImageView) headerView.findViewById(R.id.iv_auth_5);
+        bt_nearby = (Button) headerView.findViewById(R.id.bt_nearby);
 
         touxiang1.setOnClickListener(this);
         touxiang2.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class SquareNearbyActivity extends BaseActivity implements View.OnClickLi
         bt_nearby.setOnClickListener(this);
 
         // On older ListView versions addHeaderView must be called before setAdapter.
-        nearby_ll.addHeaderView(heladr);
+        nearby_ll.addHeaderView(headerView);
         topicInfos = new ArrayList<NearbyPreson.NearbyTopicInfo>();
         squareNearbyAdapter = new SquareNearbyAdapter(this, topicInfos);
         nearby_ll.setAdapter(squareNearbyAdapter);
@@ -159,7 +159,7 @@ public class SquareNearbyActivity extends BaseActivity implements View.OnClickLi
      */
 
     private void initimage() {
-        heladr.setVisibility(View.VISIBLE);
+        headerView.setVisibility(View.VISIBLE);
         if (userinfos.size() > 0) {
             int z = 0;
             // At most six users fill slots 0 to 5. With fewer users, the remaining slots keep
@@ -174,7 +174,7 @@ public class SquareNearbyActivity extends BaseActivity implements View.OnClickLi
 
                 renzheng(isAuth, i);
             }
-            heladr.invalidate();
+            headerView.invalidate();
         }
     }
 
