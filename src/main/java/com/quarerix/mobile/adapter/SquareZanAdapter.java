@@ -34,16 +34,16 @@ public class SquareZanAdapter extends BaseAdapter implements View.OnClickListene
 
     private boolean               type;
 
-    public SquareZanAdapter(Context context, ArrayList<SquareZanItem> miraLists) {
+    public SquareZanAdapter(Context context, ArrayList<SquareZanItem> items) {
         mContext = context;
-        mList = miraLists;
+        mList = items;
     }
 
     /**
      * Replaces the list reference itself and redraws the rows.
      */
-    public void setList(ArrayList<SquareZanItem> miraLists) {
-        mList = miraLists;
+    public void setList(ArrayList<SquareZanItem> items) {
+        mList = items;
         notifyDataSetChanged();
     }
 
