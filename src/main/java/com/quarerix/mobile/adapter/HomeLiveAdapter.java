@@ -158,46 +158,46 @@ public class HomeLiveAdapter extends ArrayListAdapter<HomeLiveItem> implements V
 	private void initDataSecondItem(int nowMaxIndex, HomeLiveItem homeLiveItem) {
 		TutuUsers tutuUsers = homeLiveItem.getTopicinfo().getUserinfo();
 
-		TopicInfo touInfo = mList.get(nowMaxIndex).getTopicinfo();
+		TopicInfo topicInfo = mList.get(nowMaxIndex).getTopicinfo();
 		twoViewHolder.tv_user_name2.setText(tutuUsers.getNickname());
 		if (tutuUsers.getIsvip()==1){
 			twoViewHolder.tv_user_name2.setTextColor(mContext.getResources().getColor(R.color.vip_nickname_text_color));
 		}else{
 			twoViewHolder.tv_user_name2.setTextColor(mContext.getResources().getColor(R.color.topic_username_color));
 		}
-		twoViewHolder.tv_play_count2.setText(""+(touInfo.getViews()==null?0:touInfo.getViews()));
-		twoViewHolder.toastView_topic2.fillData(nowMaxIndex, touInfo, true, twoViewHolder.height);
+		twoViewHolder.tv_play_count2.setText(""+(topicInfo.getViews()==null?0:topicInfo.getViews()));
+		twoViewHolder.toastView_topic2.fillData(nowMaxIndex, topicInfo, true, twoViewHolder.height);
 
 		twoViewHolder.img_topic_live_mark_finish2.setVisibility(View.GONE);
 		twoViewHolder.topic_live_mark_tv2.setVisibility(View.VISIBLE);
 		twoViewHolder.topic_live_mark_tv2.setOnClickListener(mOnClickListener);
 		// The shared click listener receives the TopicInfo through the view's tag.
-		twoViewHolder.topic_live_mark_tv2.setTag(touInfo);
+		twoViewHolder.topic_live_mark_tv2.setTag(topicInfo);
 		
 		twoViewHolder.tv_user_name2.setOnClickListener(mOnClickListener);
-		twoViewHolder.tv_user_name2.setTag(touInfo);
+		twoViewHolder.tv_user_name2.setTag(topicInfo);
 	}
 
 	private void initDataFirstItem(int nowMaxIndex, HomeLiveItem homeLiveItem) {
 		TutuUsers tutuUsers = homeLiveItem.getTopicinfo().getUserinfo();
 
-		TopicInfo touInfo = mList.get(nowMaxIndex).getTopicinfo();
+		TopicInfo topicInfo = mList.get(nowMaxIndex).getTopicinfo();
 		twoViewHolder.tv_user_name1.setText(tutuUsers.getNickname());
 		if (tutuUsers.getIsvip()==1){
 			twoViewHolder.tv_user_name1.setTextColor(mContext.getResources().getColor(R.color.vip_nickname_text_color));
 		}else{
 			twoViewHolder.tv_user_name1.setTextColor(mContext.getResources().getColor(R.color.topic_username_color));
 		}
-		twoViewHolder.tv_play_count1.setText(""+(touInfo.getViews()==null?0:touInfo.getViews()));
-		twoViewHolder.toastView_topic1.fillData(nowMaxIndex, touInfo, true, twoViewHolder.height);
+		twoViewHolder.tv_play_count1.setText(""+(topicInfo.getViews()==null?0:topicInfo.getViews()));
+		twoViewHolder.toastView_topic1.fillData(nowMaxIndex, topicInfo, true, twoViewHolder.height);
 
 		twoViewHolder.img_topic_live_mark_finish1.setVisibility(View.GONE);
 		twoViewHolder.topic_live_mark_tv1.setVisibility(View.VISIBLE);
 		twoViewHolder.topic_live_mark_tv1.setOnClickListener(mOnClickListener);
-		twoViewHolder.topic_live_mark_tv1.setTag(touInfo);
+		twoViewHolder.topic_live_mark_tv1.setTag(topicInfo);
 		
 		twoViewHolder.tv_user_name1.setOnClickListener(mOnClickListener);
-		twoViewHolder.tv_user_name1.setTag(touInfo);
+		twoViewHolder.tv_user_name1.setTag(topicInfo);
 	}
 
 	private void oneItemInitData(int position, View convertView) {
