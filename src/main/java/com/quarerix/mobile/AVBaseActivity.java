@@ -734,9 +734,9 @@ public abstract class AVBaseActivity extends BaseActivity implements OnClickList
     public void addPresentAnimationList(MessageTotalInfo tImMessage){
         PresentAnimViewHolder viewHolder = null;
         if(tImMessage != null){
-            if(isSameUserGift(tImMessage,presentAnimViewHolder1.presentInfo,presentAnimViewHolder1.lasAnimationHelper)){
+            if(isSameUserGift(tImMessage,presentAnimViewHolder1.presentInfo,presentAnimViewHolder1.lastPresentInfo)){
                 viewHolder = presentAnimViewHolder1;
-            }else if(isSameUserGift(tImMessage,presentAnimViewHolder2.presentInfo,presentAnimViewHolder2.lasAnimationHelper)){
+            }else if(isSameUserGift(tImMessage,presentAnimViewHolder2.presentInfo,presentAnimViewHolder2.lastPresentInfo)){
                 viewHolder = presentAnimViewHolder2;
             }else{
                 if(presentAnimViewHolder1.animation_ing){
@@ -753,7 +753,7 @@ public abstract class AVBaseActivity extends BaseActivity implements OnClickList
             }
             
             if(viewHolder != null && viewHolder.START_SEND_GIFT_NUM == -1){
-                if(viewHolder.presentInfo != null && !isSameUserGift(tImMessage,viewHolder.presentInfo,viewHolder.lasAnimationHelper)){
+                if(viewHolder.presentInfo != null && !isSameUserGift(tImMessage,viewHolder.presentInfo,viewHolder.lastPresentInfo)){
                     viewHolder.START_SEND_GIFT_NUM = 0;
                 }else{
                     viewHolder.START_SEND_GIFT_NUM = tImMessage.getCustomModel().getContinueGiftCount() - tImMessage.getCustomModel().getPresent_num();    
@@ -772,12 +772,12 @@ public abstract class AVBaseActivity extends BaseActivity implements OnClickList
         
     }
     
-    private boolean isSameUserGift(MessageTotalInfo tImMessage,MessageTotalInfo holderMessage,MessageTotalInfo lasAnimationHelper){
-        if(tImMessage != null && holderMessage != null && lasAnimationHelper != null){
+    private boolean isSameUserGift(MessageTotalInfo tImMessage,MessageTotalInfo holderMessage,MessageTotalInfo lastPresentInfo){
+        if(tImMessage != null && holderMessage != null && lastPresentInfo != null){
             boolean  isSameUser = tImMessage.getCustomUser().getUid().equals(holderMessage.getCustomUser().getUid());
 
             boolean isSameGift = tImMessage.getCustomModel().getPresent_name().equals(holderMessage.getCustomModel().getPresent_name());
-            boolean isLowInterval = tImMessage.getCustomModel().getTargetTime() - lasAnimationHelper.getCustomModel().getTargetTime() < 4;
+            boolean isLowInterval = tImMessage.getCustomModel().getTargetTime() - lastPresentInfo.getCustomModel().getTargetTime() < 4;
             
             return isSameGift && isSameUser && isLowInterval ;
         }

@@ -1045,7 +1045,7 @@ public class AvActivity extends AVBaseActivity {
     private boolean isSameUserAndGift(String giftName, PresentAnimViewHolder animationHelper,
                                       TIMCustomModel presentModel) {
         if ((animationHelper != null) && (presentModel != null)) {
-            if ((animationHelper.lasAnimationHelper != null) && (animationHelper.presentInfo != null)) {
+            if ((animationHelper.lastPresentInfo != null) && (animationHelper.presentInfo != null)) {
                 boolean isSameUser = mSelfUserInfo.getUid().equals(animationHelper.presentInfo.getCustomUser()
                         .getUid());
                 boolean isSameGift = giftName.equals(animationHelper.presentInfo.getCustomModel().getPresent_name());
@@ -1053,7 +1053,7 @@ public class AvActivity extends AVBaseActivity {
                 // most 3 seconds apart. With a last time of 1000, a new time of 1003 continues the
                 // combo, but 1004 does not.
                 boolean isInTime = presentModel.getTargetTime()
-                        - animationHelper.lasAnimationHelper.getCustomModel().getTargetTime() < 4;
+                        - animationHelper.lastPresentInfo.getCustomModel().getTargetTime() < 4;
                 return isSameUser && isSameGift && isInTime;
             }
         }

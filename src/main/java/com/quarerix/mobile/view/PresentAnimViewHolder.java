@@ -68,7 +68,7 @@ public class PresentAnimViewHolder {
     public int START_SEND_GIFT_NUM = -1;
     public ArrayList<MessageTotalInfo> animation_list = new ArrayList<MessageTotalInfo>();
 
-    public MessageTotalInfo lasAnimationHelper;
+    public MessageTotalInfo lastPresentInfo;
 
     private Runnable runnable = new Runnable() {
         @Override
@@ -191,7 +191,7 @@ public class PresentAnimViewHolder {
         handler.removeCallbacks(runnable);
 
         if (messageTotalInfo != null) {
-            this.lasAnimationHelper = messageTotalInfo;
+            this.lastPresentInfo = messageTotalInfo;
             animation_list.add(messageTotalInfo);
             postAnimPresent(messageTotalInfo);
         } else {
