@@ -695,7 +695,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 	}
 
 	@Override
-	public void gpuback(File file)
+	public void onPictureReady(File file)
 	{
 		MyApplication.getInstance().themeFile = file;
 		Intent intent = new Intent(this, CommentActivity.class);

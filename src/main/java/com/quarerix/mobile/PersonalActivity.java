@@ -1355,7 +1355,7 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 	private Dialog dialog;
 
 	@Override
-	public void gpuback(File file) {
+	public void onPictureReady(File file) {
 		if (dialog != null) {
 			dialog.dismiss();
 		}

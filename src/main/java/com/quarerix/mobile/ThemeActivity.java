@@ -182,7 +182,7 @@ public class ThemeActivity extends BaseUploadFragmentActivity implements
 		modifyPicture(new IUploadCall() {
 
 			@Override
-			public void gpuback(File compressed) {
+			public void onPictureReady(File compressed) {
 				// The compressed file is kept on the application object. The next screen gets only
 				// its path.
 				MyApplication.getInstance().themeFile = compressed;

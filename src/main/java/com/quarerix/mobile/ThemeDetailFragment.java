@@ -1368,7 +1368,7 @@ public class ThemeDetailFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void gpuback(File file) {
+    public void onPictureReady(File file) {
         // The file is handed over through the application object, not as an intent extra.
         MyApplication.getInstance().themeFile = file;
         Intent intent = new Intent(getActivity(), CommentActivity.class);

@@ -87,7 +87,7 @@ public class PersonalPageTest {
         PersonalActivity page = open("1001");
         java.io.File file = java.io.File.createTempFile("avatar", ".png");
         java.nio.file.Files.write(file.toPath(), Store.picture("#ff0000"));
-        page.gpuback(file);
+        page.onPictureReady(file);
         Backend.waitFor(() -> !"1".equals(MyApplication.getInstance().getUserinfo().getAvatartime()));
         assertTrue(java.util.Arrays.equals(Store.picture("#ff0000"), store.file("/avatar/1001")));
     }

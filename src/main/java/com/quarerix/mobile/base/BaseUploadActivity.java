@@ -13,7 +13,7 @@ import java.io.File;
 public class BaseUploadActivity extends BaseActivity {
 
     public interface IUploadCall {
-        void gpuback(File file);
+        void onPictureReady(File file);
     }
 
     /** The camera's photo, and the picture made from it that is handed on. */
@@ -44,7 +44,7 @@ public class BaseUploadActivity extends BaseActivity {
             File file = PhotoPicker.getResult(this, requestCode, data, mCurrentPhotoFile, mIsCrop);
             if (file != null) {
                 mCropPhotoFile = file;
-                mUploadCall.gpuback(file);
+                mUploadCall.onPictureReady(file);
             }
         }
     }

@@ -48,7 +48,7 @@ public class BaseUploadFragmentActivity extends BaseFragmentActivity {
             File file = PhotoPicker.getResult(this, requestCode, data, mCurrentPhotoFile, mIsCrop);
             if (file != null) {
                 mCropPhotoFile = file;
-                mUploadCall.gpuback(file);
+                mUploadCall.onPictureReady(file);
             }
         }
     }

@@ -52,7 +52,7 @@ public class BaseUploadActivityTest {
         final List<File> handed = new ArrayList<File>();
         activity.modifyPicture(new BaseUploadActivity.IUploadCall() {
             @Override
-            public void gpuback(File file) {
+            public void onPictureReady(File file) {
                 handed.add(file);
             }
         }, true);
