@@ -197,10 +197,10 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
             // The remark name takes precedence over the nickname for the index letter.
             if (sortModel.getRemarkname() != null && !sortModel.getRemarkname().trim().equals(
                     "")) {
-                pinyin = characterParser.getSelling(sortModel.getRemarkname());
+                pinyin = characterParser.getInitials(sortModel.getRemarkname());
             } else if (sortModel.getNickname() != null && !sortModel.getNickname().trim()
                     .equals("")) {
-                pinyin = characterParser.getSelling(sortModel.getNickname());
+                pinyin = characterParser.getInitials(sortModel.getNickname());
             }
 
             String sortString = "";

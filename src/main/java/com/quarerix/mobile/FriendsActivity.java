@@ -276,10 +276,10 @@ public class FriendsActivity extends BaseActivity implements SectionIndexer, Vie
             String pinyin = "";
 
             if (sortModel.getRemarkname() != null && !sortModel.getRemarkname().trim().equals("")) {
-                pinyin = characterParser.getSelling(sortModel.getRemarkname());
+                pinyin = characterParser.getInitials(sortModel.getRemarkname());
             } else if (sortModel.getNickname() != null && !sortModel.getNickname().trim().equals("")) {
                 pinyin = sortModel.getNickname() != null ? characterParser
-                        .getSelling(sortModel.getNickname()) : "";
+                        .getInitials(sortModel.getNickname()) : "";
             }
 
             String sortString = "";
@@ -321,7 +321,7 @@ public class FriendsActivity extends BaseActivity implements SectionIndexer, Vie
                 // remark-name substring or a uid substring. All of these matches are
                 // case-sensitive.
                 if ((name != null && (name.indexOf(filterStr.toString()) != -1
-                        || characterParser.getSelling(name).startsWith(filterStr.toString())))
+                        || characterParser.getInitials(name).startsWith(filterStr.toString())))
                         || (remarkname != null && remarkname.indexOf(filterStr.toString()) != -1)
                         || uid.indexOf(filterStr.toString()) != -1) {
                     filterDateList.add(sortModel);

@@ -350,10 +350,10 @@ public class NotifySomeoneActivity extends BaseActivity implements SectionIndexe
             // The remark name takes precedence over the nickname. A name that is blank after
             // trimming is treated as absent and gives no pinyin.
             if (null != sortModel.getRemarkname() && !sortModel.getRemarkname().trim().equals("")) {
-                pinyin = characterParser.getSelling(sortModel.getRemarkname());
+                pinyin = characterParser.getInitials(sortModel.getRemarkname());
             } else if (null != sortModel.getNickname() && !sortModel.getNickname().trim().equals("")) {
                 if (sortModel.getNickname() != null) {
-                    pinyin = characterParser.getSelling(sortModel.getNickname());
+                    pinyin = characterParser.getInitials(sortModel.getNickname());
                 } else {
                     pinyin = "";
                 }
@@ -400,7 +400,7 @@ public class NotifySomeoneActivity extends BaseActivity implements SectionIndexe
                 String remarkname = sortModel.getRemarkname();
                 String uid = sortModel.getUid();
                 if (name.indexOf(filterStr.toString()) != -1
-                        || characterParser.getSelling(name).startsWith(filterStr.toString())
+                        || characterParser.getInitials(name).startsWith(filterStr.toString())
                         || remarkname.indexOf(filterStr.toString()) != -1
                         || uid.indexOf(filterStr.toString()) != -1) {
                     filterDateList.add(sortModel);

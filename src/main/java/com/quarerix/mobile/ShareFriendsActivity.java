@@ -160,9 +160,9 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 
 			String pinyin = "";
 			if (sortModel.getRemarkname() != null && !sortModel.getRemarkname().trim().equals("")) {
-				pinyin = characterParser.getSelling(sortModel.getRemarkname());
+				pinyin = characterParser.getInitials(sortModel.getRemarkname());
 			} else if (sortModel.getNickname() != null && !sortModel.getNickname().trim().equals("")) {
-				pinyin = characterParser.getSelling(sortModel.getNickname());
+				pinyin = characterParser.getInitials(sortModel.getNickname());
 			}
 
 			String sortString = "";
@@ -423,7 +423,7 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 				String uid = sortModel.getUid();
 				//昵称，备注名，uid，包含输入框的值的均过滤出来
 				if((name != null && (name.indexOf(filterStr.toString()) != -1 || 
-						characterParser.getSelling(name).startsWith(filterStr.toString()))) ||
+						characterParser.getInitials(name).startsWith(filterStr.toString()))) ||
 						(remarkname != null && remarkname.indexOf(filterStr.toString()) != -1) ||
 						uid.indexOf(filterStr.toString()) != -1) {
 					filterDateList.add(sortModel);

@@ -25,7 +25,7 @@ public class CharacterParser {
     }
 
     /** E.g. "张三" gives "zs", "Tom" stays "Tom". */
-    public String getSelling(String chs) {
+    public String getInitials(String chs) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < chs.length(); i++) {
             char c = chs.charAt(i);

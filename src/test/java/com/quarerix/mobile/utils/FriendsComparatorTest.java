@@ -21,14 +21,14 @@ public class FriendsComparatorTest {
     private static FriendsInfo friend(String nickname) {
         FriendsInfo info = new FriendsInfo();
         info.setNickname(nickname);
-        String letter = CharacterParser.getInstance().getSelling(nickname).substring(0, 1).toUpperCase();
+        String letter = CharacterParser.getInstance().getInitials(nickname).substring(0, 1).toUpperCase();
         info.setSortLetters(letter.matches("[A-Z]") ? letter : "#");
         return info;
     }
 
     @Test
     public void friendsSortByTheLetterOfTheirNames() {
-        assertEquals("zs", CharacterParser.getInstance().getSelling("张三"));
+        assertEquals("zs", CharacterParser.getInstance().getInitials("张三"));
         List<FriendsInfo> list = new ArrayList<FriendsInfo>();
         for (String name : new String[] {"张三", "8ball", "bob", "李四", "Alice", "王五"}) {
             list.add(friend(name));
