@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * One list adapter that shows hot topics, hot users or the fans ranking, depending on ISUER.
+ * One list adapter that shows hot topics, hot users or the fans ranking, depending on listType.
  */
 public class SquareHotHtAdapter extends BaseAdapter {
     /**
@@ -112,7 +112,7 @@ public class SquareHotHtAdapter extends BaseAdapter {
      * Picks the data list and row layout: 0 topics, 1 users, 2 fans. getCount returns 0 for any
      * other value, while getView treats any other value as the topic list.
      */
-    public int ISUER = 0;
+    public int listType = 0;
 
     private View.OnClickListener onClickListener;
 
@@ -122,22 +122,22 @@ public class SquareHotHtAdapter extends BaseAdapter {
      */
     public void setList(ArrayList<SquareHotHtListModel> HtList) {
         this.list = HtList;
-        ISUER = 0;
+        listType = 0;
         this.notifyDataSetChanged();
     }
 
-    public void setList(ArrayList<SquareStar> userList, int typ) {
+    public void setList(ArrayList<SquareStar> userList, int listType) {
         this.user_list = userList;
-        ISUER = typ;
+        this.listType = listType;
         this.notifyDataSetChanged();
     }
 
     /**
      * The third parameter only tells this overload apart from the user overload.
      */
-    public void setList(ArrayList<SquareFans> fans_list, int typ, int unused) {
+    public void setList(ArrayList<SquareFans> fans_list, int listType, int unused) {
         this.fans_list = fans_list;
-        ISUER = typ;
+        this.listType = listType;
         this.notifyDataSetChanged();
     }
 
@@ -147,15 +147,15 @@ public class SquareHotHtAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (ISUER == 1) {
+        if (listType == 1) {
             int count2 = user_list != null ? user_list.size() : 0;
             return count2;
         }
-        if (ISUER == 2) {
+        if (listType == 2) {
             int count2 = fans_list != null ? fans_list.size() : 0;
             return count2;
         }
-        if (ISUER == 0) {
+        if (listType == 0) {
             int count0 = list != null ? list.size() : 0;
             return count0;
         }
@@ -179,9 +179,9 @@ public class SquareHotHtAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (ISUER == 1) {
+        if (listType == 1) {
             return getUserView(position, convertView, parent);
-        } else if (ISUER == 2) {
+        } else if (listType == 2) {
             return getFansListview(position, convertView, parent);
         } else {
             final SquareHotHtListModel item = list.get(position);
