@@ -97,7 +97,7 @@ public class CropVideoActivity extends Activity{
 	private String mDefaultText;
 	
 	/* 左标移动时的计数，每两次移动才处理一次 */
-	private int i = 0;
+	private int leftMoveCount = 0;
 	private boolean videoDecodeStatus = false;
 	private boolean flag = true;
 	
@@ -550,10 +550,10 @@ public class CropVideoActivity extends Activity{
 		int set = touchViewFL.getLeft() - ( textview01.getLeft() + cellWidth ); 
 		int st = set/cellWidth*1000;
 		
-		int firInx = horizontalListView.getFirstVisiblePosition();
+		int firstVisiblePos = horizontalListView.getFirstVisiblePosition();
 		// Adds the time of the first visible thumbnail. Example: index 2, interval 5 and st 2000
 		// give 12000 ms. A negative result, or one at or past the end, falls back to 0.
-		long startTime = firInx * interval*1000+st;
+		long startTime = firstVisiblePos * interval*1000+st;
 		if(startTime<0 || startTime >= videoTime){
 			startTime = 0;
 		}
@@ -866,7 +866,7 @@ public class CropVideoActivity extends Activity{
         FrameLayout.LayoutParams rectParams = (FrameLayout.LayoutParams) view.getLayoutParams();  
         if (touchDirection == LEFT) {  
             /* 当触摸在中间部分时，需要进行两次递减，这样产生的效果，才是触摸框缩小。（正常的情况都是会进入一个递减分支）*/  
-            if (i == COUNT) {  
+            if (leftMoveCount == COUNT) {  
             	// Dragging right shrinks the frame from the left. The margin grows and the width
             	// drops by the same delta, so the right edge stays put, and the width never goes
             	// below one thumbnail width.
@@ -900,21 +900,21 @@ public class CropVideoActivity extends Activity{
 					}
 				}
                 
-                // Field i counts left-edge moves and is reset here, so only every second move is
+                // leftMoveCount counts left-edge moves and is reset here, so only every second move is
                 // applied.
-                i = 0;  
+                leftMoveCount = 0;  
             }  
-            i++;  
+            leftMoveCount++;  
         } else if (touchDirection == RIGHT) {  
 
         	if(delta > 0){
             	// Growing to the right is capped so the right edge stays within the screen width
             	// minus the strip padding plus one crop margin.
             	if(rectParams.width <= maxRectWidth){
-            		int wwww = rectParams.width + delta;
-                	if(view.getLeft() + wwww + getResources().getDimensionPixelOffset(R.dimen.framell_padding) <= mScreenWidth - getResources().getDimensionPixelOffset(R.dimen.framell_padding)+getResources().getDimensionPixelSize(R.dimen.crop_video_magrgin)){
+            		int newWidth = rectParams.width + delta;
+                	if(view.getLeft() + newWidth + getResources().getDimensionPixelOffset(R.dimen.framell_padding) <= mScreenWidth - getResources().getDimensionPixelOffset(R.dimen.framell_padding)+getResources().getDimensionPixelSize(R.dimen.crop_video_magrgin)){
                 		/* 同时，每移动一次，触摸框的宽度也要相应增加 */  
-                        rectParams.width = wwww;  
+                        rectParams.width = newWidth;  
                         view.setLayoutParams(rectParams);  
                 	}
             	}
