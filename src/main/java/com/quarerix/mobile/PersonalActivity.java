@@ -1526,12 +1526,12 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 			int currentItemPos = mViewPager.getCurrentItem();
 			if (type == currentItemPos) {
 				int width = UiUtils.getInstance(this).getmScreenWidth();
-				int columns2 = width/3;
-				int rows2 = len % 3 == 0 ? len / 3 : len / 3 + 1;
-				int newHeight = (int) (columns2 * Math.max(rows2, 2));
-				RelativeLayout.LayoutParams vglp = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
-				vglp.height = newHeight;
-				mViewPager.setLayoutParams(vglp);
+				int cellSize = width/3;
+				int rows = len % 3 == 0 ? len / 3 : len / 3 + 1;
+				int newHeight = (int) (cellSize * Math.max(rows, 2));
+				RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
+				pagerParams.height = newHeight;
+				mViewPager.setLayoutParams(pagerParams);
 			}
 		}
 	}
