@@ -211,10 +211,10 @@ public class SquareRankFragment extends BaseFragment implements View.OnClickList
         lv_square_zan.setAdapter(pluteAdpater);
 
         hotHtAdapter.setOnClickListener(mListAdapterOnclickClickListener);
-        pluteAdpater.setOnClickListener(mpluteAdapterOnclickClickListener);
+        pluteAdpater.setOnClickListener(rankRowClickListener);
         // The star adapter shares the plute follow-button handler, so its follow taps go through
         // the type 2 branch there.
-        starAdapter.setOnClickListener(mpluteAdapterOnclickClickListener);
+        starAdapter.setOnClickListener(rankRowClickListener);
         lv_square_zan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -712,7 +712,7 @@ public class SquareRankFragment extends BaseFragment implements View.OnClickList
         mContext.sendBroadcast(intent);
     }
 
-    View.OnClickListener mpluteAdapterOnclickClickListener = new View.OnClickListener() {
+    View.OnClickListener rankRowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The tag must be an Integer row position set by the adapter; a missing tag fails the
@@ -820,9 +820,9 @@ public class SquareRankFragment extends BaseFragment implements View.OnClickList
     private void startPersonalActivity(String uid) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), PersonalNewActivity.class);
-        Bundle bly = new Bundle();
-        bly.putString("user_id", uid);
-        intent.putExtras(bly);
+        Bundle extras = new Bundle();
+        extras.putString("user_id", uid);
+        intent.putExtras(extras);
         startActivityForNew(intent);
     }
 
