@@ -294,11 +294,11 @@ public class ThemeActivity extends BaseUploadFragmentActivity implements
 	 */
 	public void fillHeaderData(boolean isHot) {
 		if (themeInfoList != null) {
-			String tage = themeInfoList.getIdtext();
+			String idText = themeInfoList.getIdtext();
 			if (themeType) {
-				mTitleTextView.setText("#" + tage);
+				mTitleTextView.setText("#" + idText);
 			} else {
-				mTitleTextView.setText("  " + tage);
+				mTitleTextView.setText("  " + idText);
 				Drawable drawable = getResources().getDrawable(
 						R.drawable.poi_theme_flag);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
