@@ -358,7 +358,7 @@ public class AvPrepareLiveActivity extends BaseActivity implements View.OnClickL
     private void createGroup() {
         ArrayList<String> groupManagerList = new ArrayList<>();
         groupManagerList.add(mSelfUserInfo.getUid());
-        final long starMill = System.currentTimeMillis();
+        final long startMillis = System.currentTimeMillis();
         // Flow: group created → broadcast → createLive (server) → MSG_CREATEROOM_SERVER_OK →
         // share, then live screen.
         TIMGroupManager.getInstance().createGroup("ChatRoom", groupManagerList,  "createGroup", new TIMValueCallBack<String>() {
@@ -373,7 +373,7 @@ public class AvPrepareLiveActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String s) {
                 groupid = s;
-                DebugUtils.error("create group-----"+(System.currentTimeMillis()-starMill));
+                DebugUtils.error("create group-----"+(System.currentTimeMillis()-startMillis));
                 // The group id goes through a broadcast, which the receiver turns into the server
                 // publish call.
                 sendBroadcast(new Intent("com.quarerix.mobilecreate_group_id_complate"));
