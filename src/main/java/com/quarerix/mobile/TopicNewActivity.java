@@ -109,7 +109,7 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 	private boolean isNext = false;
 	private ArrayList<String> atList = new ArrayList<String>();
 	private ArrayList<String> atnameList = new ArrayList<String>();
-	private ArrayList<String> atrelaceList = new ArrayList<String>();
+	private ArrayList<String> atReplaceList = new ArrayList<String>();
 	ArrayList<FriendsInfo> at_friends_list;
 	private ScrollView topi_new_sv;
 	private TutuUsers user;
@@ -477,7 +477,7 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 
 		if ((atnameList != null) && (!atnameList.contains(tmpNameStr))) {
 			atnameList.add(tmpNameStr);
-			atrelaceList.add(tmpNameRStr);
+			atReplaceList.add(tmpNameRStr);
 		}
 		if ((atList != null) && (!atList.contains(tmpNameStr))) {
 			atList.add(tmpNameStr);
@@ -546,7 +546,7 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 			upload_html_text = mEditText.getText().toString();
 
 			for (int i = 0; i < atnameList.size(); i++) {
-				upload_html_text = upload_html_text.replace(atnameList.get(i), atrelaceList.get(i));
+				upload_html_text = upload_html_text.replace(atnameList.get(i), atReplaceList.get(i));
 			}
 
 			TutuUsers user = MyApplication.getInstance().getUserinfo();
@@ -663,11 +663,11 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void startBack2MainPage() {
-		Intent intent2topicnew = new Intent(TopicNewActivity.this, TabMainActivity.class);
-		intent2topicnew.putExtra("tag", 0);
-		intent2topicnew.putExtra("uploadTopic", uploadTopic);
-		intent2topicnew.setAction("com.quarerix.mobile.add_topic_action");
-		startActivity(intent2topicnew);
+		Intent homeIntent = new Intent(TopicNewActivity.this, TabMainActivity.class);
+		homeIntent.putExtra("tag", 0);
+		homeIntent.putExtra("uploadTopic", uploadTopic);
+		homeIntent.setAction("com.quarerix.mobile.add_topic_action");
+		startActivity(homeIntent);
 		overridePendingTransition(R.anim.main_translatex100to0, R.anim.main_translatex0tof100);
 		finish();
 	}
