@@ -76,12 +76,12 @@ public class SquareRankFansAdapter extends BaseAdapter {
      */
     public String getCountString(int num) {
         String result = "";
-        double temp = 10000;
+        double tenThousand = 10000;
         double count = 0.0;
-        if (num < temp) {
+        if (num < tenThousand) {
             result = "" + num;
         } else {
-            count = num / temp; //转成萬
+            count = num / tenThousand; //转成萬
             DecimalFormat df = new DecimalFormat("0.0");
             df.setRoundingMode(RoundingMode.HALF_UP);
             result = mcontext.getString(R.string.wan, df.format(count));
