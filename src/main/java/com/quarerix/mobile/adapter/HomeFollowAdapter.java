@@ -1913,23 +1913,23 @@ public class HomeFollowAdapter extends BaseAdapter implements OnClickListener {
 		// implement ITopicDisplay.
 		if (view.isSelected()) {
 			if (isTheme) {
-				AutoCoverFlowHelper autoFlowHelper = ((ITopicDisplay) (ITopicDisplay) fragment).getFlowHelper();
+				AutoCoverFlowHelper autoFlowHelper = ((ITopicDisplay) fragment).getFlowHelper();
 				if (autoFlowHelper != null) {
 					autoFlowHelper.resumeCommentShow();
 				}
 			} else {
-				((ITopicDisplay) (ITopicDisplay) mContext).getFlowHelper().resumeCommentShow();
+				((ITopicDisplay) mContext).getFlowHelper().resumeCommentShow();
 			}
 			view.setSelected(false);
 			((TextView) view).setText(mContext.getString(R.string.topic_comment_no_see_str));
 		} else {
 			if (isTheme) {
-				AutoCoverFlowHelper autoFlowHelper = ((ITopicDisplay) (ITopicDisplay) fragment).getFlowHelper();
+				AutoCoverFlowHelper autoFlowHelper = ((ITopicDisplay) fragment).getFlowHelper();
 				if (autoFlowHelper != null) {
 					autoFlowHelper.StopCommentShow();
 				}
 			} else {
-				((ITopicDisplay) (ITopicDisplay) mContext).getFlowHelper().StopCommentShow();
+				((ITopicDisplay) mContext).getFlowHelper().StopCommentShow();
 			}
 			view.setSelected(true);
 			((TextView) view).setText(mContext.getString(R.string.topic_comment_see_str));
