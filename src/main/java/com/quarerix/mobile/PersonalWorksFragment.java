@@ -103,7 +103,7 @@ public class PersonalWorksFragment extends BaseFragment {
 	}
 	
 	private void initEmptyView(View view) {
-		mEmptyView = (View) view.findViewById(R.id.rl_empty_tip);
+		mEmptyView = view.findViewById(R.id.rl_empty_tip);
 		mEmptyView.setVisibility(View.INVISIBLE);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mEmptyView.getLayoutParams();
 		int footHeight = getResources().getDimensionPixelOffset(R.dimen.personal_bottom_bar_height);
