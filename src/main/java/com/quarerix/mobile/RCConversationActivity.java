@@ -397,7 +397,7 @@ public class RCConversationActivity extends BaseActivity implements
 		listview.setAdapter(mAdapter);
 		listview.setPullLoadEnable(false);
 		listview.setPullRefreshEnable(false);
-		mEmptyView = (View) findViewById(R.id.rl_empty_tip);
+		mEmptyView = findViewById(R.id.rl_empty_tip);
 		mEmptyView.setVisibility(View.INVISIBLE);
 		import_ll = (LinearLayout) findViewById(R.id.chat_private_list_import_ll);
 		findViewById(R.id.chat_private_list_import_bt).setOnClickListener(this);
