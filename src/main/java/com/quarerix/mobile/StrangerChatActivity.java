@@ -290,7 +290,7 @@ public class StrangerChatActivity extends BaseActivity implements View.OnClickLi
                 // the position shift above, and a row scrolled off screen returns null and is
                 // skipped.
                 int currentPos = position - lv_stranger.getFirstVisiblePosition();
-                View v = (View) lv_stranger.getChildAt(currentPos+1);
+                View v = lv_stranger.getChildAt(currentPos+1);
                 if(v != null){
                     TextView uncount_tv = (TextView) v.findViewById(R.id.private_list_item_tv_news_count);
                     if(uncount_tv != null){
