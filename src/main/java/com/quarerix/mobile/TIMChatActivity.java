@@ -150,7 +150,7 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 			public void onMessageReceived(BaseMessage message) {
 				mAdapter.addMessage(message);
 				mAdapter.notifyDataSetChanged();
-				((ListView) listview.getRefreshableView()).setSelection(listview.getBottom());
+				listview.getRefreshableView().setSelection(listview.getBottom());
 			}
 		};
 		// Incoming messages for this peer are appended and the list jumps to the bottom.
@@ -367,7 +367,7 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 						// transcript mode keeps the list from jumping to the bottom while older
 						// rows are added above.
 						lastMessage = mAdapter.getmList().get(0).getMessage();
-						((ListView) listview.getRefreshableView())
+						listview.getRefreshableView()
 								.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
 						// With no anchor or an empty list there is nothing older to load, so the
 						// pull indicator is just closed after 300 ms.
@@ -568,7 +568,7 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 				mAdapter.notifyDataSetChanged();
 				listview.onRefreshComplete();
 				if (needScroll) {
-					((ListView) listview.getRefreshableView()).setSelection(listview.getBottom());
+					listview.getRefreshableView().setSelection(listview.getBottom());
 				}
 			}
 
@@ -692,7 +692,7 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 		// newest message as the layout shrinks. A pull to refresh sets it back to normal.
 		case R.id.private_chat_iv_face:
 
-			((ListView) listview.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+			listview.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			iv_chat_add.setImageResource(R.drawable.chat_add_bg);
 			iv_chat_voice.setImageResource(R.drawable.chat_voice_bg);
 			if (face_ll.getVisibility() == View.GONE) {
@@ -709,7 +709,7 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 			iv_chat_voice.setImageResource(R.drawable.chat_voice_bg);
 			break;
 		case R.id.et_chat_content:
-			((ListView) listview.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+			listview.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			if (rl_chat_picture.getVisibility() == View.VISIBLE) {
 				rl_chat_picture.setVisibility(View.GONE);
 				iv_chat_add.setImageResource(R.drawable.chat_add_bg);
@@ -728,7 +728,7 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 			dialog.show(more_view);
 			break;
 		case R.id.iv_chat_add:
-			((ListView) listview.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+			listview.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			if (rl_chat_picture.getVisibility() == View.VISIBLE) {
 				mInputMethodManager.showSoftInput(et_chat_content, 0);
 				rl_chat_picture.setVisibility(View.GONE);
@@ -745,7 +745,7 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 			}
 			break;
 		case R.id.iv_chat_voice:
-			((ListView) listview.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+			listview.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			if (rl_chat_voice.getVisibility() == View.VISIBLE) {
 				mInputMethodManager.showSoftInput(et_chat_content, 0);
 				rl_chat_voice.setVisibility(View.GONE);
