@@ -277,7 +277,7 @@ public class FollowsActivity extends BaseActivity implements View.OnClickListene
                 // 该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    ((ListView) listview.getRefreshableView()).setSelection(position + listview.getRefreshableView().getHeaderViewsCount());
+                    listview.getRefreshableView().setSelection(position + listview.getRefreshableView().getHeaderViewsCount());
                 }
             }
         });
