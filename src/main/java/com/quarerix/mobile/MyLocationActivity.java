@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -237,10 +236,10 @@ public class MyLocationActivity extends BaseActivity implements View.OnClickList
 		} else {
 			for (int i = 0; i < reverseGeoCodeResult.getPoiList().size(); i++) {
 				MyLocationModel model = new MyLocationModel();
-				model.setPoninfo((PoiInfo) reverseGeoCodeResult.getPoiList().get(i));
+				model.setPoninfo(reverseGeoCodeResult.getPoiList().get(i));
 				// Preselects the POI the caller passed in, so leaving without a tap returns it
 				// unchanged.
-				if(poiid != null && poiid.equals(((PoiInfo) reverseGeoCodeResult.getPoiList().get(i)).uid)){
+				if(poiid != null && poiid.equals(reverseGeoCodeResult.getPoiList().get(i).uid)){
 					model.setSelect(true);
 					select_pos = i;
 				}else{
@@ -268,9 +267,9 @@ public class MyLocationActivity extends BaseActivity implements View.OnClickList
 			for (int i = 0; i < result.getAllPoi().size(); i++) {
 				MyLocationModel model = new MyLocationModel();
 				model.setSelect(false);
-				model.setPoninfo((PoiInfo) result.getAllPoi().get(i));
+				model.setPoninfo(result.getAllPoi().get(i));
 				filterlist.add(model);
-				Log.e("SearchResult", "address:" + ((PoiInfo) result.getAllPoi().get(i)).address + "   name:" + ((PoiInfo) result.getAllPoi().get(i)).name + "  uid:" + ((PoiInfo) result.getAllPoi().get(i)).uid);
+				Log.e("SearchResult", "address:" + result.getAllPoi().get(i).address + "   name:" + result.getAllPoi().get(i).name + "  uid:" + result.getAllPoi().get(i).uid);
 			}
 			search = true;
 			adapter.setList(filterlist);
