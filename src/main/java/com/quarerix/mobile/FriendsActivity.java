@@ -423,7 +423,7 @@ public class FriendsActivity extends BaseActivity implements SectionIndexer, Vie
         @Override
         public void create(SwipeMenu menu) {
             int position = menu.getViewType();
-            FriendsInfo info = (FriendsInfo) mFriendsList.get(position);
+            FriendsInfo info = mFriendsList.get(position);
             createSwipeMenu(menu);
         }
     };
