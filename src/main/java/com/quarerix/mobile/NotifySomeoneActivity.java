@@ -430,9 +430,9 @@ public class NotifySomeoneActivity extends BaseActivity implements SectionIndexe
             // search_data picks filterDateList. It is only set to true in filterData, so the click
             // indexes the same list the adapter shows.
             if (search_data) {
-                sortModel = (FriendsInfo) filterDateList.get((int) id);
+                sortModel = filterDateList.get((int) id);
             } else {
-                sortModel = (FriendsInfo) mFriendsList.get((int) id);
+                sortModel = mFriendsList.get((int) id);
             }
             // 最多选择10人
             if (sortModel.isIs_select() || (null!= select_friends_list && select_friends_list.size() >= 10)) {
