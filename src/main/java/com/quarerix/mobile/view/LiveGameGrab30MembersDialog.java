@@ -144,7 +144,7 @@ public class LiveGameGrab30MembersDialog extends Dialog implements View.OnClickL
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             // Every member must carry non-null userinfo, since its nickname, flags and avatar
             // fields are read directly.
-            LiveMemberModel model = (LiveMemberModel) members.get(position);
+            LiveMemberModel model = members.get(position);
             TutuUsers userinfo = model.getUserinfo();
             String nickname = userinfo.getNickname();
 
