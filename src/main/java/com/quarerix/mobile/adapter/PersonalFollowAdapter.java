@@ -17,7 +17,6 @@ import com.quarerix.mobile.R;
 import com.quarerix.mobile.ThemeActivity;
 import com.quarerix.mobile.model.HuaTi;
 import com.quarerix.mobile.model.PersonalFollowItem;
-import com.quarerix.mobile.model.PersonalFollowTopicItem;
 
 import java.util.ArrayList;
 
@@ -217,7 +216,7 @@ public class PersonalFollowAdapter extends BaseAdapter {
 					
 					Intent intenttopic = new Intent(mcontext, ThemeActivity.class);
 					intenttopic.putExtra("huati", huati);
-					intenttopic.putExtra("topicid", ((PersonalFollowTopicItem) item.getTopiclist().get(position)).getTopicid());
+					intenttopic.putExtra("topicid", item.getTopiclist().get(position).getTopicid());
 					mcontext.startActivity(intenttopic);
 			}
 		});
