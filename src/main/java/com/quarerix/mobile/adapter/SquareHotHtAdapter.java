@@ -18,7 +18,6 @@ import com.quarerix.mobile.ThemeActivity;
 import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.constant.Constant;
 import com.quarerix.mobile.model.HuaTi;
-import com.quarerix.mobile.model.PersonalFollowTopicItem;
 import com.quarerix.mobile.model.SquareFans;
 import com.quarerix.mobile.model.SquareHotHtListModel;
 import com.quarerix.mobile.model.SquareStar;
@@ -235,7 +234,7 @@ public class SquareHotHtAdapter extends BaseAdapter {
                                     ThemeActivity.class);
                             intent.putExtra("huati", huati);
                             intent.putExtra("topicid",
-                                    ((PersonalFollowTopicItem) item.getTopiclist().get(position)).getTopicid());
+                                    item.getTopiclist().get(position).getTopicid());
                             mcontext.startActivity(intent);
                         }
                     });
