@@ -144,7 +144,7 @@ public class SquareZanFragment extends BaseFragment implements View.OnClickListe
 					}
 					// Only issign 1 shows the finished state and disables the button. Any other
 					// value re-enables it.
-					int issign = (int) data.getIssign();//1 已签到
+					int issign = data.getIssign();//1 已签到
 					if(issign == 1){
 						tv_square_check.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.square_sign_finish_color));
 						tv_square_check.setText(getActivity().getString(R.string.square_sign_finish));
