@@ -1528,7 +1528,7 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 				int width = UiUtils.getInstance(this).getmScreenWidth();
 				int cellSize = width/3;
 				int rows = len % 3 == 0 ? len / 3 : len / 3 + 1;
-				int newHeight = (int) (cellSize * Math.max(rows, 2));
+				int newHeight = cellSize * Math.max(rows, 2);
 				RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
 				pagerParams.height = newHeight;
 				mViewPager.setLayoutParams(pagerParams);
