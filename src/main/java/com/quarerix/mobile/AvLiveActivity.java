@@ -269,7 +269,7 @@ public class AvLiveActivity extends AVBaseActivity {
     }
 
     private void showGuidView() {
-        boolean first_start_guide = (boolean) SpUtils.getFromLocal(this, "first_start_guide", true);
+        boolean first_start_guide = SpUtils.getFromLocal(this, "first_start_guide", true);
         if (first_start_guide) {
             final ViewGroup parent = (ViewGroup) container_rl.getParent();
             if (mLiveGuideView == null) {
