@@ -309,7 +309,7 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 			mDefaultText = mIntent.getStringExtra("mDefaultText");
 			if (uploadTopic != null && uploadTopic.getType() == 5) {
 				hasMusic = mIntent.getBooleanExtra("hasMusic", false);
-				mCoverFilePathList = (ArrayList<String>) mIntent
+				mCoverFilePathList = mIntent
 						.getStringArrayListExtra("videoCovers");
 				mSelectedCoverId = mIntent.getIntExtra("selectedCoverId", -1);
 			}
@@ -853,7 +853,7 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		Intent intent = new Intent(TopicNewActivity.this, NotifySomeoneActivity.class);
-		intent.putExtra("showname",(ArrayList<FriendsInfo>)at_friends_list);
+		intent.putExtra("showname",at_friends_list);
 		startActivityForResult(intent, REQUEST_CODE_USER);
 	}
 
