@@ -664,7 +664,7 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 
 	private void startBack2MainPage() {
 		Intent homeIntent = new Intent(TopicNewActivity.this, TabMainActivity.class);
-		homeIntent.putExtra("tag", 0);
+		homeIntent.putExtra("tag", TabMainActivity.TAB_HOME);
 		homeIntent.putExtra("uploadTopic", uploadTopic);
 		homeIntent.setAction("com.quarerix.mobile.add_topic_action");
 		startActivity(homeIntent);
