@@ -116,7 +116,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			uploadTopic.setPicFile(MyApplication.getInstance().themeFile.getAbsolutePath());
 			uploadTopic.setComment(content, x, y, "");
 			Intent intent = new Intent(this, TabMainActivity.class);
-			intent.putExtra("tag", 0);
+			intent.putExtra("tag", TabMainActivity.TAB_HOME);
 			intent.putExtra("uploadTopic", uploadTopic);
 			intent.setAction(Constant.UPLOAD_TOPIC_ACTION);
 			startActivity(intent);
