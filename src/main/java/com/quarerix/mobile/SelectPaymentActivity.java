@@ -270,7 +270,7 @@ public class SelectPaymentActivity extends BaseActivity implements View.OnClickL
 			Intent goIntent = new Intent();
 			goIntent.setClass(this, TabMainActivity.class);
 			goIntent.setAction("com.quarerix.mobile.redpackage_home_follow_action");
-			goIntent.putExtra("tag", 0);
+			goIntent.putExtra("tag", TabMainActivity.TAB_HOME);
 			if (isFromAngpao) {
 				if (AngPaoActivity.getInstance() != null) {
 					// Upload details are passed on only when an upload exists and its sync value
