@@ -504,7 +504,7 @@ public class TIMChatAdapter extends BaseAdapter implements View.OnClickListener,
                         intent.putExtra("topic_id", topicId);
                     } else if (near) {
                         intent = new Intent(mContext, TabMainActivity.class);
-                        intent.putExtra("tag", 1);
+                        intent.putExtra("tag", TabMainActivity.TAB_SQUARE);
                     } else if (!uid.equals("")) {
                         intent = new Intent(mContext, PersonalNewActivity.class);
                         intent.putExtra("user_id", uid);
