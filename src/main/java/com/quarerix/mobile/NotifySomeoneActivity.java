@@ -504,7 +504,7 @@ public class NotifySomeoneActivity extends BaseActivity implements SectionIndexe
                 // The selection goes back under the same KEY_NAME it arrived with, and result code
                 // 336 marks a confirmed choice.
                 intent.putExtra(KEY_NAME,select_friends_list);
-                setResult(336,intent);
+                setResult(TopicNewActivity.REQUEST_CODE_USER,intent);
                 finish();
             }
         }
