@@ -187,7 +187,7 @@ public class HotSubjectActivity extends BaseActivity {
 				data.putExtra(KEY_NAME, name);
 				// Returns the chosen subject text to the caller under KEY_NAME with result code
 				// 337.
-				setResult(337, data);
+				setResult(TopicNewActivity.REQUEST_CODE_SUBJECT, data);
 				finish();
 
 			}
