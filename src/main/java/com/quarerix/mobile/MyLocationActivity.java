@@ -222,7 +222,7 @@ public class MyLocationActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra(KEY_POINTID, temp_list.get(select_pos).getPoninfo().uid);	
 			intent.putExtra(KEY_POINTTEXT, temp_list.get(select_pos).getPoninfo().name);	
 		}
-		setResult(338, intent);
+		setResult(TopicNewActivity.REQUEST_CODE_LOCATION, intent);
 	}
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult arg0) {
