@@ -502,7 +502,7 @@ public class ThemeDetailFragment extends Fragment implements View.OnClickListene
         // Dispatches on resultCode only; requestCode is not checked. Both handled cases expect
         // data to be non-null.
         switch (resultCode) {
-            case 4:
+            case TopicDetailPagerActivity.TOPIC_DETAIL_RESULT:
                 updateTopicData(data);
                 break;
             case FAV_RESULT:
