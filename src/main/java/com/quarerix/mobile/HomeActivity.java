@@ -921,7 +921,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 	{
 		switch (resultCode)
 		{
-			case 4:
+			case TopicDetailPagerActivity.TOPIC_DETAIL_RESULT:
 			{
 				updateTopicData(data);
 			}
