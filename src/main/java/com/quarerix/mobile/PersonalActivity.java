@@ -802,11 +802,11 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 			mPersonalCity.setText(mPersonalInfo.getArea());
 		}
 		switch (mPersonalInfo.getGender()) {
-		case 1:
+		case Constant.MALE:
 			mSexAge.setBackgroundResource(R.drawable.personal_male_bg);
 			mPersonalSex.setImageResource(R.drawable.male);
 			break;
-		case 2:
+		case Constant.FEMALE:
 			mSexAge.setBackgroundResource(R.drawable.personal_female_bg);
 			mPersonalSex.setImageResource(R.drawable.female);
 			break;
@@ -1457,13 +1457,13 @@ public class PersonalActivity extends BaseUploadFragmentActivity
 			} else if ("com.quarerix.mobile.block_private_action".equals(intent.getAction())) {
 				String uid = intent.getStringExtra("uid");
 				if (mPersonalInfo != null && uid.equals(mPersonalInfo.getUid())) {
-					mPersonalInfo.setIsblock(1);
+					mPersonalInfo.setIsblock(Constant.IS_BLOCK);
 
 				}
 			} else if ("com.quarerix.mobile.unblock_private_action".equals(intent.getAction())) {
 				String uid = intent.getStringExtra("uid");
 				if (mPersonalInfo != null && uid.equals(mPersonalInfo.getUid())) {
-					mPersonalInfo.setIsblock(0);
+					mPersonalInfo.setIsblock(Constant.UN_BLOCK);
 
 				}
 			} else if ("com.quarerix.mobile.upload_wall".equals(intent.getAction())) {
