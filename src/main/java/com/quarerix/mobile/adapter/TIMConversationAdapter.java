@@ -262,7 +262,7 @@ public class TIMConversationAdapter extends BaseAdapter {
                     }
 
                     if (item.getFriendsInfo() != null) {
-                        if (item.getFriendsInfo().getIsblock() != null && item.getFriendsInfo().getIsblock() == 1) {
+                        if (item.getFriendsInfo().getIsblock() != null && item.getFriendsInfo().getIsblock() == Constant.IS_BLOCK) {
                             viewholder.isblock_iv.setVisibility(View.VISIBLE);
                         } else {
                             viewholder.isblock_iv.setVisibility(View.GONE);
