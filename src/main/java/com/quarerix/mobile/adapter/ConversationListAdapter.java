@@ -162,7 +162,7 @@ public class ConversationListAdapter extends ArrayListAdapter<MessageRelationMod
 		}
 		
 		
-		if(item.getFriendsInfo()!=null&&item.getFriendsInfo().getIsblock()!=null&&item.getFriendsInfo().getIsblock()==1){
+		if(item.getFriendsInfo()!=null&&item.getFriendsInfo().getIsblock()!=null&&item.getFriendsInfo().getIsblock()==Constant.IS_BLOCK){
 			viewholder.isblock_iv.setVisibility(View.VISIBLE);
 		}else{
 			viewholder.isblock_iv.setVisibility(View.GONE);
