@@ -50,6 +50,7 @@ import com.quarerix.greendao.TutuUsers;
 import com.quarerix.mobile.adapter.TIMChatAdapter;
 import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.base.BaseActivity;
+import com.quarerix.mobile.constant.Constant;
 import com.quarerix.mobile.http.QGHttpHandler;
 import com.quarerix.mobile.http.QGHttpRequest;
 import com.quarerix.mobile.model.BaseMessage;
@@ -773,7 +774,7 @@ public class TIMChatActivity extends BaseActivity implements OnClickListener,
 				Date date = new Date(System.currentTimeMillis());
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"'IMG'_yyyyMMdd_HHmmss");
-				String filename = dateFormat.format(date) + ".jpg";
+				String filename = dateFormat.format(date) + Constant.IMAGE_EXTENSION;
 				// mkdirs creates every missing folder of the path. The absolute path is kept so
 				// onActivityResult can find the file.
 				PHOTO_DIR.mkdirs();
