@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.quarerix.mobile.base.BaseActivity;
+import com.quarerix.mobile.constant.Constant;
 import com.quarerix.mobile.model.UploadTopic;
 import com.quarerix.mobile.utils.ImageUtils;
 import com.quarerix.mobile.view.CircleImageView;
@@ -389,7 +390,7 @@ public class FilterAndStickerActivity extends BaseActivity implements View.OnCli
 		    // The file name is the current time in milliseconds, so two saves within the same
 		    // millisecond would write to the same file.
 		    String dateStr = String.valueOf(System.currentTimeMillis());
-			datePath = dateStr + ".jpg";
+			datePath = dateStr + Constant.IMAGE_EXTENSION;
 		    datePath = dcimPath + datePath; //添加存储的路径   
 		    new File(dcimPath).mkdirs();
 		    // Any exception here ends with a null return.
