@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.quarerix.mobile.constant.Constant;
+
 import shouji.gexing.framework.utils.DebugUtils;
 
 public class StorageUtils {
@@ -63,6 +65,6 @@ public class StorageUtils {
         // The quoted IMG is literal text. The resolution is one second, so two calls within the
         // same second give the same name.
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-        return dateFormat.format(date) + ".jpg";
+        return dateFormat.format(date) + Constant.IMAGE_EXTENSION;
     }
 }
