@@ -147,16 +147,13 @@ public class SquareHotHtAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         if (listType == 1) {
-            int count2 = user_list != null ? user_list.size() : 0;
-            return count2;
+            return user_list != null ? user_list.size() : 0;
         }
         if (listType == 2) {
-            int count2 = fans_list != null ? fans_list.size() : 0;
-            return count2;
+            return fans_list != null ? fans_list.size() : 0;
         }
         if (listType == 0) {
-            int count0 = list != null ? list.size() : 0;
-            return count0;
+            return list != null ? list.size() : 0;
         }
         return 0;
     }
