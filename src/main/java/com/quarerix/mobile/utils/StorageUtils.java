@@ -20,8 +20,7 @@ public class StorageUtils {
      * lastIndexOf gives -1 and substring then starts at 0.
      */
     public static String getFileName(String path) {
-        String result = path.substring(path.lastIndexOf("/") + 1);
-        return result;
+        return path.substring(path.lastIndexOf("/") + 1);
     }
     
     /**
