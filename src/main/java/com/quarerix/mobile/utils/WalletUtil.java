@@ -16,8 +16,7 @@ public class WalletUtil {
 		// Converts cents to yuan with two decimals, e.g. 1234 becomes "12.34".
 		float money = account / (float)100;
         DecimalFormat format = new DecimalFormat("0.00");
-        String str_money = format.format(money); 
-        return str_money;
+        return format.format(money);
 	}
 
 }
