@@ -913,8 +913,7 @@ public abstract class AVBaseActivity extends BaseActivity implements OnClickList
     }
 
     public FriendsInfo getLocalFriendInfo(String uid){
-        FriendsInfo users = GreenDaoUtils.getFriendInfo(this, uid);
-        return users;
+        return GreenDaoUtils.getFriendInfo(this, uid);
     }
 
     @Override
@@ -1640,8 +1639,7 @@ public abstract class AVBaseActivity extends BaseActivity implements OnClickList
     protected IStreamResume mStreamResume = null;
 
     private int getScrollX() {
-        int scrollx = hor_sv.getScrollX();
-        return scrollx;
+        return hor_sv.getScrollX();
     }
     
     private long silencetime = 24 * 3600L;
