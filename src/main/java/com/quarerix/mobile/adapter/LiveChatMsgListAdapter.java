@@ -117,8 +117,7 @@ public class LiveChatMsgListAdapter extends RecyclerView.Adapter<LiveChatMsgList
     }
 
     private FriendsInfo getLocalFriendInfo(String uid) {
-        FriendsInfo users = GreenDaoUtils.getFriendInfo(context, uid);
-        return users;
+        return GreenDaoUtils.getFriendInfo(context, uid);
     }
 
     public static class VH extends RecyclerView.ViewHolder {
