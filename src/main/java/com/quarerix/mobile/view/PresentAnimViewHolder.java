@@ -346,8 +346,7 @@ public class PresentAnimViewHolder {
     private Map<String, String> nicknames = new HashMap<String, String>();
 
     public FriendsInfo getLocalFriendInfo(String suid, Context context) {
-        FriendsInfo users = GreenDaoUtils.getFriendInfo(context, suid);
-        return users;
+        return GreenDaoUtils.getFriendInfo(context, suid);
     }
 
     /**
