@@ -74,8 +74,7 @@ public class ContextUtils {
 		}
 		PackageManager pm = getPm(context);
 		// Flags 0 request only the basic fields, such as versionCode, versionName and packageName.
-		PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-		return pi;
+		return pm.getPackageInfo(context.getPackageName(), 0);
 	}
 
 	public static String getPackageName(Context context) {
@@ -90,8 +89,7 @@ public class ContextUtils {
 
 	private static ApplicationInfo getAppInfo(Context context) throws NameNotFoundException {
 		PackageManager pm = getPm(context);
-		ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 0);
-		return ai;
+		return pm.getApplicationInfo(context.getPackageName(), 0);
 	}
 
 	/**
