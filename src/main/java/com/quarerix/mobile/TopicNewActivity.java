@@ -882,8 +882,6 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 		return counter;
 	}
 
-	private int counter = 0;
-
 	private Bitmap getNameBitmap(String str) {
 
 		String text = "" ;
