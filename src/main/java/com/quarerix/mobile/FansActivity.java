@@ -101,7 +101,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.quarerix.mobile.follow_user_action");
             filter.addAction("com.quarerix.mobile.unfollow_user_action");
-            registerReceiver(mFansBroadcastReceiver, filter);
+            registerReceiver(mFansBroadcastReceiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
         } else if (name != null) {
             String subname = name;
             // Long names are cut to 8 characters plus "...". For example, a 10-character name

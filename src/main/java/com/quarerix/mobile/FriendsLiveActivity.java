@@ -184,7 +184,7 @@ public class FriendsLiveActivity extends BaseActivity implements OnClickListener
 		filter.addAction("com.quarerix.mobile.follow_user_action");
 		filter.addAction("com.quarerix.mobile.unfollow_user_action");
 		filter.addAction("com.quarerix.mobile.home_live_topicinfo_update_action");
-		registerReceiver(mTopicBroadcastReceiver, filter);
+		registerReceiver(mTopicBroadcastReceiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
     }
     
     private void unRegisterBrocast() {

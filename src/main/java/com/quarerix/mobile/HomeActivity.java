@@ -1474,7 +1474,7 @@ public class HomeActivity extends BaseUploadActivity implements View.OnClickList
 		filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction("action.service.message.down");
-		registerReceiver(mTopicBroadcastReceiver, filter);
+		registerReceiver(mTopicBroadcastReceiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	private void unRegisterBrocast()

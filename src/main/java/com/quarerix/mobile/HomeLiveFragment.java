@@ -246,7 +246,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         filter.addAction("com.quarerix.mobile.follow_user_action");
         filter.addAction("com.quarerix.mobile.unfollow_user_action");
         filter.addAction("com.quarerix.mobile.home_live_topicinfo_update_action");
-        getActivity().registerReceiver(mTopicBroadcastReceiver, filter);
+        getActivity().registerReceiver(mTopicBroadcastReceiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
     }
 
     private void unRegisterBrocast() {

@@ -502,7 +502,7 @@ public class SquareHotOrRedTopicListActivity extends BaseActivity implements
 		filter.addAction("com.quarerix.mobile.del_fav_topic_action");
 		filter.addAction("com.quarerix.mobile.follow_user_action");
 		filter.addAction("com.quarerix.mobile.unfollow_user_action");
-		registerReceiver(mTopicBroadcastReceiver, filter);
+		registerReceiver(mTopicBroadcastReceiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	private void unRegisterBrocast() {

@@ -238,7 +238,7 @@ public class ThemeActivity extends BaseUploadFragmentActivity implements
 		intentFilter.addAction("com.quarerix.mobile.follow_user_action");
 		intentFilter.addAction("com.quarerix.mobile.unfollow_user_action");
 
-		registerReceiver(mTopicBroadcastReceiver, intentFilter);
+		registerReceiver(mTopicBroadcastReceiver, intentFilter, Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	/**
