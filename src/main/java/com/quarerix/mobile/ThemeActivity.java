@@ -642,10 +642,10 @@ public class ThemeActivity extends BaseUploadFragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		// backAction still runs after the default handling, to set the result, route notification
-		// launches and play the exit animation.
+		// backAction runs before the default handling, so that the result it sets goes with the
+		// finish; it also routes notification launches and plays the exit animation.
 		backAction();
+		super.onBackPressed();
 	}
 
 	public boolean getCurrentFragment() {
