@@ -236,8 +236,12 @@ public class AngPaoActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                     // Yuan are converted to fen, e.g. 12.5 entered becomes 1250.0.
-                    money = Float.parseFloat(angpaoMoney.getText().toString()) * 100;//money 单位是分
-                    // A zero or negative count or amount stops here without a toast.
+                    try {
+                        money = Float.parseFloat(angpaoMoney.getText().toString()) * 100;//money 单位是分
+                    } catch (NumberFormatException e) {
+                        money = 0;
+                    }
+                    // A zero, negative or unreadable count or amount stops here without a toast.
                     if (num > 0 && money > 0) {
                         if(checkAngpao()) {
                             // The progress dialog stays up through the upload and topic request
@@ -342,6 +346,9 @@ public class AngPaoActivity extends BaseActivity implements View.OnClickListener
                         upload_pic_time--;
                         // A retry builds a new object key, since getOssFileName is called again.
                         uploadOssFile(path, type);
+                    } else {
+                        // Message 1 ends the publish on the main thread.
+                        handler.sendEmptyMessage(1);
                     }
                 }
             });
@@ -359,6 +366,12 @@ public class AngPaoActivity extends BaseActivity implements View.OnClickListener
                     // Reads the money and num fields at handling time, i.e. the values from the
                     // last publish tap.
                     uploadTopic(uploadTopic, money, num);
+                    break;
+                case 1:
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    Toast.makeText(AngPaoActivity.this, R.string.error_network_tip, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

@@ -42,6 +42,9 @@ public class MyTuBiActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_charge);
 		initView();
+		if (isFinishing()) {
+			return;
+		}
 		getdata();
 	}
 
@@ -60,6 +63,7 @@ public class MyTuBiActivity extends BaseActivity implements View.OnClickListener
 		listView.addHeaderView(header_view);
 		if (MyApplication.getInstance().getUserinfo() == null) {
 			finish();
+			return;
 		}
 		mSelfUserinfo = MyApplication.getInstance().getUserinfo();
 		// A null coin count shows as 0. The unit suffix is shrunk by two nested small tags. For

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.pingplusplus.android.PaymentActivity;
 import com.quarerix.mobile.application.MyApplication;
+import com.quarerix.mobile.auth.UserAuth;
 import com.quarerix.mobile.testing.Backend;
 import com.quarerix.mobile.utils.GreenDaoUtils;
 
@@ -24,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import server.ReplacementServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,10 @@ public class WalletPaymentTest {
         shadowOf(tubi).receiveResult(choose, shadowOf(select).getResultCode(), null);
         TextView balance = list.getAdapter().getView(1, null, list).findViewById(R.id.select_charge_tubi_tv);
         Backend.waitFor(() -> balance.getText().toString().startsWith("560"));
+
+        // logged out: the coins screen closes
+        UserAuth.getInstance().invinvalidateUserIdentity(tubi);
+        assertTrue(Robolectric.buildActivity(MyTuBiActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -122,6 +129,10 @@ public class WalletPaymentTest {
         ((EditText) angpao.findViewById(R.id.new_topic_red_packet_amount_et)).setText("0.4");
         angpao.findViewById(R.id.takeTopic).performClick();
         assertEquals(angpao.getString(R.string.red_paket_amount_lack), ShadowToast.getTextOfLatestToast());
+        // an amount that is no number sends nothing
+        ((EditText) angpao.findViewById(R.id.new_topic_red_packet_amount_et)).setText(".");
+        angpao.findViewById(R.id.takeTopic).performClick();
+        assertEquals(null, shadowOf(angpao).peekNextStartedActivity());
 
         ((EditText) angpao.findViewById(R.id.new_topic_red_packet_amount_et)).setText("1");
         angpao.findViewById(R.id.takeTopic).performClick();
@@ -142,5 +153,19 @@ public class WalletPaymentTest {
         Intent home = started(select, ".TabMainActivity");
         assertEquals("com.quarerix.mobile.redpackage_home_follow_action", home.getAction());
         assertEquals(0, home.getIntExtra("tag", -1));
+    }
+
+    @Test
+    public void redPacketPostWhosePictureCannotBeStoredEndsWithTheNetworkTip() throws Exception {
+        AngPaoActivity angpao = Robolectric.buildActivity(AngPaoActivity.class).setup().get();
+        angpao.findViewById(R.id.angpao_add_pic).performClick();
+        shadowOf(angpao).receiveResult(started(angpao, ".ChooImg2VideoActivity"), Activity.RESULT_OK,
+                new Intent().putExtra("bitmap", Store.picture("#ff0000")));
+        ((EditText) angpao.findViewById(R.id.new_topic_red_packet_num_et)).setText("5");
+        ((EditText) angpao.findViewById(R.id.new_topic_red_packet_amount_et)).setText("1");
+        ReplacementServer.stop();
+        angpao.findViewById(R.id.takeTopic).performClick();
+        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(angpao.getString(R.string.error_network_tip), ShadowToast.getTextOfLatestToast());
     }
 }
