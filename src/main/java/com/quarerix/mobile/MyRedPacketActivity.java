@@ -82,11 +82,12 @@ public class MyRedPacketActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 int i;
     			// Two rows come before the items: the pull-to-refresh header and header_view, so
-    			// pos 2 is item 0. The size check ignores taps past the last item.
+    			// pos 2 is item 0; a tap on those rows opens nothing. The size check ignores taps
+    			// past the last item.
     			if(pos - 2 >= 0){
     				i = pos-2;
     			}else{
-    				i = 0;
+    				return;
     			}
                 if (walletItems != null && i < walletItems.size()) {
                     Intent intent = new Intent(MyRedPacketActivity.this, MyRedPacketItemDetailActivity.class);

@@ -128,6 +128,9 @@ public class WalletTest {
         View row = list.getAdapter().getView(2, null, list);
         assertEquals("+12.00", text(row, R.id.wallet_item_right_money_tv));
 
+        // the header with the total opens no entry
+        list.performItemClick(header, 1, 1);
+        assertEquals(null, shadowOf(redpacket).getNextStartedActivity());
         list.performItemClick(row, 2, 2);
         MyRedPacketItemDetailActivity detail = Robolectric.buildActivity(MyRedPacketItemDetailActivity.class,
                 shadowOf(redpacket).getNextStartedActivity()).setup().get();
