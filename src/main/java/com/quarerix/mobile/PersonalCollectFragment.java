@@ -145,9 +145,10 @@ public class PersonalCollectFragment extends BaseFragment {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
-						// The network error tip replaces the grid only when nothing is shown yet;
-						// a failed load-more keeps the items already listed.
-						if (mPicList.size()==0) {
+						// The network error tip replaces the grid only when nothing is shown yet
+						// and the fragment is still attached; a failed load-more keeps the items
+						// already listed.
+						if (mPicList.size()==0 && isAdded()) {
 							showEmtpyTip(PersonalCollectFragment.this.getResources().getString(R.string.error_network_tip));
 						}
 					}

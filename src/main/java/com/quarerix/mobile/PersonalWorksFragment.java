@@ -175,7 +175,7 @@ public class PersonalWorksFragment extends BaseFragment {
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
 							super.onFailure(statusCode, headers, responseString, throwable);
-							if (mPicList.size()==0) {
+							if (mPicList.size()==0 && isAdded()) {
 								showEmtpyTip(PersonalWorksFragment.this.getResources().getString(R.string.error_network_tip));
 							}
 						}

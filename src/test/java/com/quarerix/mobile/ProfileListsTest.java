@@ -25,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import server.ReplacementServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,19 @@ public class ProfileListsTest {
         assertEquals(3, pager.getIntExtra("list_pos", -1));
         assertEquals(0, pager.getIntExtra("type", -1));
         assertEquals(26, ((List<?>) pager.getSerializableExtra("topics")).size());
+    }
+
+    /** A profile with no works, left while a load fails on the gone network. */
+    @Test
+    public void aLoadThatFailsAfterAnEmptyProfileIsLeftIsDropped() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("user_id", "1003");
+        ActivityController<PersonalNewActivity> screen = Robolectric.buildActivity(PersonalNewActivity.class, new Intent().putExtras(bundle)).setup();
+        Backend.settle();
+        ReplacementServer.stop();
+        PersonalWorksFragment.getObject().getPersonalWorksDown();
+        screen.pause().stop().destroy();
+        Backend.settle();
     }
 
     @Test
