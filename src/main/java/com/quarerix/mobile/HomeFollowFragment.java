@@ -309,8 +309,22 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
                         pendingUpload.setOssVideoUri(videoKey);
                         sendTopic(pendingUpload, pendingTopic);
                     }
+
+                    /** A post whose files could not be stored is taken away, as a refused one is. */
+                    @Override
+                    public void sendFail() {
+                        mPendingUploads.remove(0);
+                        mTopicList.remove(mPendingTopics.remove(0));
+                        adapter.notifyDataSetChanged();
+                        if (mPendingUploads.isEmpty()) {
+                            getActivity().unregisterReceiver(this);
+                            mSendTopicReceiver = null;
+                        }
+                    }
                 };
-                getActivity().registerReceiver(mSendTopicReceiver, new IntentFilter(SendTopicBroadcastReceiver.SEND_OK));
+                IntentFilter filter = new IntentFilter(SendTopicBroadcastReceiver.SEND_OK);
+                filter.addAction(SendTopicBroadcastReceiver.SEND_FAIL);
+                getActivity().registerReceiver(mSendTopicReceiver, filter);
             }
         }
     }

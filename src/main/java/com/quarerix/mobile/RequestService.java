@@ -24,7 +24,7 @@ import shouji.gexing.framework.utils.DebugUtils;
 /**
  * Puts a new post's picture (and a video post's video) in the object store while its writer
  * composes the text, then broadcasts their keys (SendTopicBroadcastReceiver.SEND_OK, "picKey" and
- * "videoKey"), which the post is sent with.
+ * "videoKey"), which the post is sent with, or SEND_FAIL when a file could not be stored.
  */
 public class RequestService extends Service {
 
@@ -62,6 +62,7 @@ public class RequestService extends Service {
 						@Override
 						public void onFailure(String objectKey, OSSException ossException) {
 							DebugUtils.error("oss upload failure-------" + objectKey);
+							sendBroadcast(new Intent(SendTopicBroadcastReceiver.SEND_FAIL));
 						}
 					});
 				}
@@ -73,6 +74,7 @@ public class RequestService extends Service {
 				@Override
 				public void onFailure(String objectKey, OSSException ossException) {
 					DebugUtils.error("oss upload failure-------" + objectKey);
+					sendBroadcast(new Intent(SendTopicBroadcastReceiver.SEND_FAIL));
 				}
 			});
 		}

@@ -129,6 +129,8 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 	private LinearLayout foreign_ll;
 	private LinearLayout china_ll;
 	private SendTopicBroadcastReceiver receiver;
+	/** Set when the upload service could not store the post's files. */
+	private volatile boolean uploadFailed;
 
 
 	public static TopicNewActivity getInstance() {
@@ -157,9 +159,15 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 					uploadTopic.setOssVideoUri(videoKey);
 				}
 			}
+
+			@Override
+			public void sendFail() {
+				uploadFailed = true;
+			}
 		};
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("SendTopicBroadcastReceiver_OK");
+		filter.addAction(SendTopicBroadcastReceiver.SEND_FAIL);
 		registerReceiver(receiver, filter);
 	}
 
@@ -921,9 +929,9 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			protected Boolean doInBackground(Boolean... params) {
 
-				// wait until the upload service has reported the stored file keys
+				// wait until the upload service has reported the stored file keys, or a failure
 				boolean deadLoop = true;
-				while (deadLoop){
+				while (deadLoop && !uploadFailed){
 					if (uploadTopic.getType() == 5){
 						if (uploadTopic.getOssPicUri() != null && !uploadTopic.getOssPicUri().equals("")
 								&& uploadTopic.getOssVideoUri() != null && !uploadTopic.getOssVideoUri().equals("") ){
@@ -943,6 +951,14 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			protected void onPostExecute(Boolean aBoolean) {
 				super.onPostExecute(aBoolean);
+				if (uploadFailed) {
+					if (makeVideoDialog != null) {
+						makeVideoDialog.dismiss();
+					}
+					TopTip.show(TopicNewActivity.this, container_rl, getResources().getString(R.string.err_tips),
+							getResources().getString(R.string.error_network_tip), -1);
+					return;
+				}
 
 				uploadTopicInfo(uploadTopic , totalmoney , totalnum , uploadPicFile , videoFilePath);
 

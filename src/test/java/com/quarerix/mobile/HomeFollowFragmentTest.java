@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baoyz.swipemenulistview.XListView;
 import com.google.gson.JsonObject;
 import com.quarerix.greendao.TopicInfo;
+import com.quarerix.mobile.model.UploadTopic;
 import com.quarerix.mobile.testing.Backend;
 
 import org.junit.After;
@@ -24,9 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.ReplacementServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,20 @@ public class HomeFollowFragmentTest {
 
     private View row(int i) {
         return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** A new post whose picture cannot be stored (the network is gone) is taken off the feed. */
+    @Test
+    public void aPostWhosePictureCannotBeStoredLeavesTheFeed() throws Exception {
+        openFeed();
+        File picture = File.createTempFile("post", ".jpg");
+        Files.write(picture.toPath(), new byte[] {9, 8, 7});
+        UploadTopic post = new UploadTopic(1, picture.getPath(), null, 0, "Lost post", "", "", "0");
+        ((HomeFollowFragment) home.getSupportFragmentManager().getFragments().get(1)).addNewTopic(new Intent().putExtra("uploadTopic", post));
+        assertEquals("Lost post", posts().get(0));
+        ReplacementServer.stop();
+        Robolectric.buildService(RequestService.class, new Intent().putExtra("info", post)).create().startCommand(0, 1);
+        Backend.waitFor(() -> !posts().contains("Lost post"));
     }
 
     @Test

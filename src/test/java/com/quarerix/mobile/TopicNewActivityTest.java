@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
+import server.ReplacementServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,22 @@ public class TopicNewActivityTest {
         JsonObject topic = store.find("topics", "topicid", pay.getStringExtra("topicid"));
         assertEquals("Sunny #sunset", Store.str(topic, "desc"));
         assertEquals("http://www.appsite.example/oss/tutupic/" + composer.uploadTopic.getOssPicUri(), Store.str(topic, "content"));
+    }
+
+    /** A red-packet post whose picture could not be stored (the network is gone) is not sent. */
+    @Test
+    public void redPacketPostWhosePictureCannotBeStoredStops() throws Exception {
+        UploadTopic post = new UploadTopic();
+        post.setType(1);
+        post.setPicFile(composer.uploadTopic.getPicFile());
+        ReplacementServer.stop();
+        TopicNewActivity offline = Robolectric.buildActivity(TopicNewActivity.class, new Intent().putExtra("uploadTopic", post)).setup().get();
+        Robolectric.buildService(RequestService.class, shadowOf(offline).getNextStartedService()).create().startCommand(0, 1);
+        ((EditText) offline.findViewById(R.id.new_topic_red_packet_num_et)).setText("2");
+        ((EditText) offline.findViewById(R.id.new_topic_red_packet_amount_et)).setText("1");
+        offline.findViewById(R.id.topic_make_iv).performClick();
+        Backend.waitFor(() -> !offline.makeVideoDialog.isShowing());
+        assertEquals(null, shadowOf(offline).getNextStartedActivity());
     }
 
     /** The pickers' answers go into the post: a #topic into its text, a place onto it. */

@@ -13,6 +13,9 @@ public abstract class SendTopicBroadcastReceiver extends BroadcastReceiver {
 
 	public static final String SEND_OK = "SendTopicBroadcastReceiver_OK";
 
+	/** A file of the post could not be stored. */
+	public static final String SEND_FAIL = "SendTopicBroadcastReceiver_FAIL";
+
 	public static final String SEND_TOPICRECEIVER = "com.quarerix.mobile.receiver.SendTopicBroadcastReceiver";
 
 
@@ -27,7 +30,13 @@ public abstract class SendTopicBroadcastReceiver extends BroadcastReceiver {
 			String picStringKeys = intent.getStringExtra("picKey");//封面
 			String videoKey = intent.getStringExtra("videoKey");//视频
 			sendOK(picStringKeys,videoKey);
+		} else if (action.equals(SEND_FAIL)) {
+			sendFail();
 		}
+	}
+
+	/** The post waiting for its files is not sent. */
+	public void sendFail() {
 	}
 
 
