@@ -58,13 +58,17 @@ public class ProfileListsTest {
         return fav;
     }
 
-    private PersonalActivity open(String uid) throws Exception {
+    private ActivityController<PersonalNewActivity> screen(String uid) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("user_id", uid);
-        PersonalActivity page = Robolectric.buildActivity(PersonalNewActivity.class, new Intent().putExtras(bundle)).setup().get();
-        TextView title = page.findViewById(R.id.personal_title);
+        ActivityController<PersonalNewActivity> screen = Robolectric.buildActivity(PersonalNewActivity.class, new Intent().putExtras(bundle)).setup();
+        TextView title = screen.get().findViewById(R.id.personal_title);
         Backend.waitFor(() -> title.getText().length() > 0);
-        return page;
+        return screen;
+    }
+
+    private PersonalActivity open(String uid) throws Exception {
+        return screen(uid).get();
     }
 
     @Test
@@ -86,9 +90,7 @@ public class ProfileListsTest {
     /** A profile with no works, left while a load fails on the gone network. */
     @Test
     public void aLoadThatFailsAfterAnEmptyProfileIsLeftIsDropped() throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("user_id", "1003");
-        ActivityController<PersonalNewActivity> screen = Robolectric.buildActivity(PersonalNewActivity.class, new Intent().putExtras(bundle)).setup();
+        ActivityController<PersonalNewActivity> screen = screen("1003");
         Backend.settle();
         ReplacementServer.stop();
         PersonalWorksFragment.getObject().getPersonalWorksDown();
@@ -105,6 +107,20 @@ public class ProfileListsTest {
         collects.performItemClick(null, 0, 0);
         Intent pager = shadowOf(page).getNextStartedActivity();
         assertEquals(1, pager.getIntExtra("type", -1));
+    }
+
+    /** My favourites tab, empty at first, shows the grid once a refresh brings one. */
+    @Test
+    public void aFavouriteKeptLaterShowsOnTheRefreshedTab() throws Exception {
+        ActivityController<PersonalNewActivity> screen = screen("1001");
+        Backend.settle();
+        GridView collects = PersonalCollectFragment.getObject().getView().findViewById(R.id.personal_works);
+        assertEquals(View.INVISIBLE, collects.getVisibility());
+        favourite("1001", "3002");
+        screen.get().needToRefresh();
+        screen.pause().resume();
+        Backend.waitFor(() -> collects.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, collects.getVisibility());
     }
 
     /** Favourites grouped by the day they were kept: two today, one long ago. */

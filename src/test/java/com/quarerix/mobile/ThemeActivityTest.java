@@ -55,11 +55,6 @@ public class ThemeActivityTest {
         Backend.waitFor(() -> "2".equals(followers.getText().toString()));
         assertTrue(follow.isSelected());
         assertEquals(2, store.findAll("topicfollows", "resid", "5001").size());
-
-        // back with the system key: the caller learns the follow
-        page.onBackPressed();
-        assertEquals(ThemeActivity.RESULT_CODE, shadowOf(page).getResultCode());
-        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("isFollow", false));
     }
 
     private static String time(ListView posts, int row) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -109,6 +111,21 @@ public class WalletTest {
         Backend.waitFor(() -> text(container, R.id.tv_top_tip_text).contains("amount"));
         assertFalse(extract.isFinishing());
         assertTrue(store.table("extractions").isEmpty());
+    }
+
+    /** Pulling up a ledger with no entries ends the refresh. */
+    @Test
+    public void pullingUpAnEmptyRedPacketLedgerEnds() throws Exception {
+        MyRedPacketActivity redpacket = Robolectric.buildActivity(MyRedPacketActivity.class).setup().get();
+        Backend.settle();
+        PullToRefreshListView list = redpacket.findViewById(R.id.wallet_listview);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 540, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 0, 0));
+        // the footer is let go again
+        assertEquals(0, list.getScrollY());
     }
 
     @Test
