@@ -129,10 +129,14 @@ public class WalletPaymentTest {
         ((EditText) angpao.findViewById(R.id.new_topic_red_packet_amount_et)).setText("0.4");
         angpao.findViewById(R.id.takeTopic).performClick();
         assertEquals(angpao.getString(R.string.red_paket_amount_lack), ShadowToast.getTextOfLatestToast());
-        // an amount that is no number sends nothing
+        // an amount that is no number, or a count past an int, sends nothing
         ((EditText) angpao.findViewById(R.id.new_topic_red_packet_amount_et)).setText(".");
         angpao.findViewById(R.id.takeTopic).performClick();
+        ((EditText) angpao.findViewById(R.id.new_topic_red_packet_num_et)).setText("99999999999");
+        ((EditText) angpao.findViewById(R.id.new_topic_red_packet_amount_et)).setText("1");
+        angpao.findViewById(R.id.takeTopic).performClick();
         assertEquals(null, shadowOf(angpao).peekNextStartedActivity());
+        ((EditText) angpao.findViewById(R.id.new_topic_red_packet_num_et)).setText("5");
 
         ((EditText) angpao.findViewById(R.id.new_topic_red_packet_amount_et)).setText("1");
         angpao.findViewById(R.id.takeTopic).performClick();
