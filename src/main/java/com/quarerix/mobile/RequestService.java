@@ -92,6 +92,7 @@ public class RequestService extends Service {
 			}
 		} catch (IOException e) {
 			DebugUtils.error("upload file not read: " + path);
+			callback.onFailure(objectKey, null);
 			return;
 		}
 		OSSData ossData = MyApplication.ossService.getOssData(MyApplication.ossService.getOssBucket(bucketName), objectKey);

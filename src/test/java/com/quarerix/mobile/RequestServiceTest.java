@@ -52,4 +52,22 @@ public class RequestServiceTest {
         assertArrayEquals(new byte[] {4, 5, 6, 7}, store.file("/oss/tutuvideo/" + keys[1]));
         assertTrue(keys[0].startsWith("1001/"));
     }
+
+    /** A post whose picture is gone is told that its files could not be stored. */
+    @Test
+    public void aPictureThatIsGoneIsToldAsAFailure() throws Exception {
+        Backend.start();
+        Backend.login("13800000001", "alice123");
+        final boolean[] failed = new boolean[1];
+        MyApplication.getInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                failed[0] = true;
+            }
+        }, new IntentFilter(SendTopicBroadcastReceiver.SEND_FAIL));
+
+        UploadTopic post = new UploadTopic(1, new File("gone.jpg").getAbsolutePath(), null, 0, "", "", "", "0");
+        Robolectric.buildService(RequestService.class, new Intent().putExtra("info", post)).create().startCommand(0, 1);
+        Backend.waitFor(() -> failed[0]);
+    }
 }
