@@ -571,6 +571,8 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 				}
 				if (is_redpacket) {
 					uploadTopic(uploadTopic , totalmoney , totalnum);
+				} else if (uploadFailed) {
+					showUploadFailed();
 				} else {
 					startBack2MainPage();
 				}
@@ -668,6 +670,15 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("pointtext", uploadTopic.getPointText());
 		startActivityForResult(intent, REQUEST_CODE_USER);
 		overridePendingTransition(R.anim.main_translatex100to0, R.anim.main_translatex0tof100);
+	}
+
+	/** The post's files could not be stored: it is not sent, and the writer is told. */
+	private void showUploadFailed() {
+		if (makeVideoDialog != null) {
+			makeVideoDialog.dismiss();
+		}
+		TopTip.show(this, container_rl, getResources().getString(R.string.err_tips),
+				getResources().getString(R.string.error_network_tip), -1);
 	}
 
 	private void startBack2MainPage() {
@@ -952,11 +963,7 @@ public class TopicNewActivity extends BaseActivity implements View.OnClickListen
 			protected void onPostExecute(Boolean aBoolean) {
 				super.onPostExecute(aBoolean);
 				if (uploadFailed) {
-					if (makeVideoDialog != null) {
-						makeVideoDialog.dismiss();
-					}
-					TopTip.show(TopicNewActivity.this, container_rl, getResources().getString(R.string.err_tips),
-							getResources().getString(R.string.error_network_tip), -1);
+					showUploadFailed();
 					return;
 				}
 

@@ -1,16 +1,22 @@
 package com.quarerix.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.constant.Constant;
 import com.quarerix.mobile.model.UploadTopic;
+import com.quarerix.mobile.receiver.SendTopicBroadcastReceiver;
 import com.quarerix.mobile.testing.Backend;
 
 import org.junit.Before;
@@ -79,15 +85,27 @@ public class TopicNewActivityTest {
         assertEquals("http://www.appsite.example/oss/tutupic/" + composer.uploadTopic.getOssPicUri(), Store.str(topic, "content"));
     }
 
-    /** A red-packet post whose picture could not be stored (the network is gone) is not sent. */
+    /** A post whose picture could not be stored (the network is gone) is not sent, with or without a red packet. */
     @Test
-    public void redPacketPostWhosePictureCannotBeStoredStops() throws Exception {
+    public void aPostWhosePictureCannotBeStoredIsNotSent() throws Exception {
         UploadTopic post = new UploadTopic();
         post.setType(1);
         post.setPicFile(composer.uploadTopic.getPicFile());
         ReplacementServer.stop();
+        final boolean[] failed = new boolean[1];
+        MyApplication.getInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                failed[0] = true;
+            }
+        }, new IntentFilter(SendTopicBroadcastReceiver.SEND_FAIL));
         TopicNewActivity offline = Robolectric.buildActivity(TopicNewActivity.class, new Intent().putExtra("uploadTopic", post)).setup().get();
         Robolectric.buildService(RequestService.class, shadowOf(offline).getNextStartedService()).create().startCommand(0, 1);
+        Backend.waitFor(() -> failed[0]);
+        offline.findViewById(R.id.topic_make_iv).performClick();
+        assertFalse(offline.makeVideoDialog.isShowing());
+        assertEquals(null, shadowOf(offline).peekNextStartedActivity());
+
         ((EditText) offline.findViewById(R.id.new_topic_red_packet_num_et)).setText("2");
         ((EditText) offline.findViewById(R.id.new_topic_red_packet_amount_et)).setText("1");
         offline.findViewById(R.id.topic_make_iv).performClick();
