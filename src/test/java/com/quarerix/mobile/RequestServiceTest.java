@@ -58,6 +58,14 @@ public class RequestServiceTest {
     public void aPictureThatIsGoneIsToldAsAFailure() throws Exception {
         Backend.start();
         Backend.login("13800000001", "alice123");
+        boolean[] failed = failures();
+        UploadTopic post = new UploadTopic(1, new File("gone.jpg").getAbsolutePath(), null, 0, "", "", "", "0");
+        Robolectric.buildService(RequestService.class, new Intent().putExtra("info", post)).create().startCommand(0, 1);
+        Backend.waitFor(() -> failed[0]);
+    }
+
+    /** Set once the service tells that a post's files could not be stored. */
+    static boolean[] failures() {
         final boolean[] failed = new boolean[1];
         MyApplication.getInstance().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -65,9 +73,6 @@ public class RequestServiceTest {
                 failed[0] = true;
             }
         }, new IntentFilter(SendTopicBroadcastReceiver.SEND_FAIL));
-
-        UploadTopic post = new UploadTopic(1, new File("gone.jpg").getAbsolutePath(), null, 0, "", "", "", "0");
-        Robolectric.buildService(RequestService.class, new Intent().putExtra("info", post)).create().startCommand(0, 1);
-        Backend.waitFor(() -> failed[0]);
+        return failed;
     }
 }

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.quarerix.mobile.application.MyApplication;
 import com.quarerix.mobile.constant.Constant;
 import com.quarerix.mobile.model.UploadTopic;
-import com.quarerix.mobile.receiver.SendTopicBroadcastReceiver;
 import com.quarerix.mobile.testing.Backend;
 
 import org.junit.Before;
@@ -92,13 +87,7 @@ public class TopicNewActivityTest {
         post.setType(1);
         post.setPicFile(composer.uploadTopic.getPicFile());
         ReplacementServer.stop();
-        final boolean[] failed = new boolean[1];
-        MyApplication.getInstance().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                failed[0] = true;
-            }
-        }, new IntentFilter(SendTopicBroadcastReceiver.SEND_FAIL));
+        boolean[] failed = RequestServiceTest.failures();
         TopicNewActivity offline = Robolectric.buildActivity(TopicNewActivity.class, new Intent().putExtra("uploadTopic", post)).setup().get();
         Robolectric.buildService(RequestService.class, shadowOf(offline).getNextStartedService()).create().startCommand(0, 1);
         Backend.waitFor(() -> failed[0]);
